@@ -1,0 +1,5 @@
+package com.dalnetix.egeanpedometer;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
