@@ -502,6 +502,7 @@ public class BindedDeviceActivity extends BaseActivity implements View.OnClickLi
 				SharedPre.save(BindedDeviceActivity.this, SharedPre.CHOOSEDEVICE_POSITION, "0");
 			}
 			if(str_position != null  && list.size() > 0){
+				int_position = Integer.parseInt(str_position);// MyThread2 sends list.get(int_position), as on the arrow path
 				deviceBeans = dataBaseAdapter.queryDeviceAll();
 				if(deviceBeans != null){
 					dataBaseAdapter.updateAllDefaultMark(deviceBeans);

@@ -83,6 +83,9 @@ public class DeviceListActivity extends Activity {
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			String address = deviceList.get(position).getAddress();
 			SharedPre.save(DeviceListActivity.this, SharedPre.SEARCH_MAC, address);
+			// the bind stores PRODUCT_MODEL as the new row's model; the band's name tells it (SelectDeviceColorActivity)
+			SharedPre.save(DeviceListActivity.this, SharedPre.PRODUCT_MODEL,
+					"DALNETIX_HR".equals(deviceList.get(position).getName()) ? "303" : "302");
 			Intent result = new Intent();
 			result.putExtra(BluetoothDevice.EXTRA_DEVICE, address);
 			result.putExtra(BluetoothDevice.EXTRA_RSSI, String.valueOf(devRssiValues.get(address)));

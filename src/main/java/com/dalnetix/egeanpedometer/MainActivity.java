@@ -153,7 +153,7 @@ public class MainActivity extends SlidingFragmentActivity implements View.OnClic
 							bindedDeviceInfos = JsonParseUtil
 									.getParseBindedDeviceInfos(bindeddevicejson);
 							if(havenetwork){
-								dataBaseAdapter.deleteAll();
+								dataBaseAdapter.deleteDeviceAll();// only the devices: deleteAll lost the runs kept for upload
 							}
 							int position=0;//设备在数据库位置
 							for (BindedDeviceInfo bdinfo : bindedDeviceInfos) {

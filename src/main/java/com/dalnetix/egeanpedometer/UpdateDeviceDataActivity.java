@@ -356,6 +356,10 @@ public class UpdateDeviceDataActivity extends Activity {
 							String times = "20" + dataTime[0] + "-"
 									+ dataTime[1] + "-" + dataTime[2] + " "
 									+ dataTime[3] + ":" + dataTime[4];
+							// first use: count back from now, as the offline branch does, not from the factory clock
+							if (time.replace(" ", "").equals("151292255")) {
+								times = DateUtil.getCurrentTimes();
+							}
 							for (int i = 0; i < datalist.size(); i++) {
 								
 								if (time != null&&time.replace(" ", "").equals("151292255")) {// 时间

@@ -50,6 +50,8 @@ public class MyBluetoothService extends Service {
 		@Override
 		public void onConnectionStateChange(BluetoothGatt gatt, int status, int newState) {
 			if (newState == BluetoothProfile.STATE_CONNECTED) {
+				// connect() may be called off the main thread and the link may be up before it returns
+				mBluetoothGatt = gatt;
 				isClose = true;
 				broadcastUpdate(ACTION_GATT_CONNECTED);
 				gatt.discoverServices();
