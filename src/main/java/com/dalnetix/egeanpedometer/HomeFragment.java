@@ -994,6 +994,10 @@ public class HomeFragment extends Fragment {
 	private void startGPS() {
 		Intent intent = new Intent(context, GpsService.class);
 		getActivity().startService(intent);
+		// The run's start, its fifth tick and continue all come here: one receiver per run, or
+		// every fix would be drawn and stored once per registration.
+		if (receiver != null)
+			return;
 		receiver = new MyReceiver();
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.dalnetix.egeanpedometer.tool.GpsService");
@@ -1572,6 +1576,7 @@ public class HomeFragment extends Fragment {
 				System.out.println("------------1-------------");
 				if (receiver != null) {
 					getActivity().unregisterReceiver(receiver);
+					receiver = null;
 				}
 				Intent intents = new Intent(getActivity(), GpsService.class);
 				getActivity().stopService(intents);
