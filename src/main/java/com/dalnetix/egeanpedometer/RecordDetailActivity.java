@@ -273,7 +273,8 @@ public class RecordDetailActivity extends Activity implements  AbsListView.OnScr
                 
             case 7: 
             	if (finishstep*1.0 / targetstep < 1) {
-                    percent.setText(progress + "%");
+                    // the worker has counted on before this runs: stop at the day's percentage
+                    percent.setText(Math.min(progress, finishprogress) + "%");
                 }else{
                     percent.setText((progress - 1) + "%");
                 }
@@ -340,6 +341,7 @@ public class RecordDetailActivity extends Activity implements  AbsListView.OnScr
         show_cal = (TextView) findViewById(R.id.recorddetail_cal_content);
         show_targetstep = (TextView) findViewById(R.id.tv_pb_targetcontent);
         histogramView = (HistogramView) findViewById(R.id.histogram);
+        mRecordList = (LoadMoreListView) findViewById(R.id.recorddetaillist); // was never looked up: the handler's footer calls threw
         histogramView.setOnTouchListener(new View.OnTouchListener() {
 			
 			@Override

@@ -130,11 +130,11 @@ public class RecordFragment extends Fragment implements OnScrollListener,android
 	        ll_top1.setVisibility(View.GONE);
 	        ll_top2.setVisibility(View.GONE);
         	
+	        ischeck = true;// ischeck为true的时候表示显示为全部，false表示显示为分组（先于setUpViews：其加载线程读它）
         	setUpViews();
         	
 	        timesph.setClickable(false);
 	        dayph.setClickable(true);
-	        ischeck = true;// ischeck为true的时候表示显示为全部，false表示显示为分组
 	        timesph.setOnClickListener(new btnOnClick());
 	        dayph.setOnClickListener(new btnOnClick());
 	        arrow.setOnClickListener(new btnOnClick());
@@ -466,6 +466,10 @@ public class RecordFragment extends Fragment implements OnScrollListener,android
                     	 CALORIE="0";
                     map.put("CALORIE", CALORIE);
 	                map.put("DATE", custExerciseBeans[i].time);
+	                // RecordAdapter reads these keys of every row, as the server rows carry them
+	                map.put("STEPS", custExerciseBeans[i].step + "");
+	                map.put("HR_MARK", "0");
+	                map.put("ischeck", ischeck);
     				mData.add(map);
     			}
     			handler.sendEmptyMessage(1);
@@ -521,10 +525,10 @@ public class RecordFragment extends Fragment implements OnScrollListener,android
 			            }
 		                ll_top1.setVisibility(View.GONE);
 		                ll_top2.setVisibility(View.GONE);
+		                ischeck = true;
 		                setUpViews();
 		                timesph.setClickable(false);
 		                dayph.setClickable(true);
-		                ischeck = true;
 	                }	            	
 	            }else if(v==dayph){
 	            	dayph.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, R.drawable.f_lhx);		           
@@ -536,10 +540,10 @@ public class RecordFragment extends Fragment implements OnScrollListener,android
 				            }
 		                    ll_top1.setVisibility(View.VISIBLE);
 		                    ll_top2.setVisibility(View.VISIBLE);
+		                    ischeck = false;
 		                    setUpViews();
 		                    timesph.setClickable(true);
 		                    dayph.setClickable(false);
-		                    ischeck = false;
 		                }		                
 		            }else if(v==arrow){
 	            		if (isdownarrow) {

@@ -1,0 +1,90 @@
+package com.dalnetix.egeanpedometer;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.util.concurrent.Callable;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.dalnetix.egeanpedometer.tool.SharedPre;
+import com.dalnetix.egeanpedometer.view.HistogramView;
+import com.dalnetix.egeanpedometer.view.LoadMoreListView;
+
+public class RecordDetailActivityTest extends JobTest {
+
+	private String ym;
+
+	/** The day tab's row of day 2 (400 steps at 9:00, 1100 at 14:00), clicked. */
+	private Intent dayRow() throws Exception {
+		ym = RecordFragmentTest.bandDays(this);
+		SharedPre.save(context, SharedPre.TARGETSTEP, "10000");
+		View tab = RecordFragmentTest.showDays(context);
+		LoadMoreListView list = (LoadMoreListView) tab.findViewById(R.id.recordList);
+		waitUntil(RecordFragmentTest.rowsAre(list, 2));
+		list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+	}
+
+	private static Callable<Boolean> shows(final View v, final int id, final String text) {
+		return new Callable<Boolean>() {
+			public Boolean call() {
+				return text.equals(((TextView) v.findViewById(id)).getText().toString());
+			}
+		};
+	}
+
+	@Test
+	public void dayRingAndHourlySteps() throws Exception {
+		RecordDetailActivity day = Robolectric.buildActivity(RecordDetailActivity.class, dayRow()).setup().get();
+		View root = day.getWindow().getDecorView();
+		assertEquals(ym.replace("-", "年").replaceFirst("年$", "月") + "02日",
+				((TextView) day.findViewById(R.id.tv_recorddetailpage_title)).getText().toString());
+		assertEquals("10000", ((TextView) day.findViewById(R.id.tv_pb_targetcontent)).getText().toString());
+		assertEquals("1.10", ((TextView) day.findViewById(R.id.recorddetail_distance_content)).getText().toString());
+		waitUntil(shows(root, R.id.tv_pb_step, "1500"));
+		waitUntil(shows(root, R.id.tv_pb_percent, "15%"));
+
+		final HistogramView histogram = (HistogramView) day.findViewById(R.id.histogram);
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return ((int[]) ReflectionHelpers.getField(histogram, "data"))[13] == 1100;
+			}
+		});
+		assertEquals(400, ((int[]) ReflectionHelpers.getField(histogram, "data"))[8]);
+		assertEquals("15%", ((TextView) day.findViewById(R.id.tv_pb_percent)).getText().toString());
+
+		// 点14点的柱子
+		int step = (histogram.getWidth() - 50) / 25;
+		long t = SystemClock.uptimeMillis();
+		histogram.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 14 * step + 60, 10, 0));
+		int[] marked = (int[]) ReflectionHelpers.getField(histogram, "text");
+		assertEquals(1, marked[13]);
+		assertEquals(0, marked[8]);
+	}
+
+	@Test
+	public void offlineDaySaysSo() throws Exception {
+		Intent intent = dayRow();
+		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(null);
+		Robolectric.buildActivity(RecordDetailActivity.class, intent).setup();
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return context.getString(R.string.networkError).equals(ShadowToast.getTextOfLatestToast());
+			}
+		});
+	}
+}
