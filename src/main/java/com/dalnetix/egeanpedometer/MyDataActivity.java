@@ -946,5 +946,6 @@ public class MyDataActivity extends Activity implements TextWatcher,
 		} else {
 			current_id = 0;
 		}
+		iv_head.startAnimation(animation);// 启动翻转，过半时换头像
 	}
 }
