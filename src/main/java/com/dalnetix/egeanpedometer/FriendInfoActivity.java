@@ -147,16 +147,17 @@ public class FriendInfoActivity extends BaseActivity implements View.OnClickList
 			if (births != null && !births.equals("")) {
 				// 处理时间格式
 				String[] birth = births.split(" ")[0].split("-");
-				int year = Integer.parseInt(birth[2]);
-				int moth = Integer.parseInt(birth[0]);
-				int day = Integer.parseInt(birth[1]);
+				// yyyy-MM-dd, as the server sends it
+				int year = Integer.parseInt(birth[0]);
+				int moth = Integer.parseInt(birth[1]);
+				int day = Integer.parseInt(birth[2]);
 				Calendar nowDate = Calendar.getInstance();
 				// 设定为当前时间
 				Calendar oldDate = Calendar.getInstance();
 				// 设定为生日
 				nowDate.setTime(new Date());
 				// 实例化系统 当前时间
-				oldDate.set(year, moth, day);
+				oldDate.set(year, moth - 1, day);
 				// 设定生日 时间
 				long timeNow = nowDate.getTimeInMillis();
 				// 获得 毫秒型 当前时间
@@ -181,7 +182,7 @@ public class FriendInfoActivity extends BaseActivity implements View.OnClickList
 				mileage=contactBean.TOTAL_MILEAGE;
 			}
 			// 男性判断体脂率
-			if (sex != null && sex.equals("男")) {
+			if (sex != null && sex.equals("M")) {
 				// 体脂率达到10%以下  肥胖
 				if (ftFat < 10) {
 					tv_prompt.setText(R.string.body_fat);
@@ -194,7 +195,7 @@ public class FriendInfoActivity extends BaseActivity implements View.OnClickList
 				}
 			}
 			// 女生判断体脂率
-			else if (sex != null && sex.equals("女")) {
+			else if (sex != null && sex.equals("F")) {
 				// 女体脂率20以下肥胖
 				if (ftFat < 20) {
 					tv_prompt.setText(R.string.body_fat);

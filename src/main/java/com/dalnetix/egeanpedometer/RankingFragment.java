@@ -261,7 +261,7 @@ public class RankingFragment extends Fragment implements XListView.IXListViewLis
 			AdapterView.AdapterContextMenuInfo moreInfo = (AdapterView.AdapterContextMenuInfo) item
 					.getMenuInfo();
 			// 获取当前长按选中的数据集合的索引
-			int index = moreInfo.position;
+			int index = moreInfo.position - 1;// position counts the list header
 			// 获取索引对应的数据项
 			ContactBean contactBean = mData.get(index);
 			// The user's own row cannot be deleted.
@@ -273,8 +273,7 @@ public class RankingFragment extends Fragment implements XListView.IXListViewLis
 			// Kept so the handler can remove the local row once the server answers "0".
 			menuBean = contactBean;
 			WHO_THREAD = 11;
-			// 88 matches none of the sort indexes, so sortField keeps its default and who_data is
-			// left as it was.
+			// 88 makes the thread only send the delete; the list is not reloaded.
 			showProgressDialog(88, contactBean, refresh_page);
 			// The row leaves the list before the server replies.
 			rankingAdapter.delete(menuBean);
@@ -425,9 +424,7 @@ public class RankingFragment extends Fragment implements XListView.IXListViewLis
 				msg.obj = value;
 				handler.sendMessage(msg);
 			}
-			// This tests the static tab-click counter, not the count argument passed to the
-			// constructor.
-			if (count != 88) {
+			if (index != 88) {
 				if (index == 0) {
 					sortField = "TOTAL_MILEAGE";
 					who_data = 0;
@@ -444,6 +441,8 @@ public class RankingFragment extends Fragment implements XListView.IXListViewLis
 					// A first-page load rebuilds mData; load-more fills addDatas instead.
 					mData = new ArrayList<ContactBean>();
 				}
+				// A reply without rows must not hand the last page's rows on again.
+				addDatas = new ArrayList<ContactBean>();
 				try {
 					String strWhere = "pn=" + pn;
 					String dataValue = webService
@@ -604,7 +603,8 @@ public class RankingFragment extends Fragment implements XListView.IXListViewLis
 								contactBean.setId(cBean.id);
 								dataBaseAdapter.updateByContact(contactBean);
 							} else {
-								dataBaseAdapter.insertContactBean(contactBean);
+								// The new row's id lets a delete remove it again.
+								contactBean.setId((int) dataBaseAdapter.insertContactBean(contactBean));
 							}
 
 							// Avatars go under the collection head directory as <PN>/face.jpg,

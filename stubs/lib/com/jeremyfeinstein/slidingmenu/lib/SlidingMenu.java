@@ -34,6 +34,8 @@ public class SlidingMenu extends ViewGroup {
 		mAbove = new FrameLayout(context);
 		addView(mBehind);
 		addView(mAbove);
+		// as in the library, the menu is hidden while the content covers it
+		mBehind.setVisibility(INVISIBLE);
 	}
 
 	public void setContent(View view, ViewGroup.LayoutParams params) {
@@ -48,12 +50,14 @@ public class SlidingMenu extends ViewGroup {
 
 	public void showMenu() {
 		mPercentOpen = 1;
+		mBehind.setVisibility(VISIBLE);
 		requestLayout();
 		invalidate();
 	}
 
 	public void showContent() {
 		mPercentOpen = 0;
+		mBehind.setVisibility(INVISIBLE);
 		requestLayout();
 		invalidate();
 	}
