@@ -78,9 +78,21 @@ public class MainActivityTest extends JobTest {
 		menuItem(a, 1);
 		assertEquals(a.getString(R.string.r_titel), title(a));
 		assertTrue(a.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof RecordFragment);
+		// the new user's empty month: the page's own load ends before the next page
+		final String noData = a.getString(R.string.noData);
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return noData.equals(ShadowToast.getTextOfLatestToast());
+			}
+		});
 		menuItem(a, 2);
 		assertEquals(a.getString(R.string.rank_titel), title(a));
 		assertTrue(a.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof RankingFragment);
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return !ShadowDialog.getLatestDialog().isShowing();
+			}
+		});
 		a.findViewById(R.id.title_bar_right).performClick();
 		assertEquals(AddFriendActivity.class.getName(),
 				shadowOf(a).getNextStartedActivity().getComponent().getClassName());
