@@ -1,15 +1,12 @@
 package com.dalnetix.egeanpedometer.database;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.net.URLEncoder;
 
 import org.json.JSONObject;
 
 import android.content.Context;
 
+import com.android.autoUpdate.NetworkTool;
 import com.dalnetix.egeanpedometer.domain.WeatherInfo;
 
 /**
@@ -118,31 +115,11 @@ public class DataUtil {
 	 * @return 服务器返回的文本，失败返回null
 	 */
 	public static String getWetherMessage(Context context, String city) {
-		HttpURLConnection conn = null;
 		try {
-			URL url = new URL(WEATHER_URL + URLEncoder.encode(city, "UTF-8"));
-			conn = (HttpURLConnection) url.openConnection();
-			conn.setConnectTimeout(5000);
-			conn.setReadTimeout(5000);
-			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
-				return null;
-			}
-			InputStream in = conn.getInputStream();
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] buffer = new byte[1024];
-			int len;
-			while ((len = in.read(buffer)) != -1) {
-				out.write(buffer, 0, len);
-			}
-			in.close();
-			return out.toString("UTF-8");
+			return NetworkTool.getContent(WEATHER_URL + URLEncoder.encode(city, "UTF-8"));
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;
-		} finally {
-			if (conn != null) {
-				conn.disconnect();
-			}
 		}
 	}
 
