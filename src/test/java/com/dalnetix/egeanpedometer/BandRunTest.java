@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
-import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.ComponentName;
@@ -21,11 +20,8 @@ import android.location.LocationManager;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.os.Vibrator;
 import android.support.v4.content.LocalBroadcastManager;
-import android.view.MotionEvent;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -41,12 +37,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.SensorEventBuilder;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 import stubband.StubBand;
@@ -90,7 +82,8 @@ public class BandRunTest extends JobTest {
 		final int ceSn = HomeFragment.CeSn;
 		assertTrue(new DataBaseAdapter(context).queryHrByCesn(ceSn + "").length >= 2);
 
-		pauseAndFinish();
+		slideToPause(main.findViewById(R.id.wiperSwitch1));
+		main.findViewById(R.id.finishbtn).performClick();
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
 				return new DataBaseAdapter(context).queryHrByCesn(ceSn + "") == null
@@ -121,9 +114,8 @@ public class BandRunTest extends JobTest {
 	@Test
 	public void whenTheBandDropsThePhoneGoesOnFromTheSameTotals() throws Exception {
 		startMain("302");
-		SensorManager sensors = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
-		Sensor acc = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
-		shadowOf(sensors).addSensor(acc);
+		shadowOf((SensorManager) context.getSystemService(Context.SENSOR_SERVICE)).addSensor(
+				ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
 		startRun();
 		band.walk(120);
 		tickUntil(textIs(R.id.pstxt, "120"));
@@ -134,13 +126,7 @@ public class BandRunTest extends JobTest {
 				return context.getString(R.string.ble_Disconnect).equals(ShadowToast.getTextOfLatestToast());
 			}
 		});
-		// 10 steps on the phone: 2 steps a second for 5 s
-		for (int i = 0; i < 250; i++) {
-			shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(acc)
-					.setValues(new float[] { 0, 0, (float) (9.81 + 3 * Math.sin(2 * Math.PI * 2 * i * 0.02)) })
-					.setTimestamp(i * 20000000L).build());
-		}
-		shadowOf(Looper.getMainLooper()).idle();
+		tenSteps();
 		assertEquals("130", text(R.id.pstxt));
 		assertEquals("0.11", text(R.id.jltxt));
 		assertEquals(0, litBars(R.id.divceimg));
@@ -160,15 +146,10 @@ public class BandRunTest extends JobTest {
 		band = new StubBand(address, "band");
 		device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(address);
 
-		// the phone: BLE, GPS on, sounds and a ringtone; the bound MyBluetoothService
+		// the phone: BLE, GPS on and a ringtone; the bound MyBluetoothService
 		shadowOf(context.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
 		shadowOf((LocationManager) context.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(
 				LocationManager.GPS_PROVIDER, true);
-		ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
-			public ShadowMediaPlayer.MediaInfo get(DataSource source) {
-				return new ShadowMediaPlayer.MediaInfo(500, 0);
-			}
-		});
 		RingtoneManager.setActualDefaultRingtoneUri(context, RingtoneManager.TYPE_RINGTONE,
 				Uri.parse("content://media/internal/audio/media/1"));
 		MyBluetoothService service = Robolectric.buildService(MyBluetoothService.class).create().get();
@@ -182,12 +163,7 @@ public class BandRunTest extends JobTest {
 				return "0".equals(SharedPre.get(context, SharedPre.CHOOSEDEVICE_POSITION));
 			}
 		});
-		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-			TextView title = (TextView) dialog.findViewById(R.id.titleName);
-			if (context.getString(R.string.isConnet).equals(title.getText().toString())) {
-				dialog.findViewById(R.id.setBtn).performClick();
-			}
-		}
+		answerUseDevice(true);
 	}
 
 	/** Start, the countdown, the link to the band, and the timer up to the first now-line. */
@@ -211,16 +187,6 @@ public class BandRunTest extends JobTest {
 				return band.getWarnLimits() != null;
 			}
 		});
-	}
-
-	/** Slides the switch to pause, then finishes. */
-	private void pauseAndFinish() {
-		View wiper = main.findViewById(R.id.wiperSwitch1);
-		long t = SystemClock.uptimeMillis();
-		wiper.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
-		wiper.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, wiper.getWidth() - 1, 1, 0));
-		wiper.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, wiper.getWidth() - 1, 1, 0));
-		main.findViewById(R.id.finishbtn).performClick();
 	}
 
 	/** Runs the run's one-second timer until the condition holds. */

@@ -10,7 +10,6 @@ import java.util.Calendar;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Environment;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -20,7 +19,6 @@ import com.dalnetix.egeanpedometer.view.XListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowEnvironment;
 
 public class FriendInfoActivityTest extends JobTest {
 
@@ -30,8 +28,6 @@ public class FriendInfoActivityTest extends JobTest {
 
 	@Test
 	public void profileShowsTheFriendFromTheRanking() throws Exception {
-		// the phone's storage, where the ranking keeps the avatars
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		String me = loggedIn(unique("fi"));
 		// 30 years and about five months old
 		Calendar birth = Calendar.getInstance();

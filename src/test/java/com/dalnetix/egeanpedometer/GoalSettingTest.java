@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -49,7 +48,7 @@ public class GoalSettingTest extends JobTest {
 	public void goalStartsRunWithThatPlan() throws Exception {
 		String pn = loggedIn(unique("goal"));
 		MainActivity main = MainActivityTest.start();
-		MainActivityTest.prepareRun(main);
+		answerUseDevice(false);
 		main.findViewById(R.id.goalImg).performClick();
 		Intent toGoal = shadowOf(main).getNextStartedActivity();
 		assertEquals(GoalSettingActivity.class.getName(), toGoal.getComponent().getClassName());
@@ -62,11 +61,7 @@ public class GoalSettingTest extends JobTest {
 		assertTrue(goal.isFinishing());
 		shadowOf(main).receiveResult(toGoal, Activity.RESULT_OK, shadowOf(goal).getResultIntent());
 
-		waitUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				return !HomeFragment.isStart;
-			}
-		});
+		waitUntil(() -> !HomeFragment.isStart);
 		List<Map<String, Object>> run = server.query("select PN, PLAN_EXERCISE_TIME, PLAN_MILEAGE, PLAN_CALORIE"
 				+ " from CUSTOMER_EXERCISE where SN = ?", HomeFragment.CeSn);
 		assertEquals(Integer.valueOf(pn), run.get(0).get("PN"));

@@ -1,19 +1,41 @@
 package com.dalnetix.egeanpedometer;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.concurrent.Callable;
 
+import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
 
 import com.dalnetix.egeanpedometer.tool.SharedPre;
 import com.dalnetix.egeanpedometer.tool.WebService;
 
+import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import stubserver.PedometerServer;
 
@@ -25,6 +47,13 @@ import stubserver.PedometerServer;
 public abstract class JobTest {
 	protected final PedometerServer server = PedometerServer.start();
 	protected final Context context = RuntimeEnvironment.getApplication();
+
+	/** The phone as every job finds it: storage is mounted and the app's sounds play. */
+	@Before
+	public void preparePhone() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
+	}
 
 	/** Idles the main looper until the condition holds (the app's threads post their results). */
 	protected static void waitUntil(Callable<Boolean> condition) throws Exception {
@@ -54,5 +83,53 @@ public abstract class JobTest {
 		SharedPre.save(context, SharedPre.userlogin_state, "noLoginFirst");
 		SharedPre.save(context, SharedPre.usewhologin_state, "localLogin");
 		return pn;
+	}
+
+	/** Answers HomeFragment's "use the device?" dialog, where it shows, with yes or no. */
+	protected static void answerUseDevice(boolean yes) {
+		for (Dialog d : ShadowDialog.getShownDialogs()) {
+			TextView t = (TextView) d.findViewById(R.id.titleName);
+			if (d.isShowing() && t != null && d.getContext().getString(R.string.isConnet).equals(t.getText().toString())) {
+				d.findViewById(yes ? R.id.setBtn : R.id.cancelBtn).performClick();
+			}
+		}
+	}
+
+	/** Slides the WiperSwitch of a run from its left end to its right end: the run pauses. */
+	protected static void slideToPause(View wiper) {
+		assertTrue(wiper.getWidth() > 0);
+		long t = SystemClock.uptimeMillis();
+		int x = wiper.getWidth() - 1;
+		wiper.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		wiper.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, x, 1, 0));
+		wiper.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, 1, 0));
+	}
+
+	/** 10 steps on the phone's accelerometer: 2 steps a second for 5 s. */
+	protected void tenSteps() {
+		SensorManager sensors = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
+		Sensor acc = sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
+		for (int i = 0; i < 250; i++) {
+			shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(acc)
+					.setValues(new float[] { 0, 0, (float) (9.81 + 3 * Math.sin(2 * Math.PI * 2 * i * 0.02)) })
+					.setTimestamp(i * 20000000L).build());
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The camera the screen started writes its photo where EXTRA_OUTPUT says; the crop answers a bitmap in "data". */
+	protected static void photoAndCrop(Activity a) throws Exception {
+		Intent camera = shadowOf(a).getNextStartedActivity();
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+		FileOutputStream out = new FileOutputStream(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+		Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		out.close();
+		shadowOf(a).receiveResult(camera, Activity.RESULT_OK, null);
+		Intent crop = shadowOf(a).getNextStartedActivity();
+		assertEquals("com.android.camera.action.CROP", crop.getAction());
+		assertTrue(new File(crop.getData().getPath()).length() > 0);
+		Bitmap cropped = Bitmap.createBitmap(335, 289, Bitmap.Config.ARGB_8888);
+		cropped.eraseColor(Color.RED);
+		shadowOf(a).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", cropped));
 	}
 }

@@ -16,15 +16,12 @@ import java.util.concurrent.Callable;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.util.DataSource;
 
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -121,13 +118,9 @@ public class MainActivityTest extends JobTest {
 		a.findViewById(R.id.title_bar_left).performClick();
 		assertTrue(menuShown(a));
 
-		prepareRun(a);
+		answerUseDevice(false);
 		a.findViewById(R.id.startbtn).performClick();
-		waitUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				return !HomeFragment.isStart;
-			}
-		});
+		waitUntil(() -> !HomeFragment.isStart);
 		a.findViewById(R.id.title_bar_right).performClick();
 		Intent pic = shadowOf(a).getNextStartedActivity();
 		assertEquals(PicActivity.class.getName(), pic.getComponent().getClassName());
@@ -136,20 +129,6 @@ public class MainActivityTest extends JobTest {
 		OnekeyShare.lastShared = null;
 		a.findViewById(R.id.title_bar_left).performClick();
 		assertNotNull(OnekeyShare.lastShared);
-	}
-
-	/** Answers the "use the device?" question with no and lets the countdown sounds load. */
-	static void prepareRun(MainActivity a) {
-		for (Dialog d : ShadowDialog.getShownDialogs()) {
-			TextView t = (TextView) d.findViewById(R.id.titleName);
-			if (d.isShowing() && t != null && a.getString(R.string.isConnet).equals(t.getText().toString())) {
-				d.findViewById(R.id.cancelBtn).performClick();
-			}
-		}
-		for (int id : new int[] { R.raw.three, R.raw.two, R.raw.one, R.raw.start }) {
-			ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(a, Uri.parse("android.resource://"
-					+ a.getPackageName() + "/" + id)), new ShadowMediaPlayer.MediaInfo(500, 0));
-		}
 	}
 
 	@Test

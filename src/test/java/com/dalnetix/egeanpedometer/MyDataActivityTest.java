@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Map;
@@ -39,7 +38,6 @@ import com.dalnetix.egeanpedometer.tool.SharedPre;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 public class MyDataActivityTest extends JobTest {
@@ -75,7 +73,6 @@ public class MyDataActivityTest extends JobTest {
 
 	@Test
 	public void editsTheProfileWithACroppedPhotoAndSavesIt() throws Exception {
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		Robolectric.setupContentProvider(RegisterActivityTest.MediaScanner.class, MediaStore.AUTHORITY);
 		final String pn = loggedIn(unique("my"));
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -130,21 +127,10 @@ public class MyDataActivityTest extends JobTest {
 		assertEquals(picked, crop.getData());
 		shadowOf(my).receiveResult(crop, Activity.RESULT_CANCELED, null);
 
-		// 拍照: the camera writes where EXTRA_OUTPUT says, the crop answers the bitmap in "data"
+		// 拍照
 		my.findViewById(R.id.iv_mydatapage_head).performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-		Intent camera = shadowOf(my).getNextStartedActivity();
-		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-		FileOutputStream out = new FileOutputStream(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
-		Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-		out.close();
-		shadowOf(my).receiveResult(camera, Activity.RESULT_OK, null);
-		crop = shadowOf(my).getNextStartedActivity();
-		assertEquals("com.android.camera.action.CROP", crop.getAction());
-		assertTrue(new File(crop.getData().getPath()).length() > 0);
-		Bitmap cropped = Bitmap.createBitmap(335, 289, Bitmap.Config.ARGB_8888);
-		cropped.eraseColor(Color.RED);
-		shadowOf(my).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", cropped));
+		photoAndCrop(my);
 
 		((EditText) my.findViewById(R.id.et_mydatapage_signcontent)).setText("加油");
 		fill("李四", "180", "75");

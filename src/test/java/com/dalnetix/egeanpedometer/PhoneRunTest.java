@@ -28,8 +28,6 @@ import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -82,9 +80,6 @@ public class PhoneRunTest extends JobTest {
 
 	@Before
 	public void setUp() {
-		for (int id : SOUNDS) {
-			ShadowMediaPlayer.addMediaInfo(sound(id), new ShadowMediaPlayer.MediaInfo(500, 0));
-		}
 		ShadowMediaPlayer.setCreateListener(new ShadowMediaPlayer.CreateListener() {
 			public void onCreate(android.media.MediaPlayer player, ShadowMediaPlayer shadow) {
 				players.add(shadow);
@@ -271,10 +266,7 @@ public class PhoneRunTest extends JobTest {
 	private void open() {
 		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 		tick(1);
-		Dialog ask = dialog(context.getString(R.string.isConnet));
-		if (ask != null) {
-			ask.findViewById(R.id.cancelBtn).performClick();
-		}
+		answerUseDevice(false);
 	}
 
 	private void goal(int type, String value) {
@@ -325,13 +317,7 @@ public class PhoneRunTest extends JobTest {
 
 	/** Slides the switch from the left end to the right end. */
 	private void slide() {
-		View wiper = activity.findViewById(R.id.wiperSwitch1);
-		assertTrue(wiper.getWidth() > 0);
-		long now = SystemClock.uptimeMillis();
-		int x = wiper.getWidth() - 2;
-		wiper.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 2, 10, 0));
-		wiper.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, x, 10, 0));
-		wiper.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, 10, 0));
+		slideToPause(activity.findViewById(R.id.wiperSwitch1));
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 

@@ -17,14 +17,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
@@ -149,7 +147,6 @@ public class RecordCenterActivityTest extends JobTest {
 		strip.getChildAt(0).performClick();
 		Intent picIntent = shadowOf(run).getNextStartedActivity();
 		assertEquals(1, picIntent.getIntExtra("type", 0));
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		final PicActivity pic = Robolectric.buildActivity(PicActivity.class, picIntent).setup().get();
 		ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 0, 0);
 		Intent camera = shadowOf(pic).getNextStartedActivity();

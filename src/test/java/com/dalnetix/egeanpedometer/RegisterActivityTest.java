@@ -6,19 +6,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
-import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
-import android.graphics.Bitmap;
-import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -28,7 +24,6 @@ import android.widget.EditText;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 public class RegisterActivityTest extends JobTest {
@@ -85,28 +80,13 @@ public class RegisterActivityTest extends JobTest {
 
 	@Test
 	public void registersWithACroppedPhotoAndUploadsIt() throws Exception {
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
 		register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
 
-		// 拍照: the camera writes its photo where EXTRA_OUTPUT says
+		// 拍照
 		register.findViewById(R.id.iv_registerpage_showhead).performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-		Intent camera = shadowOf(register).getNextStartedActivity();
-		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-		Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-		FileOutputStream out = new FileOutputStream(output.getPath());
-		Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-		out.close();
-		shadowOf(register).receiveResult(camera, Activity.RESULT_OK, null);
-
-		// the crop app answers with the cropped bitmap in "data"
-		Intent crop = shadowOf(register).getNextStartedActivity();
-		assertEquals("com.android.camera.action.CROP", crop.getAction());
-		assertTrue(new File(crop.getData().getPath()).length() > 0);
-		Bitmap cropped = Bitmap.createBitmap(335, 289, Bitmap.Config.ARGB_8888);
-		cropped.eraseColor(Color.RED);
-		shadowOf(register).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", cropped));
+		photoAndCrop(register);
 		assertTrue(register.result_bitmap != null);
 
 		String account = "r" + digits(9);

@@ -13,7 +13,6 @@ import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
@@ -26,10 +25,7 @@ import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.provider.MediaStore;
-import android.view.MotionEvent;
-import android.view.View;
 import android.widget.TextView;
 
 import com.dalnetix.egeanpedometer.database.DataBaseAdapter;
@@ -37,14 +33,9 @@ import com.dalnetix.egeanpedometer.database.ImageBean;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.util.DataSource;
 
 /** Job 9 of issue 9: photos taken during a run, stored under it and uploaded when it ends. */
 public class RunPhotoTest extends JobTest {
@@ -54,7 +45,8 @@ public class RunPhotoTest extends JobTest {
 	@Test
 	public void photosFromCameraAndGalleryAreUploadedWithTheRun() throws Exception {
 		startRun();
-		walk();
+		tenSteps();
+		assertEquals("10", ((TextView) main.findViewById(R.id.pstxt)).getText().toString());
 
 		// the camera writes the picture where the intent asks
 		PicActivity pic = openPicActivity();
@@ -91,7 +83,8 @@ public class RunPhotoTest extends JobTest {
 					+ photo.PicName).length() > 0);
 		}
 
-		pauseAndFinish();
+		slideToPause(main.findViewById(R.id.wiperSwitch1));
+		main.findViewById(R.id.finishbtn).performClick();
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
 				return new DataBaseAdapter(context).queryImageByCEIds(HomeFragment.CeId) == null;
@@ -119,43 +112,15 @@ public class RunPhotoTest extends JobTest {
 	/** A logged-in user starts a run without a device; the timer's first tick starts the phone's Pedometer. */
 	private void startRun() throws Exception {
 		pn = loggedIn(unique("photo"));
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		shadowOf((LocationManager) context.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(
 				LocationManager.GPS_PROVIDER, true);
 		shadowOf((SensorManager) context.getSystemService(Context.SENSOR_SERVICE)).addSensor(
 				ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
-		ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
-			public ShadowMediaPlayer.MediaInfo get(DataSource source) {
-				return new ShadowMediaPlayer.MediaInfo(500, 0);
-			}
-		});
 		main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-			TextView title = (TextView) dialog.findViewById(R.id.titleName);
-			if (context.getString(R.string.isConnet).equals(title.getText().toString())) {
-				dialog.findViewById(R.id.cancelBtn).performClick();
-			}
-		}
+		answerUseDevice(false);
 		main.findViewById(R.id.startbtn).performClick();
-		waitUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				return !HomeFragment.isStart;
-			}
-		});
+		waitUntil(() -> !HomeFragment.isStart);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-	}
-
-	/** 10 steps on the phone: 2 steps a second for 5 s. */
-	private void walk() {
-		SensorManager sensors = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
-		Sensor acc = sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
-		for (int i = 0; i < 250; i++) {
-			shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(acc)
-					.setValues(new float[] { 0, 0, (float) (9.81 + 3 * Math.sin(2 * Math.PI * 2 * i * 0.02)) })
-					.setTimestamp(i * 20000000L).build());
-		}
-		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals("10", ((TextView) main.findViewById(R.id.pstxt)).getText().toString());
 	}
 
 	/** The camera icon of the title bar during the run. */
@@ -171,15 +136,5 @@ public class RunPhotoTest extends JobTest {
 		bitmap.eraseColor(Color.GREEN);
 		bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
 		out.close();
-	}
-
-	/** Slides the switch to pause, then finishes. */
-	private void pauseAndFinish() {
-		View wiper = main.findViewById(R.id.wiperSwitch1);
-		long t = SystemClock.uptimeMillis();
-		wiper.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
-		wiper.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, wiper.getWidth() - 1, 1, 0));
-		wiper.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, wiper.getWidth() - 1, 1, 0));
-		main.findViewById(R.id.finishbtn).performClick();
 	}
 }

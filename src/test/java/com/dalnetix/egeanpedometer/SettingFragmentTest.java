@@ -24,7 +24,6 @@ import com.dalnetix.egeanpedometer.tool.SharedPre;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 public class SettingFragmentTest extends JobTest {
@@ -51,7 +50,6 @@ public class SettingFragmentTest extends JobTest {
 
 	@Test
 	public void aLocalUserClearsTheCacheOpensSuggestionsAndAboutAndLogsOut() throws Exception {
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		String pn = loggedIn(unique("set"));
 		File hub = new File(Environment.getExternalStorageDirectory(), "pedometer/hub");
 		hub.mkdirs();
