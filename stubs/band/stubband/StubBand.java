@@ -2,7 +2,7 @@ package stubband;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import java.io.UnsupportedEncodingException;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -185,28 +185,15 @@ public class StubBand {
 	}
 
 	private void answer(byte[] frame) {
-		String cmd;
-		try {
-			cmd = new String(frame, "ISO-8859-1");
-		} catch (UnsupportedEncodingException e) {
-			throw new RuntimeException(e);
-		}
+		String cmd = new String(frame, StandardCharsets.ISO_8859_1);
 		if (cmd.startsWith("GETNOW")) {
-			int stored = 0;
-			for (int h : hours) {
-				stored += h;
-			}
-			String line = "now," + clockText() + "," + stored + "," + openHourSteps;
+			String line = "now," + clockText() + "," + stored() + "," + openHourSteps;
 			if (measuringHr && heartRate != null) {
 				line += "," + heartRate;
 			}
 			notify(line);
 		} else if (cmd.startsWith("GETPR")) {
-			int total = 0;
-			for (int h : hours) {
-				total += h;
-			}
-			notify("PRS," + hours.size() + "," + hours.size() + "," + total);
+			notify("PRS," + hours.size() + "," + hours.size() + "," + stored());
 			for (int i = 0; i < hours.size(); i++) {
 				notify("P," + (i + 1) + "," + hours.get(i));
 			}
@@ -240,6 +227,15 @@ public class StubBand {
 		} else if (cmd.startsWith("HRWARN") && frame.length >= 8) {
 			warnLimits = new int[] { frame[6] & 0xff, frame[7] & 0xff };
 		}
+	}
+
+	/** Steps of the finished hours the band holds. */
+	private int stored() {
+		int steps = 0;
+		for (int h : hours) {
+			steps += h;
+		}
+		return steps;
 	}
 
 	private void notify(String line) {

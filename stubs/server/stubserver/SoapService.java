@@ -91,18 +91,27 @@ public class SoapService {
 		return empty(where) == null ? "1=1" : where;
 	}
 
-	/** The app's where and order applied as given; the page of rows as JSON, ";" and the count of all rows, or "-1". */
-	private String page(String sql, String order, String pageSize, String page) throws Exception {
-		int size = Integer.parseInt(pageSize);
-		List<Map<String, Object>> rows = db.query("select * from (" + sql + ") " + order(order)
-				+ " offset ? rows fetch next ? rows only", (Integer.parseInt(page) - 1) * size, size);
-		return rows.isEmpty() ? "-1" : PedometerServer.json(rows) + ";" + db.one("select count(*) from (" + sql + ")");
-	}
-
+	/** The app's where and order applied as given; the page of rows as JSON. */
 	private String list(String sql, String order, String pageSize, String page) throws Exception {
 		int size = Integer.parseInt(pageSize);
 		return PedometerServer.json(db.query("select * from (" + sql + ") " + order(order)
 				+ " offset ? rows fetch next ? rows only", (Integer.parseInt(page) - 1) * size, size)).toString();
+	}
+
+	/** The page, ";" and the count of all rows, or "-1". */
+	private String page(String sql, String order, String pageSize, String page) throws Exception {
+		String rows = list(sql, order, pageSize, page);
+		return rows.equals("[]") ? "-1" : rows + ";" + db.one("select count(*) from (" + sql + ")");
+	}
+
+	/** Whether every entry of a JSON upload names a known user. */
+	private boolean customers(JSONArray array) throws Exception {
+		for (int i = 0; i < array.length(); i++) {
+			if (!customer(array.getJSONObject(i).optString("PN"))) {
+				return false;
+			}
+		}
+		return true;
 	}
 
 	// 账户
@@ -206,10 +215,6 @@ public class SoapService {
 		Map<String, Object> r = rows.get(0);
 		return r.get("QUESTION1") == null ? "3" : "0," + r.get("PN") + "," + r.get("QUESTION1") + ","
 				+ r.get("ANSWER1") + "," + r.get("QUESTION2") + "," + r.get("ANSWER2");
-	}
-
-	public String SelectCountryRegionByWhere(String where, String order, String pageSize, String page) throws Exception {
-		return page("select * from COUNTRY_REGION where (" + where(where) + ")", order, pageSize, page);
 	}
 
 	// 心率与目标设置
@@ -354,10 +359,8 @@ public class SoapService {
 
 	public String addCustPositionForJson(String json) throws Exception {
 		JSONArray array = new JSONArray(json);
-		for (int i = 0; i < array.length(); i++) {
-			if (!customer(array.getJSONObject(i).optString("PN"))) {
-				return "2";
-			}
+		if (!customers(array)) {
+			return "2";
 		}
 		for (int i = 0; i < array.length(); i++) {
 			JSONObject o = array.getJSONObject(i);
@@ -387,10 +390,8 @@ public class SoapService {
 
 	public String addCustHRForJson(String json) throws Exception {
 		JSONArray array = new JSONArray(json);
-		for (int i = 0; i < array.length(); i++) {
-			if (!customer(array.getJSONObject(i).optString("PN"))) {
-				return "2";
-			}
+		if (!customers(array)) {
+			return "2";
 		}
 		for (int i = 0; i < array.length(); i++) {
 			JSONObject o = array.getJSONObject(i);
@@ -402,8 +403,8 @@ public class SoapService {
 	}
 
 	public String findCustHRByPnAndCeSn(String pn, String CeSn) throws Exception {
-		return PedometerServer.json(db.query("select SN, PN, to_char(RECEIVE_DATE, 'yyyy-mm-dd hh24:mi:ss') RECEIVE_DATE,"
-				+ " HR_VALUE, CE_SN from CUSTOMER_HR where PN = ? and CE_SN = ? order by RECEIVE_DATE, SN", pn, CeSn)).toString();
+		return PedometerServer.json(db.query("select SN, PN, RECEIVE_DATE, HR_VALUE, CE_SN from CUSTOMER_HR"
+				+ " where PN = ? and CE_SN = ? order by RECEIVE_DATE, SN", pn, CeSn)).toString();
 	}
 
 	// 好友：排行是本人和已确认的好友，relation是等本人确认的请求

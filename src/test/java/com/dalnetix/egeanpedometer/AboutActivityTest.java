@@ -19,7 +19,6 @@ import com.dalnetix.egeanpedometer.tool.SharedPre;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 public class AboutActivityTest extends JobTest {
 
@@ -74,11 +73,7 @@ public class AboutActivityTest extends JobTest {
 		server.setRelease("V 1.0", "pedometer10.apk", false, "", new byte[] { 1 });
 		about = Robolectric.buildActivity(AboutActivity.class).setup().get();
 		about.findViewById(R.id.checkBtn).performClick();
-		waitUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				return about.getString(R.string.not_update).equals(ShadowToast.getTextOfLatestToast());
-			}
-		});
+		waitForToast(about.getString(R.string.not_update));
 		assertFalse(about.loadingDialog.isShowing());
 	}
 }

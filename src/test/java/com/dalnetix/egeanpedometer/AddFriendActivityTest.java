@@ -12,9 +12,6 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
-
-import com.dalnetix.egeanpedometer.tool.WebService;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -41,29 +38,19 @@ public class AddFriendActivityTest extends JobTest {
 	private static Button button(ListView list, String account) {
 		for (int i = 0; i < list.getChildCount(); i++) {
 			View row = list.getChildAt(i);
-			if (account.equals(((TextView) row.findViewById(R.id.number)).getText().toString())) {
+			if (account.equals(text(row, R.id.number))) {
 				return (Button) row.findViewById(R.id.addbtn);
 			}
 		}
 		throw new AssertionError(account);
 	}
 
-	private static void waitForToast(final String text) throws Exception {
-		waitUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				return text.equals(ShadowToast.getTextOfLatestToast());
-			}
-		});
-	}
-
 	@Test
 	public void searchListsOthersAndFollowAsksOnce() throws Exception {
 		String account = unique("af");
 		String me = loggedIn(account);
-		WebService ws = new WebService();
-		String other = ws.regAccountForLocal(account + "x", "pw", "", "", "李四", "", "M", "1990-01-01", "170", "60", "北京")
-				.split(",")[1];
-		ws.regAccountForLocal(account + "y", "pw", "", "", "孙七", "", "F", "1990-01-01", "160", "50", "北京");
+		String other = register(account + "x", "李四", "M");
+		register(account + "y", "孙七", "F");
 		// the ranking's title-bar "+" opens the search
 		MainActivity main = RankingFragmentTest.openRanking();
 		main.findViewById(R.id.title_bar_right).performClick();

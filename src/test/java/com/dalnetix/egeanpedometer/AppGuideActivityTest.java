@@ -19,7 +19,6 @@ import com.dalnetix.egeanpedometer.tool.SharedPre;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowToast;
 
 public class AppGuideActivityTest extends JobTest {
 
@@ -93,12 +92,7 @@ public class AppGuideActivityTest extends JobTest {
 		String pn = loggedIn(unique("guide"));
 		server.update("update CUSTOMER set PASSWORD = 'new' where PN = ?", pn);
 		AppGuideActivity guide = later();
-		waitUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				return ShadowToast.getTextOfLatestToast() != null;
-			}
-		});
-		assertEquals(context.getString(R.string.login_validate), ShadowToast.getTextOfLatestToast());
+		waitForToast(context.getString(R.string.login_validate));
 		assertNull(shadowOf(guide).getNextStartedActivity());
 	}
 

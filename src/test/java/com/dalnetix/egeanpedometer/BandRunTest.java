@@ -24,7 +24,6 @@ import android.os.Vibrator;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.dalnetix.egeanpedometer.database.DataBaseAdapter;
 import com.dalnetix.egeanpedometer.tool.MyBluetoothService;
@@ -38,7 +37,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowSensor;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import stubband.StubBand;
@@ -72,9 +70,9 @@ public class BandRunTest extends JobTest {
 		startRun();
 		band.walk(120);
 		tickUntil(textIs(R.id.pstxt, "120"));
-		assertEquals("0.10", text(R.id.jltxt));
-		assertEquals("3", text(R.id.klltxt));
-		assertEquals("150", text(R.id.tv_heart));
+		assertEquals("0.10", text(main, R.id.jltxt));
+		assertEquals("3", text(main, R.id.klltxt));
+		assertEquals("150", text(main, R.id.tv_heart));
 		assertEquals(R.drawable.heart,
 				shadowOf(((ImageView) main.findViewById(R.id.iv_heart)).getDrawable()).getCreatedFromResId());
 		assertEquals(2, litBars(R.id.dlimg)); // battery 40 %
@@ -121,14 +119,10 @@ public class BandRunTest extends JobTest {
 		tickUntil(textIs(R.id.pstxt, "120"));
 
 		band.dropLink();
-		waitUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				return context.getString(R.string.ble_Disconnect).equals(ShadowToast.getTextOfLatestToast());
-			}
-		});
-		tenSteps();
-		assertEquals("130", text(R.id.pstxt));
-		assertEquals("0.11", text(R.id.jltxt));
+		waitForToast(context.getString(R.string.ble_Disconnect));
+		walk(10);
+		assertEquals("130", text(main, R.id.pstxt));
+		assertEquals("0.11", text(main, R.id.jltxt));
 		assertEquals(0, litBars(R.id.divceimg));
 	}
 
@@ -202,13 +196,9 @@ public class BandRunTest extends JobTest {
 	private Callable<Boolean> textIs(final int id, final String value) {
 		return new Callable<Boolean>() {
 			public Boolean call() {
-				return value.equals(text(id));
+				return value.equals(text(main, id));
 			}
 		};
-	}
-
-	private String text(int id) {
-		return ((TextView) main.findViewById(id)).getText().toString();
 	}
 
 	private int litBars(int id) {

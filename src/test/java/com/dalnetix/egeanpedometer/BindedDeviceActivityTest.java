@@ -18,7 +18,6 @@ import android.view.SurfaceView;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.dalnetix.egeanpedometer.database.DataBaseAdapter;
 import com.dalnetix.egeanpedometer.database.DeviceBean;
@@ -77,7 +76,7 @@ public class BindedDeviceActivityTest extends JobTest {
 		assertEquals("快去绑定设备吧", ShadowToast.getTextOfLatestToast());
 		scan(a, "http://qr.pedometer.example/uboo/index.php?d=" + mac + "&PS01&302&C01");
 		pickColor(a, R.id.btn_red);
-		waitUntil(toast("设备绑定成功"));
+		waitForToast("设备绑定成功");
 		DeviceBean d = db.queryDeviceAll()[0];
 		assertEquals(Util.getMacToHaveMaoHao(mac), d.MacAddress);
 		assertEquals("PS01", d.ProductSn);
@@ -95,13 +94,12 @@ public class BindedDeviceActivityTest extends JobTest {
 	@Test
 	public void deviceBoundAlreadyIsRefused() throws Exception {
 		String mac = factoryDevice("302");
-		String other = new WebService().regAccountForLocal(unique("other"), "pw", "", "", "李四", "", "F",
-				"1991-01-01", "160", "50", "上海").split(",")[1];
+		String other = register(unique("other"), "李四", "F");
 		new WebService().addCustomerDeviceByMAC(other, mac, "FF0000", "");
 		BindedDeviceActivity a = Robolectric.buildActivity(BindedDeviceActivity.class).setup().get();
 		scan(a, "http://qr.pedometer.example/uboo/index.php?d=" + mac + "&PS02&302&C02");
 		pickColor(a, R.id.btn_blue);
-		waitUntil(toast("设备已被绑定"));
+		waitForToast("设备已被绑定");
 		assertNull(db.queryDeviceAll());
 		assertEquals(other, String.valueOf(server.query("select cd.PN from CUSTOMER_DEVICE cd join DEVICE d"
 				+ " on d.SN = cd.D_SN where d.MAC_ADDRESS = ?", mac).get(0).get("PN")));
@@ -115,8 +113,7 @@ public class BindedDeviceActivityTest extends JobTest {
 		Intent shown = shadowOf(a).getNextStartedActivity();
 		assertEquals(QrinfoActivity.class.getName(), shown.getComponent().getClassName());
 		QrinfoActivity q = Robolectric.buildActivity(QrinfoActivity.class, shown).setup().get();
-		assertEquals("http://example.com/page?a=1&b=2",
-				((TextView) q.findViewById(R.id.tv_qrinfopage_infoshow)).getText().toString());
+		assertEquals("http://example.com/page?a=1&b=2", text(q, R.id.tv_qrinfopage_infoshow));
 	}
 
 	@Test
@@ -135,7 +132,7 @@ public class BindedDeviceActivityTest extends JobTest {
 		shadowOf((ListView) list.findViewById(R.id.new_devices)).performItemClick(0);
 		returnResult(a, search, list);
 		pickColor(a, R.id.btn_black);
-		waitUntil(toast("设备绑定成功"));
+		waitForToast("设备绑定成功");
 		DeviceBean d = db.queryDeviceAll()[0];
 		assertEquals(Util.getMacToHaveMaoHao(mac), d.MacAddress);
 		assertEquals("303", d.DeviceModel);
@@ -155,7 +152,7 @@ public class BindedDeviceActivityTest extends JobTest {
 		BindedDeviceActivity a = Robolectric.buildActivity(BindedDeviceActivity.class).setup().get();
 		final ListView lv = (ListView) a.findViewById(R.id.lv_bindedpage);
 		lv.getChildAt(0).findViewById(R.id.btn_deletebinditem).performClick();
-		waitUntil(toast("设备解绑成功"));
+		waitForToast("设备解绑成功");
 		assertTrue(server.query("select SN from CUSTOMER_DEVICE where SN = ?", sn0).isEmpty());
 		assertEquals(1, db.queryDeviceAll().length);
 		assertEquals(sn1, db.queryDeviceAll()[0].Sn);
@@ -194,14 +191,6 @@ public class BindedDeviceActivityTest extends JobTest {
 		return new Callable<Boolean>() {
 			public Boolean call() {
 				return "1".equals(row(sn).get("DEFAULT_MARK"));
-			}
-		};
-	}
-
-	private static Callable<Boolean> toast(final String text) {
-		return new Callable<Boolean>() {
-			public Boolean call() {
-				return text.equals(ShadowToast.getTextOfLatestToast());
 			}
 		};
 	}

@@ -8,7 +8,6 @@ import java.util.Calendar;
 import java.util.concurrent.Callable;
 
 import android.view.View;
-import android.widget.TextView;
 
 import com.dalnetix.egeanpedometer.tool.SharedPre;
 
@@ -18,10 +17,6 @@ import org.robolectric.Robolectric;
 public class CustomerFragmentTest extends JobTest {
 
 	private MainActivity main;
-
-	private String text(int id) {
-		return ((TextView) main.findViewById(id)).getText().toString();
-	}
 
 	@Test
 	public void theProfileFiguresAdviceLevelAgeAndStarSign() throws Exception {
@@ -43,23 +38,23 @@ public class CustomerFragmentTest extends JobTest {
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 
 		assertEquals(View.VISIBLE, main.findViewById(R.id.viewLayout).getVisibility());
-		assertEquals("张三", text(R.id.tv_personalpage_myname));
-		assertEquals("坚持", text(R.id.tv_personalpage_tvshow));
-		assertEquals("男", text(R.id.tv_personalpage_jobsex));
-		assertEquals("170", text(R.id.tv_personalpage_height_content));
-		assertEquals("60", text(R.id.tv_personalpage_weight_content));
-		assertEquals("20.8", text(R.id.tv_personalpage_bmi_content));
+		assertEquals("张三", text(main, R.id.tv_personalpage_myname));
+		assertEquals("坚持", text(main, R.id.tv_personalpage_tvshow));
+		assertEquals("男", text(main, R.id.tv_personalpage_jobsex));
+		assertEquals("170", text(main, R.id.tv_personalpage_height_content));
+		assertEquals("60", text(main, R.id.tv_personalpage_weight_content));
+		assertEquals("20.8", text(main, R.id.tv_personalpage_bmi_content));
 		int age = Calendar.getInstance().get(Calendar.YEAR) - 1990;
-		float fat = Float.parseFloat(text(R.id.tv_personalpage_fat_content));
+		float fat = Float.parseFloat(text(main, R.id.tv_personalpage_fat_content));
 		assertEquals(1.2 * 60 / (1.7 * 1.7) + 0.23 * age - 10.8 - 5.4, fat, 0.3);
 		assertEquals(context.getString(fat < 25 ? R.string.body_health : R.string.body_thin),
-				text(R.id.tv_personal_bodycontent));
-		assertEquals(age + "岁", text(R.id.tv_personalpage_jobage));
-		assertEquals("摩羯座", text(R.id.tv_personalpage_jobstar));
-		assertEquals("2", text(R.id.tv_personalpage_runtimes_content));
-		assertEquals("250.00", text(R.id.tv_personalpage_rundistance_content));
-		assertEquals(800, Float.parseFloat(text(R.id.bt_personalpage_energy)), 0);
-		assertEquals(context.getString(R.string.personalpage_level1), text(R.id.bt_personalpage_level));
+				text(main, R.id.tv_personal_bodycontent));
+		assertEquals(age + "岁", text(main, R.id.tv_personalpage_jobage));
+		assertEquals("摩羯座", text(main, R.id.tv_personalpage_jobstar));
+		assertEquals("2", text(main, R.id.tv_personalpage_runtimes_content));
+		assertEquals("250.00", text(main, R.id.tv_personalpage_rundistance_content));
+		assertEquals(800, Float.parseFloat(text(main, R.id.bt_personalpage_energy)), 0);
+		assertEquals(context.getString(R.string.personalpage_level1), text(main, R.id.bt_personalpage_level));
 
 		main.findViewById(R.id.rl_personalpage_mydata).performClick();
 		assertEquals(MyDataActivity.class.getName(),

@@ -22,22 +22,13 @@ public class EncryptedActivityTest extends JobTest {
 		((EditText) screen.findViewById(id)).setText(text);
 	}
 
-	private void toastIs(final int text) throws Exception {
-		waitUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				return context.getString(text).equals(ShadowToast.getTextOfLatestToast());
-			}
-		});
-		ShadowToast.reset();
-	}
-
 	@Test
 	public void questionsAreAddedLoadedEditedAndSaved() throws Exception {
 		String pn = loggedIn(unique("mibao"));
 
 		// first time: nothing stored, the fields open for input
 		screen = Robolectric.buildActivity(EncryptedActivity.class).setup().get();
-		toastIs(R.string.mibao_gotofill);
+		waitForToast(context.getString(R.string.mibao_gotofill));
 		assertTrue(screen.et_questone.isEnabled());
 		type(R.id.et_addquestionone, "小学叫什么");
 		type(R.id.et_addquestiontwo, "宠物的名字");
@@ -46,7 +37,7 @@ public class EncryptedActivityTest extends JobTest {
 		assertEquals(context.getString(R.string.answer1_input_format), ShadowToast.getTextOfLatestToast());
 		type(R.id.et_addanswerone, "实验小学");
 		screen.findViewById(R.id.btn_addencryptedpage_save).performClick();
-		toastIs(R.string.mibao_savesuccess);
+		waitForToast(context.getString(R.string.mibao_savesuccess));
 		assertFalse(screen.et_questone.isEnabled());
 		assertEquals(View.VISIBLE, screen.iv_update.getVisibility());
 		assertEquals(View.GONE, screen.bt_save.getVisibility());
@@ -68,7 +59,7 @@ public class EncryptedActivityTest extends JobTest {
 		assertTrue(screen.et_answertwo.isEnabled());
 		type(R.id.et_addanswertwo, "来福");
 		screen.findViewById(R.id.btn_addencryptedpage_save).performClick();
-		toastIs(R.string.mibao_updatesuccess);
+		waitForToast(context.getString(R.string.mibao_updatesuccess));
 		assertFalse(screen.et_answertwo.isEnabled());
 		Map<String, Object> row = server.query("select QUESTION1, ANSWER1, QUESTION2, ANSWER2 from CUSTOMER where PN = ?",
 				pn).get(0);

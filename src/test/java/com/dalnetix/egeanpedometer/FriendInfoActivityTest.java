@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.dalnetix.egeanpedometer.tool.WebService;
 import com.dalnetix.egeanpedometer.util.DateUtil;
@@ -22,10 +21,6 @@ import org.robolectric.Robolectric;
 
 public class FriendInfoActivityTest extends JobTest {
 
-	private static String text(FriendInfoActivity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
-	}
-
 	@Test
 	public void profileShowsTheFriendFromTheRanking() throws Exception {
 		String me = loggedIn(unique("fi"));
@@ -35,8 +30,7 @@ public class FriendInfoActivityTest extends JobTest {
 		birth.add(Calendar.DAY_OF_YEAR, -150);
 		String birthday = new SimpleDateFormat("yyyy-MM-dd").format(birth.getTime());
 		WebService ws = new WebService();
-		String friend = ws.regAccountForLocal(unique("fi"), "pw", "", "", "李娜", "", "F", birthday, "160", "50", "上海")
-				.split(",")[1];
+		String friend = register(unique("fi"), "李娜", "F");
 		assertEquals("0", ws.modCustByPn(friend, "李娜", "", "F", birthday, "160", "50", "上海", "每天一万步"));
 		assertEquals("0", ws.addRelation(Integer.parseInt(friend), Integer.parseInt(me)));
 		assertEquals("0", ws.confirmRelation(Integer.parseInt(me), Integer.parseInt(friend)));

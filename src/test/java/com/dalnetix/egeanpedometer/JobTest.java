@@ -36,6 +36,7 @@ import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 
 import stubserver.PedometerServer;
 
@@ -47,6 +48,7 @@ import stubserver.PedometerServer;
 public abstract class JobTest {
 	protected final PedometerServer server = PedometerServer.start();
 	protected final Context context = RuntimeEnvironment.getApplication();
+	private long sensorTime;
 
 	/** The phone as every job finds it: storage is mounted and the app's sounds play. */
 	@Before
@@ -68,15 +70,34 @@ public abstract class JobTest {
 		}
 	}
 
+	/** Idles the main looper until the latest toast shows this text. */
+	protected static void waitForToast(final String text) throws Exception {
+		waitUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	/** The text of the TextView with this id. */
+	protected static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	protected static String text(Activity a, int id) {
+		return text(a.getWindow().getDecorView(), id);
+	}
+
 	/** A unique account name, since the server's rows outlive a test. */
 	protected static String unique(String name) {
 		return name + System.nanoTime();
 	}
 
+	/** Registers an account on the server as RegisterActivity does; returns its pn. */
+	protected static String register(String account, String name, String sex) {
+		return new WebService().regAccountForLocal(account, "pw", "", "", name, "", sex, "1990-01-01", "170", "60",
+				"北京").split(",")[1];
+	}
+
 	/** Registers an account on the server and stores what LoginActivity stores on success. */
 	protected String loggedIn(String account) {
-		String pn = new WebService().regAccountForLocal(account, "pw", "", "", "张三", "", "M", "1990-01-01",
-				"170", "60", "北京").split(",")[1];
+		String pn = register(account, "张三", "M");
 		SharedPre.save(context, SharedPre.user_account, account);
 		SharedPre.save(context, SharedPre.user_pwd, "pw");
 		SharedPre.save(context, SharedPre.user_pn, pn);
@@ -85,13 +106,22 @@ public abstract class JobTest {
 		return pn;
 	}
 
-	/** Answers HomeFragment's "use the device?" dialog, where it shows, with yes or no. */
-	protected static void answerUseDevice(boolean yes) {
+	/** The showing dialog of the app's own layout (titleName) with this title, or null. */
+	protected static Dialog dialog(String title) {
 		for (Dialog d : ShadowDialog.getShownDialogs()) {
 			TextView t = (TextView) d.findViewById(R.id.titleName);
-			if (d.isShowing() && t != null && d.getContext().getString(R.string.isConnet).equals(t.getText().toString())) {
-				d.findViewById(yes ? R.id.setBtn : R.id.cancelBtn).performClick();
+			if (d.isShowing() && t != null && title.equals(t.getText().toString())) {
+				return d;
 			}
+		}
+		return null;
+	}
+
+	/** Answers HomeFragment's "use the device?" dialog, where it shows, with yes or no. */
+	protected void answerUseDevice(boolean yes) {
+		Dialog d = dialog(context.getString(R.string.isConnet));
+		if (d != null) {
+			d.findViewById(yes ? R.id.setBtn : R.id.cancelBtn).performClick();
 		}
 	}
 
@@ -105,14 +135,14 @@ public abstract class JobTest {
 		wiper.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, 1, 0));
 	}
 
-	/** 10 steps on the phone's accelerometer: 2 steps a second for 5 s. */
-	protected void tenSteps() {
+	/** Steps on the phone's accelerometer, two a second: |a| = 9.81 + 3 sin(2π·2t), a sample every 20 ms. */
+	protected void walk(int steps) {
 		SensorManager sensors = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
 		Sensor acc = sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
-		for (int i = 0; i < 250; i++) {
+		for (int i = 0; i < steps * 25; i++, sensorTime += 20000000L) {
 			shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(acc)
-					.setValues(new float[] { 0, 0, (float) (9.81 + 3 * Math.sin(2 * Math.PI * 2 * i * 0.02)) })
-					.setTimestamp(i * 20000000L).build());
+					.setValues(new float[] { 0, 0, (float) (9.81 + 3 * Math.sin(4 * Math.PI * sensorTime / 1e9)) })
+					.setTimestamp(sensorTime).build());
 		}
 		shadowOf(Looper.getMainLooper()).idle();
 	}

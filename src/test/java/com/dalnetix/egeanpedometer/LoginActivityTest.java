@@ -19,7 +19,6 @@ import cn.sharesdk.sina.weibo.SinaWeibo;
 import cn.sharesdk.tencent.qq.QQ;
 
 import com.dalnetix.egeanpedometer.tool.SharedPre;
-import com.dalnetix.egeanpedometer.tool.WebService;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -47,20 +46,10 @@ public class LoginActivityTest extends JobTest {
 		return next;
 	}
 
-	private void waitForToast() throws Exception {
-		ShadowToast.reset();
-		waitUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				return ShadowToast.getTextOfLatestToast() != null;
-			}
-		});
-	}
-
 	@Test
 	public void accountLogsInAndOpensMain() throws Exception {
 		String account = unique("login");
-		String pn = new WebService().regAccountForLocal(account, "pw", "", "", "张三", "", "M", "1990-01-01", "170",
-				"60", "北京").split(",")[1];
+		String pn = register(account, "张三", "M");
 		logIn(account, "pw");
 		Intent main = opened(login);
 		assertEquals(pn, SharedPre.get(context, SharedPre.user_pn));
@@ -80,8 +69,7 @@ public class LoginActivityTest extends JobTest {
 		String account = unique("login");
 		loggedIn(account);
 		logIn(account, "wrong");
-		waitForToast();
-		assertEquals(context.getString(R.string.login_validate), ShadowToast.getTextOfLatestToast());
+		waitForToast(context.getString(R.string.login_validate));
 		assertNull(shadowOf(login).getNextStartedActivity());
 	}
 
@@ -134,8 +122,7 @@ public class LoginActivityTest extends JobTest {
 	public void signInWithoutAProfileFails() throws Exception {
 		ShareSDK.setProfile(SinaWeibo.NAME, null);
 		login.findViewById(R.id.btn_loginpage_sinaweibo).performClick();
-		waitForToast();
-		assertEquals(context.getString(R.string.author_fail), ShadowToast.getTextOfLatestToast());
+		waitForToast(context.getString(R.string.author_fail));
 		assertNull(shadowOf(login).getNextStartedActivity());
 	}
 }

@@ -57,7 +57,7 @@ public class MainActivityTest extends JobTest {
 	}
 
 	private static String title(MainActivity a) {
-		return ((TextView) a.findViewById(R.id.titleTxt)).getText().toString();
+		return text(a, R.id.titleTxt);
 	}
 
 	private static boolean menuShown(MainActivity a) {
@@ -76,12 +76,7 @@ public class MainActivityTest extends JobTest {
 		assertEquals(a.getString(R.string.r_titel), title(a));
 		assertTrue(a.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof RecordFragment);
 		// the new user's empty month: the page's own load ends before the next page
-		final String noData = a.getString(R.string.noData);
-		waitUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				return noData.equals(ShadowToast.getTextOfLatestToast());
-			}
-		});
+		waitForToast(a.getString(R.string.noData));
 		menuItem(a, 2);
 		assertEquals(a.getString(R.string.rank_titel), title(a));
 		assertTrue(a.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof RankingFragment);
@@ -185,9 +180,9 @@ public class MainActivityTest extends JobTest {
 		assertEquals("20.8", SharedPre.get(context, SharedPre.BMI));
 		assertEquals("15.6", SharedPre.get(context, SharedPre.FAT));
 		assertEquals("1", SharedPre.get(context, SharedPre.TOTAL_NUMBER));
-		assertEquals("张三", ((TextView) a.findViewById(R.id.nameTxt)).getText().toString());
+		assertEquals("张三", text(a, R.id.nameTxt));
 		assertEquals(SharedPre.get(context, SharedPre.TOTAL_CALORIE),
-				((TextView) a.findViewById(R.id.bt_menu_energy)).getText().toString());
+				text(a, R.id.bt_menu_energy));
 		assertTrue(new File(Environment.getExternalStorageDirectory(), "pedometer/" + pn + "/image_head/face.jpg").exists());
 		Intent service = shadowOf(a).getNextStartedService();
 		assertEquals(ReceiverService.class.getName(), service.getComponent().getClassName());
@@ -204,7 +199,7 @@ public class MainActivityTest extends JobTest {
 						&& ((TextView) a.findViewById(R.id.tv_weathertemp)).getText().length() > 0;
 			}
 		});
-		assertEquals("21℃\n多云", ((TextView) a.findViewById(R.id.tv_weathertemp)).getText().toString());
+		assertEquals("21℃\n多云", text(a, R.id.tv_weathertemp));
 		ImageView right = (ImageView) a.findViewById(R.id.title_bar_right);
 		assertTrue(right.getDrawable() instanceof BitmapDrawable);
 		assertEquals(View.VISIBLE, a.findViewById(R.id.tv_weathertemp).getVisibility());

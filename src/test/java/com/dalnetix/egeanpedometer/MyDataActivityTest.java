@@ -31,7 +31,6 @@ import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.dalnetix.egeanpedometer.tool.SharedPre;
 
@@ -43,10 +42,6 @@ import org.robolectric.shadows.ShadowToast;
 public class MyDataActivityTest extends JobTest {
 
 	private MyDataActivity my;
-
-	private String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
 
 	private void fill(String name, String height, String weight) {
 		((EditText) my.findViewById(R.id.et_mydatapage_headname)).setText(name);

@@ -48,14 +48,6 @@ public class PasswordTest extends JobTest {
 		return SharedPre.get(context, SharedPre.user_pn);
 	}
 
-	private void toastIs(final int text) throws Exception {
-		waitUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				return context.getString(text).equals(ShadowToast.getTextOfLatestToast());
-			}
-		});
-	}
-
 	@Test
 	public void rightAnswersResetAForgottenPassword() throws Exception {
 		String account = unique("find");
@@ -125,7 +117,7 @@ public class PasswordTest extends JobTest {
 		type(change, R.id.newpwdTxt1, "neu12345");
 		type(change, R.id.newpwdTxt2, "neu12345");
 		change.findViewById(R.id.sava_btn).performClick();
-		toastIs(R.string.change_pwd_oldpwdfalse);
+		waitForToast(context.getString(R.string.change_pwd_oldpwdfalse));
 		assertTrue(change.isFinishing());
 
 		server.update("update CUSTOMER set PASSWORD = ? where PN = ?", "pw", pn);

@@ -15,7 +15,6 @@ import java.util.List;
 import java.util.Map;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -29,7 +28,6 @@ import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
-import android.widget.TextView;
 
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.MarkerOptions;
@@ -47,8 +45,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.SensorEventBuilder;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSensor;
@@ -75,8 +71,7 @@ public class PhoneRunTest extends JobTest {
 	private final List<ShadowMediaPlayer> players = new ArrayList<ShadowMediaPlayer>();
 	private final DataBaseAdapter db = new DataBaseAdapter(context);
 	private MainActivity activity;
-	private Sensor acc;
-	private long t, fixTime;
+	private long fixTime;
 
 	@Before
 	public void setUp() {
@@ -85,8 +80,8 @@ public class PhoneRunTest extends JobTest {
 				players.add(shadow);
 			}
 		});
-		acc = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
-		shadowOf((SensorManager) context.getSystemService(Context.SENSOR_SERVICE)).addSensor(acc);
+		shadowOf((SensorManager) context.getSystemService(Context.SENSOR_SERVICE)).addSensor(
+				ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
 		shadowOf(locations()).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
 	}
 
@@ -110,11 +105,11 @@ public class PhoneRunTest extends JobTest {
 		fix(39.91, 116.41);
 		walk(50);
 		tick(3);
-		assertEquals("50", text(R.id.pstxt));
-		assertEquals("0.04", text(R.id.jltxt));
-		assertEquals("1", text(R.id.klltxt));
-		assertEquals("00:00", text(R.id.datatxt));
-		assertEquals("3''", text(R.id.tv_seconds));
+		assertEquals("50", text(activity, R.id.pstxt));
+		assertEquals("0.04", text(activity, R.id.jltxt));
+		assertEquals("1", text(activity, R.id.klltxt));
+		assertEquals("00:00", text(activity, R.id.datatxt));
+		assertEquals("3''", text(activity, R.id.tv_seconds));
 
 		GpsBean[] rows = db.queryGPSByCEIds(HomeFragment.CeId);
 		assertEquals(2, rows.length);
@@ -139,15 +134,15 @@ public class PhoneRunTest extends JobTest {
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.bottomLayout).getVisibility());
 		assertEquals(View.GONE, activity.findViewById(R.id.underwayLayout).getVisibility());
 		walk(10);
-		assertEquals("30", text(R.id.pstxt));
+		assertEquals("30", text(activity, R.id.pstxt));
 		click(R.id.continuebtn);
 		tick(1);
 		walk(20);
-		assertEquals("50", text(R.id.pstxt));
+		assertEquals("50", text(activity, R.id.pstxt));
 		String pic = photo(pn);
 		slide();
 		click(R.id.finishbtn);
-		waitUntil(() -> context.getString(R.string.dataOk).equals(ShadowToast.getTextOfLatestToast()));
+		waitForToast(context.getString(R.string.dataOk));
 
 		Map<String, Object> run = server.query("select * from CUSTOMER_EXERCISE where SN = ?", HomeFragment.CeSn).get(0);
 		assertEquals(50, ((Number) run.get("STEPS")).intValue());
@@ -200,7 +195,7 @@ public class PhoneRunTest extends JobTest {
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.bottomLayout).getVisibility());
 		click(R.id.finishbtn);
 		dialog(context.getString(R.string.isstop)).findViewById(R.id.setBtn).performClick();
-		waitUntil(() -> context.getString(R.string.dataOk).equals(ShadowToast.getTextOfLatestToast()));
+		waitForToast(context.getString(R.string.dataOk));
 		Map<String, Object> run = server.query("select * from CUSTOMER_EXERCISE where SN = ?", HomeFragment.CeSn).get(0);
 		assertEquals(pn, run.get("PN").toString());
 		assertEquals(5, ((Number) run.get("PLAN_MILEAGE")).intValue());
@@ -215,9 +210,9 @@ public class PhoneRunTest extends JobTest {
 		countdown();
 		walk(50);
 		tick(20);
-		assertEquals("40''", text(R.id.tv_seconds)); // the time left
+		assertEquals("40''", text(activity, R.id.tv_seconds)); // the time left
 		tick(40);
-		waitUntil(() -> context.getString(R.string.dataOk).equals(ShadowToast.getTextOfLatestToast()));
+		waitForToast(context.getString(R.string.dataOk));
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.startbtn).getVisibility());
 		assertEquals(View.GONE, activity.findViewById(R.id.underwayLayout).getVisibility());
 		Map<String, Object> run = server.query("select * from CUSTOMER_EXERCISE where SN = ?", HomeFragment.CeSn).get(0);
@@ -304,17 +299,6 @@ public class PhoneRunTest extends JobTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** Two steps a second: |a| = 9.81 + 3 sin(2π·2t), a sample every 20 ms. */
-	private void walk(int steps) {
-		SensorManager sm = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
-		for (int i = 0; i < steps * 25; i++, t += 20000000L) {
-			float z = (float) (9.81 + 3 * Math.sin(4 * Math.PI * t / 1e9));
-			shadowOf(sm).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(acc)
-					.setValues(new float[] { 0, 0, z }).setTimestamp(t).build());
-		}
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
 	/** Slides the switch from the left end to the right end. */
 	private void slide() {
 		slideToPause(activity.findViewById(R.id.wiperSwitch1));
@@ -337,16 +321,6 @@ public class PhoneRunTest extends JobTest {
 		bean.setPn(pn);
 		db.insertImageBean(bean);
 		return name;
-	}
-
-	private Dialog dialog(String title) {
-		for (Dialog d : ShadowDialog.getShownDialogs()) {
-			TextView t = (TextView) d.findViewById(R.id.titleName);
-			if (d.isShowing() && t != null && title.equals(t.getText().toString())) {
-				return d;
-			}
-		}
-		return null;
 	}
 
 	private boolean playing() {
@@ -376,10 +350,6 @@ public class PhoneRunTest extends JobTest {
 		assertNotNull(activity.findViewById(id));
 		activity.findViewById(id).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	private String text(int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
 	private void tick(int seconds) {

@@ -15,11 +15,8 @@ import org.robolectric.Robolectric;
 public class QrinfoActivityTest extends JobTest {
 
 	private QrinfoActivity open(String content) {
-		Intent intent = new Intent(context, QrinfoActivity.class);
-		if (content != null) {
-			intent.putExtra("qrcontent", content);
-		}
-		return Robolectric.buildActivity(QrinfoActivity.class, intent).setup().get();
+		return Robolectric.buildActivity(QrinfoActivity.class,
+				new Intent(context, QrinfoActivity.class).putExtra("qrcontent", content)).setup().get();
 	}
 
 	@Test

@@ -16,7 +16,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.dalnetix.egeanpedometer.adapter.RankingAdapter;
 import com.dalnetix.egeanpedometer.database.ContactBean;
@@ -36,8 +35,7 @@ public class RankingFragmentTest extends JobTest {
 	/** Registers a friend of me (asked and confirmed as the app does) with one finished run of km. */
 	static String friend(PedometerServer server, String me, String name, String sex, double km, String finish) {
 		WebService ws = new WebService();
-		String pn = ws.regAccountForLocal(unique("fr"), "pw", "", "", name, "", sex, "1990-01-01", "165", "55", "北京")
-				.split(",")[1];
+		String pn = register(unique("fr"), name, sex);
 		assertEquals("0", ws.addRelation(Integer.parseInt(pn), Integer.parseInt(me)));
 		assertEquals("0", ws.confirmRelation(Integer.parseInt(me), Integer.parseInt(pn)));
 		if (km > 0) {
@@ -74,10 +72,6 @@ public class RankingFragmentTest extends JobTest {
 	static String row(MainActivity main, int i) {
 		View v = adapter(main).getView(i, null, list(main));
 		return text(v, R.id.friendName) + " " + text(v, R.id.sunlcName) + text(v, R.id.sunlcNum);
-	}
-
-	static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
 	}
 
 	/** Clicks a tab and waits for the list it loads. */
@@ -157,11 +151,7 @@ public class RankingFragmentTest extends JobTest {
 		ShadowToast.reset();
 		list.findViewById(R.id.xlistview_footer_content).performClick();
 		idle2s();
-		waitUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				return "没有更多数据!".equals(ShadowToast.getTextOfLatestToast());
-			}
-		});
+		waitForToast("没有更多数据!");
 		assertEquals(13, adapter(main).getCount());
 
 		// a row opens the friend's profile
@@ -190,14 +180,9 @@ public class RankingFragmentTest extends JobTest {
 		String first = friend(server, me, "甲", "M", 9, "localtimestamp");
 		String second = friend(server, me, "乙", "F", 6, "localtimestamp");
 		MainActivity main = openRanking();
-		final String deleted = main.getString(R.string.rankingfragment_deletesuccess);
 		assertEquals("甲 周里程:9.00", row(main, 0));
 		deleteRow(main, 0);
-		waitUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				return deleted.equals(ShadowToast.getTextOfLatestToast());
-			}
-		});
+		waitForToast(main.getString(R.string.rankingfragment_deletesuccess));
 		settle();
 		assertEquals(2, adapter(main).getCount());
 		assertEquals("乙 周里程:6.00", row(main, 0));

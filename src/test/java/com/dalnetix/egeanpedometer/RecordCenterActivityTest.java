@@ -87,10 +87,6 @@ public class RecordCenterActivityTest extends JobTest {
 		return controller.get();
 	}
 
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	@Test
 	public void runDetailWithRouteHeartRateAndShare() throws Exception {
 		String pn = loggedIn(unique("run"));

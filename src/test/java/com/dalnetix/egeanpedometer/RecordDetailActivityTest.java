@@ -8,7 +8,6 @@ import java.util.concurrent.Callable;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import android.content.Context;
@@ -17,7 +16,6 @@ import android.net.ConnectivityManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.TextView;
 
 import com.dalnetix.egeanpedometer.tool.SharedPre;
 import com.dalnetix.egeanpedometer.view.HistogramView;
@@ -41,7 +39,7 @@ public class RecordDetailActivityTest extends JobTest {
 	private static Callable<Boolean> shows(final View v, final int id, final String text) {
 		return new Callable<Boolean>() {
 			public Boolean call() {
-				return text.equals(((TextView) v.findViewById(id)).getText().toString());
+				return text.equals(text(v, id));
 			}
 		};
 	}
@@ -51,9 +49,9 @@ public class RecordDetailActivityTest extends JobTest {
 		RecordDetailActivity day = Robolectric.buildActivity(RecordDetailActivity.class, dayRow()).setup().get();
 		View root = day.getWindow().getDecorView();
 		assertEquals(ym.replace("-", "年").replaceFirst("年$", "月") + "02日",
-				((TextView) day.findViewById(R.id.tv_recorddetailpage_title)).getText().toString());
-		assertEquals("10000", ((TextView) day.findViewById(R.id.tv_pb_targetcontent)).getText().toString());
-		assertEquals("1.10", ((TextView) day.findViewById(R.id.recorddetail_distance_content)).getText().toString());
+				text(day, R.id.tv_recorddetailpage_title));
+		assertEquals("10000", text(day, R.id.tv_pb_targetcontent));
+		assertEquals("1.10", text(day, R.id.recorddetail_distance_content));
 		waitUntil(shows(root, R.id.tv_pb_step, "1500"));
 		waitUntil(shows(root, R.id.tv_pb_percent, "15%"));
 
@@ -64,7 +62,7 @@ public class RecordDetailActivityTest extends JobTest {
 			}
 		});
 		assertEquals(400, ((int[]) ReflectionHelpers.getField(histogram, "data"))[8]);
-		assertEquals("15%", ((TextView) day.findViewById(R.id.tv_pb_percent)).getText().toString());
+		assertEquals("15%", text(day, R.id.tv_pb_percent));
 
 		// 点14点的柱子
 		int step = (histogram.getWidth() - 50) / 25;
@@ -81,10 +79,6 @@ public class RecordDetailActivityTest extends JobTest {
 		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setActiveNetworkInfo(null);
 		Robolectric.buildActivity(RecordDetailActivity.class, intent).setup();
-		waitUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				return context.getString(R.string.networkError).equals(ShadowToast.getTextOfLatestToast());
-			}
-		});
+		waitForToast(context.getString(R.string.networkError));
 	}
 }

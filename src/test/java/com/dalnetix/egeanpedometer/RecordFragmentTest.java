@@ -21,7 +21,6 @@ import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.AbsListView;
-import android.widget.TextView;
 
 import com.dalnetix.egeanpedometer.database.DataBaseAdapter;
 import com.dalnetix.egeanpedometer.database.DataUtil;
@@ -69,10 +68,6 @@ public class RecordFragmentTest extends JobTest {
 				return rows(list) == n;
 			}
 		};
-	}
-
-	private static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
 	}
 
 	@Test
@@ -123,11 +118,7 @@ public class RecordFragmentTest extends JobTest {
 		tab.findViewById(R.id.left).performClick();
 		waitUntil(rowsAre(list, 1));
 		tab.findViewById(R.id.left).performClick();
-		waitUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				return context.getString(R.string.noData).equals(ShadowToast.getTextOfLatestToast());
-			}
-		});
+		waitForToast(context.getString(R.string.noData));
 		assertEquals(0, rows(list));
 	}
 
@@ -154,11 +145,7 @@ public class RecordFragmentTest extends JobTest {
 	/** The records tab switched to days once the runs of the month (none) are in. */
 	static View showDays(final Context context) throws Exception {
 		View tab = showRecords();
-		waitUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				return context.getString(R.string.noData).equals(ShadowToast.getTextOfLatestToast());
-			}
-		});
+		waitForToast(context.getString(R.string.noData));
 		tab.findViewById(R.id.dayPH).performClick();
 		return tab;
 	}

@@ -146,11 +146,7 @@ public class RegisterActivityTest extends JobTest {
 		assertTrue(server.query("select PN from CUSTOMER where CUSTOMER_ACCOUNT = ?", ok).isEmpty());
 
 		fill("张三", taken, "abc123", "abc123", phone, mail);
-		waitUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				return context.getString(R.string.register_account_exist).equals(ShadowToast.getTextOfLatestToast());
-			}
-		});
+		waitForToast(context.getString(R.string.register_account_exist));
 		assertTrue(!register.isFinishing());
 	}
 }

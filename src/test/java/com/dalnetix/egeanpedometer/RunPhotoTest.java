@@ -26,7 +26,6 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
-import android.widget.TextView;
 
 import com.dalnetix.egeanpedometer.database.DataBaseAdapter;
 import com.dalnetix.egeanpedometer.database.ImageBean;
@@ -45,8 +44,8 @@ public class RunPhotoTest extends JobTest {
 	@Test
 	public void photosFromCameraAndGalleryAreUploadedWithTheRun() throws Exception {
 		startRun();
-		tenSteps();
-		assertEquals("10", ((TextView) main.findViewById(R.id.pstxt)).getText().toString());
+		walk(10);
+		assertEquals("10", text(main, R.id.pstxt));
 
 		// the camera writes the picture where the intent asks
 		PicActivity pic = openPicActivity();

@@ -60,11 +60,7 @@ public class SetHrActivityTest extends JobTest {
 		assertEquals("4", field(R.id.et_sethrpage_vibratecontent));
 
 		save("180", "55", "2");
-		waitUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				return "保存成功".equals(ShadowToast.getTextOfLatestToast());
-			}
-		});
+		waitForToast("保存成功");
 		assertEquals("180,55,2,1", stored());
 		assertEquals("180", SharedPre.get(context, SharedPre.HR_UPPER_LIMIT));
 		assertEquals("55", SharedPre.get(context, SharedPre.HR_LOWER_LIMIT));

@@ -47,11 +47,7 @@ public class TargetActivityTest extends JobTest {
 		open();
 		assertEquals("7000", input().getText().toString());
 		save("12000");
-		waitUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				return "保存成功".equals(ShadowToast.getTextOfLatestToast());
-			}
-		});
+		waitForToast("保存成功");
 		assertEquals(12000, ((Number) stored()).intValue());
 		assertEquals("12000", SharedPre.get(context, SharedPre.TARGETSTEP));
 	}

@@ -12,7 +12,6 @@ import java.util.Map;
 import java.util.concurrent.Callable;
 
 import android.app.Application;
-import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -34,7 +33,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
@@ -92,11 +90,7 @@ public class UpdateDeviceDataActivityTest extends JobTest {
 	@Test
 	public void offlineSyncKeepsTheHoursOnThePhone() throws Exception {
 		final UpdateDeviceDataActivity a = syncFromHome(bandWithHours(200, 50), false);
-		waitUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				return context.getString(R.string.networkError).equals(ShadowToast.getTextOfLatestToast());
-			}
-		});
+		waitForToast(context.getString(R.string.networkError));
 		CustExerciseBean[] kept = new DataBaseAdapter(context).queryCustExerciseByIConnt();
 		assertEquals(2, kept.length);
 		assertEquals(50, kept[0].step);
@@ -133,18 +127,9 @@ public class UpdateDeviceDataActivityTest extends JobTest {
 	 */
 	private UpdateDeviceDataActivity syncFromHome(String mac, boolean online) throws Exception {
 		final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		if (mac != null) {
-			waitUntil(new Callable<Boolean>() {
-				public Boolean call() {
-					return new DataBaseAdapter(context).queryDeviceAll() != null;
-				}
-			});
-		} else {
-			Thread.sleep(1000);
-		}
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		assertEquals("是否同步设备数据？", ((android.widget.TextView) dialog.findViewById(R.id.titleName)).getText());
-		dialog.findViewById(R.id.setBtn).performClick();
+		// the server's device list is handled (stored, or none)
+		waitUntil(() -> main.result != null);
+		dialog("是否同步设备数据？").findViewById(R.id.setBtn).performClick();
 		Intent intent = shadowOf(main).getNextStartedActivity();
 		while (!UpdateDeviceDataActivity.class.getName().equals(intent.getComponent().getClassName())) {
 			intent = shadowOf(main).getNextStartedActivity();

@@ -31,7 +31,7 @@ public class VerificationSettingActivityTest extends JobTest {
 		ListView list = (ListView) screen.findViewById(R.id.setlistview);
 		for (int i = 0; i < list.getChildCount(); i++) {
 			View row = list.getChildAt(i);
-			if (name.equals(((TextView) row.findViewById(R.id.friendname)).getText().toString())) {
+			if (name.equals(text(row, R.id.friendname))) {
 				row.findViewById(button).performClick();
 			}
 		}
@@ -46,10 +46,8 @@ public class VerificationSettingActivityTest extends JobTest {
 	public void bannerCountsRequestsAndTheScreenAcceptsOrRejectsThem() throws Exception {
 		String me = loggedIn(unique("vs"));
 		WebService ws = new WebService();
-		String asker = ws.regAccountForLocal(unique("as"), "pw", "", "", "王五", "", "M", "1990-01-01", "170", "60", "北京")
-				.split(",")[1];
-		String other = ws.regAccountForLocal(unique("as"), "pw", "", "", "赵六", "", "F", "1990-01-01", "160", "50", "北京")
-				.split(",")[1];
+		String asker = register(unique("as"), "王五", "M");
+		String other = register(unique("as"), "赵六", "F");
 		assertEquals("0", ws.addRelation(Integer.parseInt(asker), Integer.parseInt(me)));
 		assertEquals("0", ws.addRelation(Integer.parseInt(other), Integer.parseInt(me)));
 		MainActivity main = RankingFragmentTest.openRanking();

@@ -9,34 +9,17 @@ import java.util.Date;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-import stubserver.PedometerServer;
+import com.dalnetix.egeanpedometer.JobTest;
 
-@RunWith(RobolectricTestRunner.class)
-public class WebServiceTest {
-	private final PedometerServer server = PedometerServer.start();
+public class WebServiceTest extends JobTest {
 	private final WebService service = new WebService();
-
-	/** Registers a fresh account as RegisterActivity does and returns its pn. */
-	private String register(String account) {
-		String reply = service.regAccountForLocal(account, "pw", "", "", "张三", "", "M", "1990-01-01", "170.0",
-				"60.0", "北京");
-		assertTrue(reply, reply.startsWith("0,"));
-		return reply.split(",")[1];
-	}
-
-	private static String unique(String name) {
-		return name + System.nanoTime();
-	}
 
 	@Test
 	public void accountRegistersLogsInAndKeepsItsProfile() throws Exception {
-		assertTrue(service.isNetworkConnected(RuntimeEnvironment.getApplication()));
+		assertTrue(service.isNetworkConnected(context));
 		String account = unique("acc");
-		String pn = register(account);
+		String pn = register(account, "张三", "M");
 		assertEquals("4", service.regAccountForLocal(account, "x", "", "", "", "", "F", "", "160", "50", ""));
 		assertEquals("0", service.userLogin(account, "wrong"));
 
@@ -61,7 +44,7 @@ public class WebServiceTest {
 
 	@Test
 	public void settingsAreStoredPerUser() throws Exception {
-		String pn = register(unique("set"));
+		String pn = register(unique("set"), "张三", "M");
 		JSONObject config = new JSONArray(service.findCustConfigureByPn(pn)).getJSONObject(0);
 		assertEquals("5000", config.getString("DAY_STEP_PLAN"));
 		assertEquals("0", service.modCustConfigByPn(pn, "150", "50", "2", ""));
@@ -76,10 +59,10 @@ public class WebServiceTest {
 	public void deviceBindsOnceAndUnbinds() throws Exception {
 		String mac = Long.toHexString(System.nanoTime()).toUpperCase();
 		server.update("insert into DEVICE(PRODUCT_SN, MAC_ADDRESS, BLUETOOTH_NAME, DEVICE_MODEL) values('P1', ?, 'W3', '302')", mac);
-		String pn = register(unique("dev"));
+		String pn = register(unique("dev"), "张三", "M");
 		String reply = service.addCustomerDeviceByMAC(pn, mac, "FF0000", "");
 		assertTrue(reply, reply.startsWith("0,"));
-		assertEquals("4", service.addCustomerDeviceByMAC(register(unique("dev")), mac, "00FF00", ""));
+		assertEquals("4", service.addCustomerDeviceByMAC(register(unique("dev"), "张三", "M"), mac, "00FF00", ""));
 
 		String[] list = service.SelectCUSTOMER_DEVICEByWhere("pn=" + pn, "order by pn desc", "1000", "1").split(";");
 		JSONObject device = new JSONArray(list[0]).getJSONObject(0);
@@ -93,7 +76,7 @@ public class WebServiceTest {
 
 	@Test
 	public void finishedRunCountsInTheTotals() throws Exception {
-		String pn = register(unique("run"));
+		String pn = register(unique("run"), "张三", "M");
 		String reply = service.addCustExercise(Integer.parseInt(pn), 5, 1800, 300, "晴");
 		int ceSn = Integer.parseInt(reply.replace(",", ""));
 		assertEquals("1", service.modCustExerciseBySn(ceSn + 100000, pn, "1", "1", "1", "1", "", "1", "0"));
@@ -118,7 +101,7 @@ public class WebServiceTest {
 
 	@Test
 	public void cachedRecordsAreStoredAndGroupedByDay() throws Exception {
-		String pn = register(unique("sync"));
+		String pn = register(unique("sync"), "张三", "M");
 		String json = "[{\"PN\":\"" + pn + "\",\"ReceiveDate\":\"2015-03-01 08:00:00\",\"FinishDate\":\"2015-03-01 08:00:00\","
 				+ "\"Mileage\":\"1.00\",\"ExerciseTime\":\"3600\",\"Calorie\":\"50\",\"Steps\":\"1000\",\"AverageSpeed\":\"0\",\"Id\":\"a\"},"
 				+ "{\"PN\":\"" + pn + "\",\"ReceiveDate\":\"2015-03-01 09:00:00\",\"FinishDate\":\"2015-03-01 09:00:00\","
@@ -146,7 +129,7 @@ public class WebServiceTest {
 
 	@Test
 	public void trackPointsPhotosAndHeartRateBelongToTheRun() throws Exception {
-		String pn = register(unique("trk"));
+		String pn = register(unique("trk"), "张三", "M");
 		String ceSn = service.addCustExercise(Integer.parseInt(pn), 0, 0, 0, "").replace(",", "");
 		ceSn = Integer.parseInt(ceSn) + "";
 		assertEquals("2", service.addCustPositionForJson("[" + point("999999", "39.90", ceSn) + "]"));
@@ -174,8 +157,8 @@ public class WebServiceTest {
 	@Test
 	public void friendsAskConfirmRankAndDrop() throws Exception {
 		String asker = unique("fra");
-		int a = Integer.parseInt(register(asker));
-		int b = Integer.parseInt(register(unique("frb")));
+		int a = Integer.parseInt(register(asker, "张三", "M"));
+		int b = Integer.parseInt(register(unique("frb"), "张三", "M"));
 		assertEquals("3", service.addRelation(a, 999999));
 		JSONArray found = new JSONArray(service.SelectCUSTOMER_ACCOUNTByWhere("CUSTOMER_ACCOUNT like '%" + asker + "%'",
 				"order by pn desc", 1000, 1));
