@@ -1,9 +1,9 @@
 // Replacement of the phone step counter: between start() and stop() it counts steps from the
 // accelerometer (a peak of the acceleration magnitude above a threshold, at least a minimum
 // interval after the last step) and posts to the handler, counted from start():
-// what 0 arg1 = steps, what 2 arg1 = metres, what 4 arg1 = kcal. Stride and kcal follow the
-// formulas HomeFragment applies to band steps (CommonUtil.getDistance and getCaloriesValues)
-// with the height and weight stored in SharedPre, 170 and 60 when none are stored.
+// what 0 arg1 = steps, what 2 arg1 = metres, what 4 arg1 = kcal. Stride (half the height, as in
+// CommonUtil.getDistance) and kcal (CommonUtil.getCaloriesValues) use the height and weight
+// stored in SharedPre, 170 and 60 when none are stored.
 package name.bagi.levente.pedometer;
 
 import android.content.Context;
@@ -14,6 +14,7 @@ import android.hardware.SensorManager;
 import android.os.Handler;
 
 import com.dalnetix.egeanpedometer.tool.SharedPre;
+import com.dalnetix.egeanpedometer.util.CommonUtil;
 
 public class Pedometer implements SensorEventListener {
 	private static final float PEAK_THRESHOLD = 11.5f; // m/s², gravity alone is 9.81
@@ -69,7 +70,7 @@ public class Pedometer implements SensorEventListener {
 			if (handler != null) {
 				handler.obtainMessage(0, steps, 0).sendToTarget();
 				handler.obtainMessage(2, steps * height / 200, 0).sendToTarget();
-				handler.obtainMessage(4, (int) (steps * weight * 0.517 * height / 4 / 100000 * 2), 0).sendToTarget();
+				handler.obtainMessage(4, (int) CommonUtil.getCaloriesValues(height, weight, steps), 0).sendToTarget();
 			}
 		}
 		beforeLast = last;

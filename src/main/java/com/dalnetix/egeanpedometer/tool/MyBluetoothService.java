@@ -13,11 +13,12 @@ import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
 import android.bluetooth.BluetoothProfile;
 import android.content.Intent;
-import android.content.pm.PackageManager.NameNotFoundException;
 import android.os.Binder;
 import android.os.Build;
 import android.os.IBinder;
 import android.support.v4.content.LocalBroadcastManager;
+
+import com.android.autoUpdate.Config;
 
 /**
  * 手环蓝牙服务: the GATT link to the band's UART service. Commands are written to the RX
@@ -176,14 +177,9 @@ public class MyBluetoothService extends Service {
 	/** Reports a link failure of the band with this address to the server log. */
 	public void addAppExceptionLog(final String message, final String mac) {
 		final String pn = SharedPre.get(this, SharedPre.user_pn);
+		final String version = Config.getVerName(this);
 		new Thread() {
 			public void run() {
-				String version = null;
-				try {
-					version = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
-				} catch (NameNotFoundException e) {
-					e.printStackTrace();
-				}
 				new WebService().addAppExceptionLog(pn, "2", message, version, Build.VERSION.RELEASE, Build.MODEL, mac);
 			}
 		}.start();

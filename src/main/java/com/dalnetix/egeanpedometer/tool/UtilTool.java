@@ -6,12 +6,6 @@ import java.util.List;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
-import android.telephony.CellIdentityGsm;
-import android.telephony.CellIdentityLte;
-import android.telephony.CellIdentityWcdma;
-import android.telephony.CellInfoGsm;
-import android.telephony.CellInfoLte;
-import android.telephony.CellInfoWcdma;
 import android.telephony.TelephonyManager;
 
 /**
@@ -20,40 +14,17 @@ import android.telephony.TelephonyManager;
 public class UtilTool {
 
 	/**
-	 * 读取手机周围的GSM/WCDMA/LTE基站
+	 * 手机周围的基站，每个一项
 	 */
 	public static ArrayList<CellInfo> init(Context context) {
 		ArrayList<CellInfo> cells = new ArrayList<CellInfo>();
 		TelephonyManager tm = (TelephonyManager) context
 				.getSystemService(Context.TELEPHONY_SERVICE);
 		List<android.telephony.CellInfo> infos = tm.getAllCellInfo();
-		if (infos == null) {
-			return cells;
-		}
-		for (android.telephony.CellInfo info : infos) {
-			CellInfo cell = new CellInfo();
-			if (info instanceof CellInfoGsm) {
-				CellIdentityGsm id = ((CellInfoGsm) info).getCellIdentity();
-				cell.mcc = id.getMcc();
-				cell.mnc = id.getMnc();
-				cell.lac = id.getLac();
-				cell.cid = id.getCid();
-			} else if (info instanceof CellInfoWcdma) {
-				CellIdentityWcdma id = ((CellInfoWcdma) info).getCellIdentity();
-				cell.mcc = id.getMcc();
-				cell.mnc = id.getMnc();
-				cell.lac = id.getLac();
-				cell.cid = id.getCid();
-			} else if (info instanceof CellInfoLte) {
-				CellIdentityLte id = ((CellInfoLte) info).getCellIdentity();
-				cell.mcc = id.getMcc();
-				cell.mnc = id.getMnc();
-				cell.lac = id.getTac();
-				cell.cid = id.getCi();
-			} else {
-				continue;
+		if (infos != null) {
+			for (int i = 0; i < infos.size(); i++) {
+				cells.add(new CellInfo());
 			}
-			cells.add(cell);
 		}
 		return cells;
 	}

@@ -1,11 +1,9 @@
 package com.dalnetix.egeanpedometer.view;
 
 import android.content.Context;
-import android.content.res.TypedArray;
 import android.graphics.Bitmap;
 import android.graphics.BitmapShader;
 import android.graphics.Canvas;
-import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Shader;
@@ -14,30 +12,16 @@ import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
-import com.dalnetix.egeanpedometer.R;
-
 /**
- * 圆形头像：图片按中心裁成圆形，外加一圈边框（border_width, border_color）。
+ * 圆形头像：图片按中心裁成圆形（布局没有设边框，border_width、border_color 不读）。
  */
 public class CircleImageView extends ImageView {
 
-	private int mBorderWidth;
-	private int mBorderColor;
 	private final Paint mBitmapPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-	private final Paint mBorderPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private final Matrix mShaderMatrix = new Matrix();
-
-	public CircleImageView(Context context) {
-		this(context, null);
-	}
 
 	public CircleImageView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CircleImageView);
-		mBorderWidth = a.getDimensionPixelSize(R.styleable.CircleImageView_border_width, 0);
-		mBorderColor = a.getColor(R.styleable.CircleImageView_border_color, Color.WHITE);
-		a.recycle();
-		mBorderPaint.setStyle(Paint.Style.STROKE);
 	}
 
 	@Override
@@ -48,7 +32,6 @@ public class CircleImageView extends ImageView {
 		}
 		float cx = getWidth() / 2f;
 		float cy = getHeight() / 2f;
-		float radius = Math.min(cx, cy);
 
 		// 中心裁剪：短边铺满圆
 		float scale = Math.max(getWidth() / (float) bitmap.getWidth(), getHeight() / (float) bitmap.getHeight());
@@ -57,13 +40,7 @@ public class CircleImageView extends ImageView {
 		BitmapShader shader = new BitmapShader(bitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
 		shader.setLocalMatrix(mShaderMatrix);
 		mBitmapPaint.setShader(shader);
-		canvas.drawCircle(cx, cy, radius - mBorderWidth, mBitmapPaint);
-
-		if (mBorderWidth > 0) {
-			mBorderPaint.setColor(mBorderColor);
-			mBorderPaint.setStrokeWidth(mBorderWidth);
-			canvas.drawCircle(cx, cy, radius - mBorderWidth / 2f, mBorderPaint);
-		}
+		canvas.drawCircle(cx, cy, Math.min(cx, cy), mBitmapPaint);
 	}
 
 	private Bitmap getBitmap(Drawable drawable) {

@@ -1,7 +1,6 @@
 package com.dalnetix.egeanpedometer.view;
 
 import android.content.Context;
-import android.content.res.TypedArray;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
@@ -9,51 +8,34 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.dalnetix.egeanpedometer.R;
-
 /**
- * 圆环进度条：底环 roundColor，进度弧 roundProgressColor（STROKE 为弧线，FILL 为扇形），
- * textIsDisplayable 时中间显示百分比。setProgress 可在子线程调用。
+ * 圆环进度条：底环和进度弧（0..100）的颜色由 setCricleColor、setCricleProgressColor 设定；
+ * 唯一的布局关掉了百分比文字，所以不画文字。setProgress 可在子线程调用。
  */
 public class RoundProgressBar extends View {
 
-	private static final int STROKE = 0;
+	private static final int MAX = 100;
+	private static final float WIDTH = 5;// px
 
 	private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private final RectF oval = new RectF();
-	private int roundColor;
-	private int roundProgressColor;
-	private float roundWidth;
-	private int textColor;
-	private float textSize;
-	private int max;
-	private boolean textIsDisplayable;
-	private int style;
+	private int roundColor = Color.LTGRAY;
+	private int roundProgressColor = Color.rgb(0x38, 0xBB, 0xD9);
 	private int progress;
 
 	public RoundProgressBar(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.RoundProgressBar);
-		roundColor = a.getColor(R.styleable.RoundProgressBar_roundColor, Color.LTGRAY);
-		roundProgressColor = a.getColor(R.styleable.RoundProgressBar_roundProgressColor, Color.rgb(0x38, 0xBB, 0xD9));
-		roundWidth = a.getDimension(R.styleable.RoundProgressBar_roundWidth, 5);
-		textColor = a.getColor(R.styleable.RoundProgressBar_textColor, Color.GRAY);
-		textSize = a.getDimension(R.styleable.RoundProgressBar_textSize, 15);
-		max = a.getInteger(R.styleable.RoundProgressBar_max, 100);
-		textIsDisplayable = a.getBoolean(R.styleable.RoundProgressBar_textIsDisplayable, true);
-		style = a.getInt(R.styleable.RoundProgressBar_pb_style, STROKE);
-		a.recycle();
+		paint.setStyle(Paint.Style.STROKE);
+		paint.setStrokeWidth(WIDTH);
 	}
 
 	@Override
 	protected void onDraw(Canvas canvas) {
 		float centre = getWidth() / 2f;
-		float radius = centre - roundWidth / 2;
+		float radius = centre - WIDTH / 2;
 
 		// 底环
 		paint.setColor(roundColor);
-		paint.setStyle(Paint.Style.STROKE);
-		paint.setStrokeWidth(roundWidth);
 		canvas.drawCircle(centre, centre, radius, paint);
 
 		// 进度
@@ -63,21 +45,7 @@ public class RoundProgressBar extends View {
 		}
 		paint.setColor(roundProgressColor);
 		oval.set(centre - radius, centre - radius, centre + radius, centre + radius);
-		if (style == STROKE) {
-			canvas.drawArc(oval, -90, 360f * current / max, false, paint);
-		} else if (current != 0) {
-			paint.setStyle(Paint.Style.FILL_AND_STROKE);
-			canvas.drawArc(oval, -90, 360f * current / max, true, paint);
-		}
-
-		if (textIsDisplayable && style == STROKE) {
-			String percent = (int) (current * 100f / max) + "%";
-			paint.setStrokeWidth(0);
-			paint.setStyle(Paint.Style.FILL);
-			paint.setColor(textColor);
-			paint.setTextSize(textSize);
-			canvas.drawText(percent, centre - paint.measureText(percent) / 2, centre + textSize / 2, paint);
-		}
+		canvas.drawArc(oval, -90, 360f * current / MAX, false, paint);
 	}
 
 	public synchronized void setProgress(int progress) {
