@@ -84,12 +84,13 @@ public class RunPhotoTest extends JobTest {
 
 		slideToPause(main.findViewById(R.id.wiperSwitch1));
 		main.findViewById(R.id.finishbtn).performClick();
+		// the upload thread registers both photos, then the local rows go
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
-				return new DataBaseAdapter(context).queryImageByCEIds(HomeFragment.CeId) == null;
+				return server.query("select PIC_NAME from CUSTOMER_PICTURE where CE_SN = ?", HomeFragment.CeSn)
+						.size() == 2 && new DataBaseAdapter(context).queryImageByCEIds(HomeFragment.CeId) == null;
 			}
 		});
-		assertEquals(2, server.query("select PIC_NAME from CUSTOMER_PICTURE where CE_SN = ?", HomeFragment.CeSn).size());
 		for (ImageBean photo : photos) {
 			assertEquals(1, server.query("select PN from UPLOAD_FILE where PN = ? and FILE_NAME = ?", pn, photo.PicName)
 					.size());
