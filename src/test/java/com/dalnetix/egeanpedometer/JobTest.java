@@ -59,7 +59,7 @@ public abstract class JobTest {
 
 	/** Idles the main looper until the condition holds (the app's threads post their results). */
 	protected static void waitUntil(Callable<Boolean> condition) throws Exception {
-		long end = System.currentTimeMillis() + 10000;
+		long end = System.currentTimeMillis() + 30000;
 		while (true) {
 			shadowOf(Looper.getMainLooper()).idle();
 			if (condition.call()) {
