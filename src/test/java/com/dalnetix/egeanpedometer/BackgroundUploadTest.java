@@ -78,11 +78,19 @@ public class BackgroundUploadTest extends JobTest {
 		Intent started = shadowOf(alarm.operation).getSavedIntent();
 		assertEquals(ReceiverService.class.getName(), started.getComponent().getClassName());
 		Robolectric.buildService(ReceiverService.class, started).create().startCommand(0, 1);
+		// the database is read once the upload thread has ended (its handle is shared)
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
-				return db.queryImageAll() == null && db.queryGPSAll() == null;
+				for (Intent sent : shadowOf((Application) context).getBroadcastIntents()) {
+					if ("android.dalnetix.recevier.data".equals(sent.getAction())) {
+						return true;
+					}
+				}
+				return false;
 			}
 		});
+		assertNull(db.queryImageAll());
+		assertNull(db.queryGPSAll());
 		assertNull(db.queryCustExerciseByIConnt());
 		List<Map<String, Object>> runs = server.query("select * from CUSTOMER_EXERCISE where PN = ?", Integer.parseInt(pn));
 		assertEquals(1, runs.size());

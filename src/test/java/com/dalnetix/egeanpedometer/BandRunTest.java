@@ -82,13 +82,20 @@ public class BandRunTest extends JobTest {
 
 		slideToPause(main.findViewById(R.id.wiperSwitch1));
 		main.findViewById(R.id.finishbtn).performClick();
+		// the local database is read only once the app's upload threads are done with it (its
+		// handle is shared, DataBaseAdapter's comment)
+		waitForToast(context.getString(R.string.dataOk));
+		assertEquals(1, server.query("select SN from CUSTOMER_EXERCISE where SN = ? and STEPS = 120", ceSn).size());
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
-				return new DataBaseAdapter(context).queryHrByCesn(ceSn + "") == null
-						&& server.query("select SN from CUSTOMER_EXERCISE where SN = ? and STEPS = 120", ceSn).size() == 1;
+				return server.query("select SN from CUSTOMER_HR where CE_SN = ? and HR_VALUE = 150", ceSn).size() >= 2;
 			}
 		});
-		assertTrue(server.query("select SN from CUSTOMER_HR where CE_SN = ? and HR_VALUE = 150", ceSn).size() >= 2);
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return new DataBaseAdapter(context).queryHrByCesn(ceSn + "") == null;
+			}
+		});
 	}
 
 	@Test

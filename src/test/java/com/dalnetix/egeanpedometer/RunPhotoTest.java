@@ -10,7 +10,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.time.Duration;
-import java.util.concurrent.Callable;
 
 import android.app.Activity;
 import android.content.ContentValues;
@@ -85,12 +84,9 @@ public class RunPhotoTest extends JobTest {
 		slideToPause(main.findViewById(R.id.wiperSwitch1));
 		main.findViewById(R.id.finishbtn).performClick();
 		// the upload thread registers both photos, then the local rows go
-		waitUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				return server.query("select PIC_NAME from CUSTOMER_PICTURE where CE_SN = ?", HomeFragment.CeSn)
-						.size() == 2 && new DataBaseAdapter(context).queryImageByCEIds(HomeFragment.CeId) == null;
-			}
-		});
+		waitForToast(context.getString(R.string.dataOk));
+		assertEquals(2, server.query("select PIC_NAME from CUSTOMER_PICTURE where CE_SN = ?", HomeFragment.CeSn).size());
+		assertNull(new DataBaseAdapter(context).queryImageByCEIds(HomeFragment.CeId));
 		for (ImageBean photo : photos) {
 			assertEquals(1, server.query("select PN from UPLOAD_FILE where PN = ? and FILE_NAME = ?", pn, photo.PicName)
 					.size());
