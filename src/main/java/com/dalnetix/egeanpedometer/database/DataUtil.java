@@ -40,23 +40,9 @@ public class DataUtil {
 			int step, String mileage, String exercistTime, String calorie,
 			String averageSpeed, String picMark, String records, int isConnet,
 			DataBaseAdapter dataBaseAdapter) {
-		CustExerciseBean bean = new CustExerciseBean();
-		bean.sn = sn;
-		bean.PN = pn;
-		bean.PlanMileage = planMileage;
-		bean.PlanExercistTime = planExercistTime;
-		bean.PlanCalorie = planCalorie;
-		bean.Weather = weather;
-		bean.time = time;
-		bean.step = step;
-		bean.Mileage = mileage;
-		bean.ExercistTime = exercistTime;
-		bean.Calorie = calorie;
-		bean.AverageSpeed = averageSpeed;
-		bean.PicMark = picMark;
-		bean.Records = records;
-		bean.isConnet = isConnet;
-		return dataBaseAdapter.insertCustExerciseBean(bean);
+		return dataBaseAdapter.insertCustExerciseBean(bean(sn, pn, planMileage,
+				planExercistTime, planCalorie, weather, time, step, mileage,
+				exercistTime, calorie, averageSpeed, picMark, records, isConnet));
 	}
 
 	/**
@@ -89,8 +75,18 @@ public class DataUtil {
 			String exercistTime, String calorie, String averageSpeed,
 			String picMark, String records, int isConnet,
 			DataBaseAdapter dataBaseAdapter) {
-		CustExerciseBean bean = new CustExerciseBean();
+		CustExerciseBean bean = bean(sn, pn, planMileage, planExercistTime,
+				planCalorie, weather, time, step, mileage, exercistTime,
+				calorie, averageSpeed, picMark, records, isConnet);
 		bean.id = id;
+		return dataBaseAdapter.updateByCustExercises(bean);
+	}
+
+	private static CustExerciseBean bean(String sn, String pn, int planMileage,
+			int planExercistTime, int planCalorie, String weather, String time,
+			int step, String mileage, String exercistTime, String calorie,
+			String averageSpeed, String picMark, String records, int isConnet) {
+		CustExerciseBean bean = new CustExerciseBean();
 		bean.sn = sn;
 		bean.PN = pn;
 		bean.PlanMileage = planMileage;
@@ -106,7 +102,7 @@ public class DataUtil {
 		bean.PicMark = picMark;
 		bean.Records = records;
 		bean.isConnet = isConnet;
-		return dataBaseAdapter.updateByCustExercises(bean);
+		return bean;
 	}
 
 	/**
