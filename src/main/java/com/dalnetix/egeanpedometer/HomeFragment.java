@@ -112,6 +112,8 @@ public class HomeFragment extends Fragment {
 	private Button finishbtn, continuebtn;
 	private static Button staratBtn;
 	private WebService webService;
+	/** The last MyThread started; MyThread2 waits for it, as both use DataBaseAdapter's one handle. */
+	private MyThread uploadThread;
 	private DataBaseAdapter dataBaseAdapter;
 	private TextView timeDataTxt, timeNameDataTxt, minDataTxt, minNameDataTxt, kmDataTxt, kmNameDataTxt, kcalDataTxt,
 			kcalNameDataTxt;
@@ -523,6 +525,7 @@ public class HomeFragment extends Fragment {
 				showProgressDialog();
 			}
 			MyThread thread = new MyThread(count);
+			uploadThread = thread;
 			thread.start();
 		} else {
 			if (count == 0) { // 当网络请求数据，网络断开，或遇到其他异常是，就需要向数据库插入一条数据，如果网络请求成功，server端就会返回一个CeSn，客户端再做更新操作
@@ -1687,8 +1690,8 @@ public class HomeFragment extends Fragment {
 		showProgressDialog(1);
 		cancelAppFromTaskBar();
 
-		// For a heart-rate device the readings are uploaded in a separate thread, alongside the
-		// session upload.
+		// For a heart-rate device the readings are uploaded in a separate thread, once the session
+		// upload has ended.
 		if (default_ptmodel != null) {
 			if (!default_ptmodel.equals("") && default_ptmodel.equals("303")) {
 				webService = new WebService();
@@ -1786,6 +1789,7 @@ public class HomeFragment extends Fragment {
 				isMove = true;
 				isPlan = false;
 				showProgressDialog(1);
+				cancelAppFromTaskBar();
 			}
 		}
 	}
@@ -2367,6 +2371,13 @@ public class HomeFragment extends Fragment {
 
 		public void run() {
 			super.run();
+			try { // the session upload (MyThread(1)) ends before the readings are read
+				if (uploadThread != null) {
+					uploadThread.join();
+				}
+			} catch (InterruptedException e) {
+				e.printStackTrace();
+			}
 			Message msg = new Message();
 			StringBuilder sb = new StringBuilder();
 			// Collects the heart-rate rows stored under this session's CeSn. Handler case 1001

@@ -744,9 +744,9 @@ public class RankingFragment extends Fragment implements XListView.IXListViewLis
 			weekPH.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
 			monthPH.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
 			sunPH.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
-			weekPH.setTextColor(R.color.color_575757);
-			monthPH.setTextColor(R.color.color_575757);
-			sunPH.setTextColor(R.color.color_575757);
+			weekPH.setTextColor(getResources().getColor(R.color.color_575757));
+			monthPH.setTextColor(getResources().getColor(R.color.color_575757));
+			sunPH.setTextColor(getResources().getColor(R.color.color_575757));
 			// Counts every tab click, whichever button was pressed.
 			count += 1;
 			// Week asks for index 2, month for 1, sun for 0.
@@ -763,7 +763,7 @@ public class RankingFragment extends Fragment implements XListView.IXListViewLis
 				}
 				weekPH.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0,
 						R.drawable.f_lhx);
-				weekPH.setTextColor(R.color.color_38bbd9);
+				weekPH.setTextColor(getResources().getColor(R.color.color_38bbd9));
 			} else if (v == monthPH) {
 				if (pn != null && isShow) {
 					showProgressDialog(1, null, refresh_page);
@@ -777,7 +777,7 @@ public class RankingFragment extends Fragment implements XListView.IXListViewLis
 				}
 				monthPH.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0,
 						R.drawable.f_lhx);
-				monthPH.setTextColor(R.color.color_38bbd9);
+				monthPH.setTextColor(getResources().getColor(R.color.color_38bbd9));
 			} else if (v == sunPH && isShow) {
 				if (pn != null) {
 					showProgressDialog(0, null, refresh_page);
@@ -791,7 +791,7 @@ public class RankingFragment extends Fragment implements XListView.IXListViewLis
 				}
 				sunPH.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0,
 						R.drawable.f_lhx);
-				sunPH.setTextColor(R.color.color_38bbd9);
+				sunPH.setTextColor(getResources().getColor(R.color.color_38bbd9));
 			}
 
 		}

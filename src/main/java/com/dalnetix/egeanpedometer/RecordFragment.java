@@ -513,11 +513,11 @@ public class RecordFragment extends Fragment implements OnScrollListener,android
         public void onClick(View v) {
         	timesph.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
             dayph.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
-            timesph.setTextColor(R.color.color_575757);
-            dayph.setTextColor(R.color.color_575757);
+            timesph.setTextColor(getResources().getColor(R.color.color_575757));
+            dayph.setTextColor(getResources().getColor(R.color.color_575757));
 	            if(v==timesph){	            	
 	            	timesph.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, R.drawable.f_lhx);		           
-		            timesph.setTextColor(R.color.color_38bbd9);	
+		            timesph.setTextColor(getResources().getColor(R.color.color_38bbd9));	
 		            arrow.setVisibility(View.GONE);
 	            	if (!ischeck) {
 	            		if(mRecordList.getFooterViewsCount()>0){
@@ -532,7 +532,7 @@ public class RecordFragment extends Fragment implements OnScrollListener,android
 	                }	            	
 	            }else if(v==dayph){
 	            	dayph.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, R.drawable.f_lhx);		           
-	            	dayph.setTextColor(R.color.color_38bbd9);
+	            	dayph.setTextColor(getResources().getColor(R.color.color_38bbd9));
 	            	arrow.setVisibility(View.VISIBLE);
 		                if (ischeck) {
 		                	if(mRecordList.getFooterViewsCount()>0){

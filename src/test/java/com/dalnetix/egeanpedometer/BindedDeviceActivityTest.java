@@ -49,23 +49,26 @@ public class BindedDeviceActivityTest extends JobTest {
 
 	@Test
 	public void listShowsIconsAndBackKeySendsTheChosenDefault() throws Exception {
-		String sn0 = bound(factoryDevice("302"), "302", Util.show_red, "1");
-		String sn1 = bound(factoryDevice("303"), "303", Util.show_blue, "0");
+		String sn0 = bound(factoryDevice("302"), "302", Util.show_red, "0");
+		bound(factoryDevice("302"), "302", Util.show_green, "1"); // the default is the second row
+		String sn2 = bound(factoryDevice("303"), "303", Util.show_blue, "0");
+		SharedPre.save(context, SharedPre.CHOOSEDEVICE_POSITION, "1"); // as MainActivity's sync saves it
 		BindedDeviceActivity a = Robolectric.buildActivity(BindedDeviceActivity.class).setup().get();
 		ListView lv = (ListView) a.findViewById(R.id.lv_bindedpage);
 		assertEquals(R.drawable.device_sign_feet_red, icon(lv, 0));
-		assertEquals(R.drawable.device_sign_heart_blue, icon(lv, 1));
-		assertEquals(View.VISIBLE, lv.getChildAt(0).findViewById(R.id.iv_choose_device).getVisibility());
-
-		shadowOf(lv).performItemClick(1);
-		layout(lv);
+		assertEquals(R.drawable.device_sign_heart_blue, icon(lv, 2));
 		assertEquals(View.GONE, lv.getChildAt(0).findViewById(R.id.iv_choose_device).getVisibility());
 		assertEquals(View.VISIBLE, lv.getChildAt(1).findViewById(R.id.iv_choose_device).getVisibility());
+
+		shadowOf(lv).performItemClick(2);
+		layout(lv);
+		assertEquals(View.GONE, lv.getChildAt(1).findViewById(R.id.iv_choose_device).getVisibility());
+		assertEquals(View.VISIBLE, lv.getChildAt(2).findViewById(R.id.iv_choose_device).getVisibility());
 		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertTrue(a.isFinishing());
-		waitUntil(serverDefault(sn1));
+		waitUntil(serverDefault(sn2));
 		assertEquals("0", row(sn0).get("DEFAULT_MARK"));
-		assertEquals("1", db.queryDeviceAll()[1].defaultmark);
+		assertEquals("1", db.queryDeviceAll()[2].defaultmark);
 		assertEquals("303", SharedPre.get(context, SharedPre.DEFAULT_PTMODEL));
 	}
 

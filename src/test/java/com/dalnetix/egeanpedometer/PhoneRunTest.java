@@ -215,6 +215,7 @@ public class PhoneRunTest extends JobTest {
 		waitForToast(context.getString(R.string.dataOk));
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.startbtn).getVisibility());
 		assertEquals(View.GONE, activity.findViewById(R.id.underwayLayout).getVisibility());
+		assertNull(notification());
 		Map<String, Object> run = server.query("select * from CUSTOMER_EXERCISE where SN = ?", HomeFragment.CeSn).get(0);
 		assertEquals(60, ((Number) run.get("EXERCISE_TIME")).intValue());
 		assertEquals(50, ((Number) run.get("STEPS")).intValue());

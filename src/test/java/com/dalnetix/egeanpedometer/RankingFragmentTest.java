@@ -16,6 +16,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.dalnetix.egeanpedometer.adapter.RankingAdapter;
 import com.dalnetix.egeanpedometer.database.ContactBean;
@@ -119,6 +120,8 @@ public class RankingFragmentTest extends JobTest {
 		assertEquals("新手 周里程:5.00", row(main, 0));
 		tab(main, R.id.sunPH);
 		assertEquals("老将 总里程:30.00", row(main, 0));
+		assertEquals(0xFF38BBD9, ((TextView) main.findViewById(R.id.sunPH)).getCurrentTextColor());
+		assertEquals(0xFF575757, ((TextView) main.findViewById(R.id.weekPH)).getCurrentTextColor());
 		assertEquals("新手 总里程:5.00", row(main, 1));
 		tab(main, R.id.mothPH);
 		assertEquals("新手 月里程:5.00", row(main, 0));

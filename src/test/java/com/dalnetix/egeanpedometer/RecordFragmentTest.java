@@ -21,6 +21,7 @@ import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.AbsListView;
+import android.widget.TextView;
 
 import com.dalnetix.egeanpedometer.database.DataBaseAdapter;
 import com.dalnetix.egeanpedometer.database.DataUtil;
@@ -156,6 +157,8 @@ public class RecordFragmentTest extends JobTest {
 		View tab = showDays(context);
 		LoadMoreListView list = (LoadMoreListView) tab.findViewById(R.id.recordList);
 		assertEquals(View.VISIBLE, tab.findViewById(R.id.datalayout).getVisibility());
+		assertEquals(0xFF38BBD9, ((TextView) tab.findViewById(R.id.dayPH)).getCurrentTextColor());
+		assertEquals(0xFF575757, ((TextView) tab.findViewById(R.id.timesPH)).getCurrentTextColor());
 		waitUntil(rowsAre(list, 2));
 		View day = list.getAdapter().getView(1, null, list);
 		assertEquals(ym + "02", text(day, R.id.recordday_dateTxt));

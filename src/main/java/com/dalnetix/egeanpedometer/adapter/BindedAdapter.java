@@ -144,9 +144,14 @@ public class BindedAdapter extends BaseAdapter {
 			SharedPre.save(mContext, SharedPre.DEFAULT_PTMODEL, list.get(position).getDeviceModel());
 		
 		} else {
-			// Until a row marked "1" has been bound, row 0 is treated as the default device.
+			// Until a row marked "1" has been bound, row 0 is treated as the default device, unless
+			// another device in the list is marked "1".
+			boolean marked = false;
+			for (DeviceBean bean : list) {
+				marked |= "1".equals(bean.getDefaultmark());
+			}
 			if(updatestatus){
-				if (position == 0) {
+				if (position == 0 && !marked) {
 					verHolder.iv_choose_device.setVisibility(View.VISIBLE);
 					SharedPre.save(mContext, SharedPre.DEFAULT_PTMODEL, list.get(position).getDeviceModel());
 				
