@@ -152,8 +152,9 @@ public class AutoUpdate {
 				check_is_update = false;
 				sendMsg(3);
 			}
-			mHandler.sendEmptyMessage(0);
 		}
+		// 检查失败时也通知调用者（关闭加载框）
+		mHandler.sendEmptyMessage(0);
 	}
 
 	private boolean compareVerName(String apkVerName, String webserviceVerName) {

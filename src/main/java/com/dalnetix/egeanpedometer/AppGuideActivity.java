@@ -55,17 +55,22 @@ public class AppGuideActivity extends Activity implements OnGestureListener,
 			switch (msg.what) {
 			case HANDLE_LOGIN:
 				result = (String) msg.obj;
-				// The replies "0", "error" and "100" each only show a message and leave the user
-				// on this screen.
+				// The replies "0", "error" and "100" each show a message and send the user to login.
 				if ("0".equals(result)) {
 					ShowToastUtil.showToast(AppGuideActivity.this,
 							R.string.login_validate);
+					startActivity(new Intent(AppGuideActivity.this, LoginActivity.class));
+					finish();
 				} else if ("error".equals(result)) {
 					ShowToastUtil
 							.showToast(AppGuideActivity.this, R.string.login_error);
+					startActivity(new Intent(AppGuideActivity.this, LoginActivity.class));
+					finish();
 				} else if ("100".equals(result)) {
 					ShowToastUtil.showToast(AppGuideActivity.this,
 							R.string.login_limit);
+					startActivity(new Intent(AppGuideActivity.this, LoginActivity.class));
+					finish();
 				} else {
 					// Any other non-null reply is comma-separated. Its first field must equal the
 					// stored phone number to open the main screen; otherwise the user goes back to

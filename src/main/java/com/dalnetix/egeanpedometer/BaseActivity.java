@@ -21,9 +21,9 @@ public class BaseActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// Every subclass overwrites this shared field in onCreate, so it always refers to the most
-		// recently created activity.
-		context = this;
+		// Every subclass overwrites this shared field in onCreate with the application context, so
+		// no finished activity stays reachable from it.
+		context = getApplicationContext();
 	}
 
 	@Override

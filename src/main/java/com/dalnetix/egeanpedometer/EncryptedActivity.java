@@ -88,7 +88,7 @@ public class EncryptedActivity extends Activity {
 	//输入验证
 	public void validateInput() {
 		// Only the first empty field gets a toast. The request is sent only when all four are
-		// non-empty.
+		// non-empty and hold no comma.
 		et_questone.setEnabled(true);
 		et_answertone.setEnabled(true);
 		et_questtwo.setEnabled(true);
@@ -105,7 +105,10 @@ public class EncryptedActivity extends Activity {
 			ShowToastUtil.showToast(this, R.string.question2_input_format);
 		} else if (str_answertwo.length() == 0) {
 			ShowToastUtil.showToast(this, R.string.answer2_input_format);
-		} 
+		} else if ((str_questone + str_answertone + str_questtwo + str_answertwo).contains(",")) {
+			// 查询结果以逗号分隔，含逗号的问题或答案读回时会错位
+			Toast.makeText(EncryptedActivity.this, "问题和答案不能包含英文逗号", 0).show();
+		}
 		else if (!"".equals(str_questone)&&!"".equals(str_answertone)&&!"".equals(str_questtwo)&&!"".equals(str_answertwo)) {
 			addEncrypted();
 		}else{
@@ -182,6 +185,8 @@ public class EncryptedActivity extends Activity {
 			ShowToastUtil.showToast(this, R.string.question2_input_format);
 		} else if (str_answertwo.length() == 0) {
 			ShowToastUtil.showToast(this, R.string.answer2_input_format);
+		} else if ((str_questone + str_answertone + str_questtwo + str_answertwo).contains(",")) {
+			Toast.makeText(EncryptedActivity.this, "问题和答案不能包含英文逗号", 0).show();
 		} else if (!str_questone.equals("")&&!str_answertone.equals("")&&!str_questtwo.equals("")&&!str_answertwo.equals("")) {
 			showProgressDialog();
 			service = new WebService();
@@ -277,7 +282,7 @@ public class EncryptedActivity extends Activity {
 				// "3" means no set is stored. Otherwise, a first item of "0" is followed by items
 				// 2 to 5: question 1, answer 1, question 2, answer 2. For example,
 				// "0,x,q1,a1,q2,a2" fills the four fields, and item 1 is not read.
-				str_result = result.split(",");
+				str_result = result.split(",", -1);
 				if ("3".equals(result)) {
 					Toast.makeText(EncryptedActivity.this,
 							R.string.mibao_gotofill, Toast.LENGTH_SHORT).show();

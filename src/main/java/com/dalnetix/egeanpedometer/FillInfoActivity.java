@@ -111,8 +111,9 @@ public class FillInfoActivity extends BaseActivity implements TextWatcher,
 			ShowToastUtil.showToast(FillInfoActivity.this,
 					R.string.fillinfo_weight_null);
 		}else{
-		 ftHeight=Float.parseFloat(str_height);
-		 ftWeight=Float.parseFloat(str_weight);
+		 // 不是数字的输入（如单独的小数点）按超出范围处理
+		 try { ftHeight=Float.parseFloat(str_height); } catch (NumberFormatException e) { ftHeight=0; }
+		 try { ftWeight=Float.parseFloat(str_weight); } catch (NumberFormatException e) { ftWeight=0; }
 		 if(ftHeight<100||ftHeight>270){
 			ShowToastUtil.showToast(FillInfoActivity.this,
 					R.string.fillinfo_height_check);

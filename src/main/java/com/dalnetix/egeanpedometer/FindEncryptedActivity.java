@@ -141,7 +141,7 @@ public class FindEncryptedActivity extends Activity {
 			if (msg.what == HANDLE_FINDENCRYPTED) {
 				result = (String) msg.obj;
 				if(result!=null){
-					str_result = result.split(",");
+					str_result = result.split(",", -1);
 					if ("3".equals(result)) {
 						// 没有保存密保问题
 						Toast.makeText(FindEncryptedActivity.this,

@@ -367,6 +367,8 @@ public class LoginActivity extends Activity implements PlatformActionListener{
 	protected void onDestroy() {
 		super.onDestroy();
 		ShareSDK.stopSDK(this);
+		if(mLocationClient!=null)
+			mLocationClient.stop();
 		if(dialog!=null)
 			dialog.dismiss();	
 	}
@@ -496,6 +498,8 @@ public class LoginActivity extends Activity implements PlatformActionListener{
 	
 	public void getLocation(){
 		//不调用LocationClient收不到反应的定位信息,不调用BDLocationListener的 onReceiveLocation 方法
+		if(mLocationClient!=null)
+			mLocationClient.stop();//先停掉上一个定位客户端
 		mLocationClient = new LocationClient(this);
 		LocationClientOption option = new LocationClientOption();
 		option.setLocationMode(LocationClientOption.LocationMode.Hight_Accuracy);// 高精度模式

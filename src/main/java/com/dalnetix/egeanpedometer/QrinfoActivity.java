@@ -43,7 +43,7 @@ public class QrinfoActivity extends Activity {
         if (str_getcontent != null && !"".equals(str_getcontent)) {
             btn_jump.setVisibility(View.VISIBLE);
             btn_copy.setVisibility(View.VISIBLE);
-            if (str_getcontent.contains("http://")) {
+            if (str_getcontent.startsWith("http://") || str_getcontent.startsWith("https://")) {
                 btn_jump.setClickable(true);
             } else {
                 btn_jump.setBackgroundResource(R.drawable.gray_bg);

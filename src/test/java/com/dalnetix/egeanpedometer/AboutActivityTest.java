@@ -76,4 +76,13 @@ public class AboutActivityTest extends JobTest {
 		waitForToast(about.getString(R.string.not_update));
 		assertFalse(about.loadingDialog.isShowing());
 	}
+
+	@Test
+	public void aFailedCheckClosesTheLoadingDialog() throws Exception {
+		about = Robolectric.buildActivity(AboutActivity.class).setup().get();
+		System.setProperty("http.proxyPort", "1"); // nothing answers: the version request fails
+		about.findViewById(R.id.checkBtn).performClick();
+		assertTrue(about.loadingDialog.isShowing());
+		waitUntil(() -> !about.loadingDialog.isShowing());
+	}
 }

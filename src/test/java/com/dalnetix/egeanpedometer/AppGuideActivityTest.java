@@ -1,7 +1,6 @@
 package com.dalnetix.egeanpedometer;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.util.concurrent.Callable;
@@ -19,6 +18,7 @@ import com.dalnetix.egeanpedometer.tool.SharedPre;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 public class AppGuideActivityTest extends JobTest {
 
@@ -91,9 +91,8 @@ public class AppGuideActivityTest extends JobTest {
 	public void laterStartWithAChangedPasswordIsRefused() throws Exception {
 		String pn = loggedIn(unique("guide"));
 		server.update("update CUSTOMER set PASSWORD = 'new' where PN = ?", pn);
-		AppGuideActivity guide = later();
-		waitForToast(context.getString(R.string.login_validate));
-		assertNull(shadowOf(guide).getNextStartedActivity());
+		assertEquals(LoginActivity.class.getName(), routed());
+		assertEquals(context.getString(R.string.login_validate), ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

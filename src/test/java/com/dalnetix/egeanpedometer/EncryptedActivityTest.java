@@ -2,6 +2,7 @@ package com.dalnetix.egeanpedometer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.util.Map;
@@ -65,5 +66,19 @@ public class EncryptedActivityTest extends JobTest {
 				pn).get(0);
 		assertEquals("小学叫什么,实验小学,宠物的名字,来福",
 				row.get("QUESTION1") + "," + row.get("ANSWER1") + "," + row.get("QUESTION2") + "," + row.get("ANSWER2"));
+	}
+
+	@Test
+	public void aCommaThatTheLookupCannotReadBackIsRefused() throws Exception {
+		String pn = loggedIn(unique("mibao"));
+		screen = Robolectric.buildActivity(EncryptedActivity.class).setup().get();
+		waitForToast(context.getString(R.string.mibao_gotofill));
+		type(R.id.et_addquestionone, "小学叫什么, 在哪");
+		type(R.id.et_addanswerone, "实验小学");
+		type(R.id.et_addquestiontwo, "宠物的名字");
+		type(R.id.et_addanswertwo, "旺财");
+		screen.findViewById(R.id.btn_addencryptedpage_save).performClick();
+		assertEquals("问题和答案不能包含英文逗号", ShadowToast.getTextOfLatestToast());
+		assertNull(server.query("select QUESTION1 from CUSTOMER where PN = ?", pn).get(0).get("QUESTION1"));
 	}
 }

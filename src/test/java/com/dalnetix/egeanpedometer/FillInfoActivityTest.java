@@ -73,6 +73,10 @@ public class FillInfoActivityTest extends JobTest {
 		assertEquals(context.getString(R.string.fillinfo_height_check), ShadowToast.getTextOfLatestToast());
 		save("170", "251");
 		assertEquals(context.getString(R.string.fillinfo_weight_check), ShadowToast.getTextOfLatestToast());
+		save(".", "60");
+		assertEquals(context.getString(R.string.fillinfo_height_check), ShadowToast.getTextOfLatestToast());
+		save("170", ".");
+		assertEquals(context.getString(R.string.fillinfo_weight_check), ShadowToast.getTextOfLatestToast());
 		assertNull(SharedPre.get(context, SharedPre.userfillinfo_state));
 		assertNull(shadowOf(fill).getNextStartedActivity());
 	}

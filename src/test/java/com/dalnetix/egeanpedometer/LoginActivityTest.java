@@ -11,7 +11,9 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
+import android.content.Context;
 import android.content.Intent;
+import android.location.LocationManager;
 import android.widget.EditText;
 
 import cn.sharesdk.framework.ShareSDK;
@@ -22,6 +24,8 @@ import com.dalnetix.egeanpedometer.tool.SharedPre;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowToast;
 
 public class LoginActivityTest extends JobTest {
@@ -124,5 +128,17 @@ public class LoginActivityTest extends JobTest {
 		login.findViewById(R.id.btn_loginpage_sinaweibo).performClick();
 		waitForToast(context.getString(R.string.author_fail));
 		assertNull(shadowOf(login).getNextStartedActivity());
+	}
+
+	@Test
+	public void onlyTheLatestLocationClientRunsAndItStopsWithTheScreen() {
+		ShadowLocationManager gps = shadowOf((LocationManager) context.getSystemService(Context.LOCATION_SERVICE));
+		int before = gps.getLocationUpdateListeners().size();
+		ActivityController<LoginActivity> screen = Robolectric.buildActivity(LoginActivity.class).setup();
+		ShareSDK.setProfile(SinaWeibo.NAME, null);
+		screen.get().findViewById(R.id.btn_loginpage_sinaweibo).performClick();
+		assertEquals(before + 1, gps.getLocationUpdateListeners().size());
+		screen.destroy();
+		assertEquals(before, gps.getLocationUpdateListeners().size());
 	}
 }

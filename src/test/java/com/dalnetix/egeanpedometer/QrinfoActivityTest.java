@@ -1,6 +1,8 @@
 package com.dalnetix.egeanpedometer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ClipboardManager;
@@ -31,6 +33,12 @@ public class QrinfoActivityTest extends JobTest {
 		activity.findViewById(R.id.bt_qrinfopage_copy).performClick();
 		ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
 		assertEquals("http://sp.stepapp.example/qr?id=7", clipboard.getText().toString());
+	}
+
+	@Test
+	public void onlyTextThatIsALinkCanBeOpened() {
+		assertTrue(open("https://sp.stepapp.example/qr?id=7").btn_jump.isClickable());
+		assertFalse(open("扫码访问 http://sp.stepapp.example 了解活动").btn_jump.isClickable());
 	}
 
 	@Test

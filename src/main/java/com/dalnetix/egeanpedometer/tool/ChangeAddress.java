@@ -22,8 +22,7 @@ public class ChangeAddress {
     }
 
     public static String[] getAddress(Context context) {
-        // the stored server choice is not read here, so the first pair is always used
-        String address = null;
+        String address = SharedPre.get(context,SharedPre.user_service_address);
         String[] ARRAY_URL_ADDRESS=new String[2];
         Common.systemPrint("address=" + address);
         if(address==null){

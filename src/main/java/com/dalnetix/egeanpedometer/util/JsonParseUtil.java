@@ -13,6 +13,7 @@ import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.json.JSONTokener;
 
 /**
  * Turns server JSON text into domain objects. Every parser catches all exceptions and only prints
@@ -87,15 +88,14 @@ public class JsonParseUtil {
 			System.out.println("打印的心率条数"+json.length());
 			for(int i=0;i<json.length();i++){
 				JSONObject object =json.getJSONObject(i);
-				String id=object.optString("SN");
+				int id=object.optInt("SN");
 				String pn=object.optString("PN");
 				String receiveDate=object.optString("RECEIVE_DATE");
 				String hrValue=object.optString("HR_VALUE");
 				String ceSn=object.optString("CE_SN");
 				System.out.println("我的心率值="+hrValue);
-				// SN must parse as a decimal int. optString returns "" for a missing key, and
-				// parseInt then throws, which ends the loop with only the earlier records kept.
-				HrInfo hrInfo=new HrInfo(id==null?0:Integer.parseInt(id),pn, receiveDate, hrValue, ceSn);
+				// A missing or non-numeric SN reads as 0.
+				HrInfo hrInfo=new HrInfo(id,pn, receiveDate, hrValue, ceSn);
 				list.add(hrInfo);
 			}
 
@@ -106,14 +106,13 @@ public class JsonParseUtil {
 	}
 	
 	/**
-	 * Unlike getParseUserInfo, this strips every '[' and ']' so that a one-element array reads as
-	 * a plain object. Brackets inside string values are removed too.
+	 * Unlike getParseUserInfo, this reads either a plain object or the first element of an array.
 	 */
 	public static ParseUserInfo getParseUserInfos(String result){
 		ParseUserInfo userInfo = null;
 		try{
-			String s = result.replace("[", "").replace("]", "");
-			JSONObject object =new JSONObject(s);
+			Object value = new JSONTokener(result).nextValue();
+			JSONObject object = value instanceof JSONArray ? ((JSONArray) value).getJSONObject(0) : (JSONObject) value;
 			String user_pn=object.optString("PN");//用户编号
 			String user_account=object.optString("CUSTOMER_ACCOUNT");//顾客账户
 			String customer_name=object.optString("CUSTOMER_NAME");//顾客姓名
@@ -122,9 +121,7 @@ public class JsonParseUtil {
 			String open_source=object.optString("OPEN_SOURCE");//授权用户来源
 			
 			String user_phone=object.optString("PHONE_NO");
-			// getString throws when BIRTHDAY is absent, unlike optString, so a record without that
-			// key makes this method return null.
-			Common.systemPrint(object.getString("BIRTHDAY")+"=="+object.optString("BIRTHDAY"));
+			Common.systemPrint(object.optString("BIRTHDAY")+"=="+object.optString("BIRTHDAY"));
 			String user_birth=object.optString("BIRTHDAY");//生日
 			String height=object.optString("HEIGHT");//身高
 			String weight=object.optString("WEIGHT");//体重
@@ -142,8 +139,7 @@ public class JsonParseUtil {
 	}
 	
 	/**
-	 * Uses the same bracket stripping as getParseUserInfos, so the response is read as a single
-	 * device object.
+	 * Strips every '[' and ']', so the response is read as a single device object.
 	 */
 	public static DeviceInfo getParseDeviceInfos(String result){
 		DeviceInfo deviceInfo = null;

@@ -115,7 +115,7 @@ public class Util {
 		// Local part: alphanumeric runs, each optionally followed by one '_', '|' or '.', ending
 		// in an alphanumeric. Domain: labels with at most one hyphen each, and a final label of
 		// two or more letters.
-		String check = "^([a-z0-9A-Z]+[_|\\.]?)+[a-z0-9A-Z]@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$";
+		String check = "^[a-z0-9A-Z]([_|\\.]?[a-z0-9A-Z])+@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$";
 		Pattern regex = Pattern.compile(check);
 		Matcher matcher = regex.matcher(mail);
 		return matcher.matches();
