@@ -211,9 +211,10 @@ public class BindedDeviceActivity extends BaseActivity implements View.OnClickLi
 				if(result != null){
 					CommonUtil.cancelShowProgressDialog(loadingDialog);
 					if("0".equals(result)){
-						// If the removed device was the default, the first row becomes the chosen
-						// one.
-						if("1".equals(list.get(position).getDefaultmark())){
+						// If the removed device was the chosen one (the saved position, or the
+						// default while none is saved), the first row becomes the chosen one.
+						String chosen = SharedPre.get(BindedDeviceActivity.this, SharedPre.CHOOSEDEVICE_POSITION);
+						if(String.valueOf(position).equals(chosen) || chosen == null && "1".equals(list.get(position).getDefaultmark())){
 							bindedAdapter.updateChooseState(0, true);
 							SharedPre.save(BindedDeviceActivity.this, SharedPre.CHOOSEDEVICE_POSITION, "0");
 						}
@@ -221,6 +222,11 @@ public class BindedDeviceActivity extends BaseActivity implements View.OnClickLi
 						// reply arrives.
 						dataBaseAdapter.deleteDeviceBySn(sn);
 						bindedAdapter.delete(position);//更新UI
+						// A chosen row below the removed one moves up with it.
+						if(chosen != null && Integer.parseInt(chosen) > position){
+							bindedAdapter.updateChooseState(Integer.parseInt(chosen) - 1, true);
+							SharedPre.save(BindedDeviceActivity.this, SharedPre.CHOOSEDEVICE_POSITION, (Integer.parseInt(chosen) - 1)+"");
+						}
 						Toast.makeText(BindedDeviceActivity.this, "设备解绑成功", 1).show();
 					}else if("1".equals(result)){
 						Toast.makeText(BindedDeviceActivity.this, "设备序列号不存在", 1).show();
@@ -368,13 +374,13 @@ public class BindedDeviceActivity extends BaseActivity implements View.OnClickLi
 					// The accepted form is this URL with a query. Everything after the first "="
 					// and up to the next "=" is split on "&" into four fields in this order: mac,
 					// device sn, project code, customer sn. For example, "...index.php?k=M&S&P&C"
-					// gives mac M, sn S, project P and customer C. Fewer than four fields cannot
-					// be read.
+					// gives mac M, sn S, project P and customer C. A code with fewer than four
+					// fields is not read.
 					if(str_result.contains("?") && str_result.contains("=") && str_result.contains("&") && str_result.contains("http://qr.pedometer.example/uboo/index.php")){
 						String[] qrresult = str_result.split("=");
 						if(qrresult != null){
 							String[] footresult = qrresult[1].split("&");
-							if(footresult != null){
+							if(footresult.length > 3){
 								str_scan_mac = Util.getMacToHaveMaoHao(footresult[0]);
 								str_scan_devicesn = footresult[1];
 								str_scan_projectcode = footresult[2];

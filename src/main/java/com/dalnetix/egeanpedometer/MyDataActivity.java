@@ -172,10 +172,12 @@ public class MyDataActivity extends Activity implements TextWatcher,
 			} else {
 				// Runs before uploadImageHead, so a save that passes validation has already
 				// written face.jpg through ImageUtil.save, with the same pn, folder and file name
-				// the upload reads.
+				// the upload reads. isSave is set only by that save (editContent clears it).
 				saveValidate();
 				// 上传头像到服务器
-				uploadImageHead();
+				if (isSave) {
+					uploadImageHead();
+				}
 			}
 			break;
 		// Only slot 3 opens the photo dialog. For any other slot the tap just disables further
@@ -429,9 +431,9 @@ public class MyDataActivity extends Activity implements TextWatcher,
 	int int_height, int_weight;// 整形
 
 	/**
-	 * The rules, in order: height must be non-empty, weight must be non-empty, and a non-empty
-	 * name must pass Util.Matcher_Name. An empty name skips the name check. The first failure
-	 * shows a toast and nothing is saved.
+	 * The rules, in order: height must be non-empty, weight must be non-empty, neither may have
+	 * more than three digits, and a non-empty name must pass Util.Matcher_Name. An empty name
+	 * skips the name check. The first failure shows a toast and nothing is saved.
 	 */
 	private void saveValidate() {
 		String str_height = et_height.getText().toString();
@@ -443,6 +445,12 @@ public class MyDataActivity extends Activity implements TextWatcher,
 		} else if (str_weight.length() == 0) {
 			ShowToastUtil.showToast(MyDataActivity.this,
 					R.string.fillinfo_weight_null);
+		} else if (str_height.length() > 3) {
+			ShowToastUtil.showToast(MyDataActivity.this,
+					R.string.fillinfo_height_check);
+		} else if (str_weight.length() > 3) {
+			ShowToastUtil.showToast(MyDataActivity.this,
+					R.string.fillinfo_weight_check);
 		} else if (str_name.length() > 0) {
 			if (!Util.Matcher_Name(str_name)) {
 				ShowToastUtil.showToast(MyDataActivity.this,

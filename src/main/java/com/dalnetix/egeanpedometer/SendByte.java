@@ -138,9 +138,9 @@ public class SendByte {
 		Calendar c = Calendar.getInstance();
 		c.setTime(new Date());
 		year=c.get(Calendar.YEAR);
-		month=c.get(Calendar.WEEK_OF_YEAR);
+		month=c.get(Calendar.MONTH)+1;// Calendar.MONTH counts from 0
 		day=c.get(Calendar.DATE);
-		hour=c.get(Calendar.DAY_OF_YEAR);		
+		hour=c.get(Calendar.HOUR_OF_DAY);		
 	}	
 
 }

@@ -286,11 +286,13 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
 			tv_wipeshow.setText("0");// 清空缓存
 			ShowToastUtil.showToast(getActivity(), R.string.prompt_wipe);
 			break;
-		// This path deletes only the hub folder; the per-user photo folder is left in place.
 		case R.id.btn_settingspage_wipe:
 			// 清除缓存的实现
 			File file5 = new File(Environment.getExternalStorageDirectory(),
 					"pedometer");
+			if (pn != null) {
+				GetFileSizeUtil.deleteDir(new File(new File(file5, pn), "image_photo"));
+			}
 			File file6 = new File(file5, "hub");
 			GetFileSizeUtil.deleteDir(file6);
 			dataBaseAdapter.clearAll();// 清除数据库的同步等参数

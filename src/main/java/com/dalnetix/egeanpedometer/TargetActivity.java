@@ -64,11 +64,13 @@ public class TargetActivity extends Activity {
 
     // 验证数据
     private void validate() {
-        // Integer.parseInt throws on non-numeric text or values outside int range, and nothing
-        // here catches it. For example, 999 is rejected and 1000 is sent.
+        // Only up to nine digits are parsed, so Integer.parseInt cannot throw on non-numeric
+        // text or values outside int range. For example, 999 is rejected and 1000 is sent.
         str_target = et_target.getText().toString();
         if (str_target == null || str_target.equals("")) {
             Toast.makeText(this, "目标步数不能为空", 1).show();
+        } else if (!str_target.matches("[0-9]{1,9}")) {
+            Toast.makeText(this, "目标步数无效", 1).show();
         } else if (Integer.parseInt(str_target) == 0) {
             Toast.makeText(this, "目标步数不能0", 1).show();
         } else if (Integer.parseInt(str_target) < 1000) {

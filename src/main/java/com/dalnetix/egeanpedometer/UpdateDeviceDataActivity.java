@@ -281,7 +281,10 @@ public class UpdateDeviceDataActivity extends Activity {
 				break;
 			case 11:
 				System.out.println("我是update6.......");
-				updateView();
+				// A screen left during the connect wait starts no "now" request.
+				if (!isDestroyed()) {
+					updateView();
+				}
 				break;
 			}
 		};
@@ -420,23 +423,27 @@ public class UpdateDeviceDataActivity extends Activity {
 								System.out.println("同步记录的返回值=" + vaString);
 								// 返回数据看看是否加入本地数据库
 								// 决定是否存进缓存的同步记录主表数据
-								if (!vaString.startsWith("0")) {
+								if (vaString == null || !vaString.startsWith("0")) {
 									
 									// 解析返回的json数据最后得到pn.FinishDate+根据vaString的值进行判断同步到本地的主表中
+									// A reply naming no Id (null when the call failed, or a bare
+									// code) stored none of the entries, so every entry is kept.
 									JSONArray jsonArray = new JSONArray(json);
-									String[] _str = vaString.split(",");
+									String[] _str = String.valueOf(vaString).split(",");
 									// 遍历json获取同步信息
 									for (int i = 0; i < _str.length; i++) {
 										String[] str = _str[i].split(":");
 										for (int j = 0; j < jsonArray.length(); j++) {
 											JSONObject jsonObject = jsonArray
 													.getJSONObject(j);
-											if(str[1].equals(jsonObject.getString("Id"))){
+											if(str.length == 1 || str[1].equals(jsonObject.getString("Id"))){
 											int CeSn = -1;// 服务器的主表唯一流水号
 											DataUtil.addCustExercise(CeSn+"",pn, 0, 0, 0, "",jsonObject.getString("FinishDate"),
 													jsonObject.getInt("Steps"),jsonObject.getString("Mileage"), jsonObject.getString("ExerciseTime"),
 													jsonObject.getString("Calorie"), "0","0","",0, dataBaseAdapter);
-											break;
+											if (str.length > 1) {
+												break;
+											}
 										    }
 									     }
 								     }
@@ -632,6 +639,8 @@ public class UpdateDeviceDataActivity extends Activity {
 	public void onDestroy() {
 		super.onDestroy();
 		CommonUtil.cancelShowProgressDialog(loadingDialog);
+		// The pending "now" request (message 4) would write to the service released below.
+		handler.removeCallbacksAndMessages(null);
 		if (mService != null) {
 			try {
 				// The receiver is unregistered only when mService is non-null. The exception is

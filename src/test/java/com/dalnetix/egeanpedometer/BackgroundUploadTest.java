@@ -77,18 +77,10 @@ public class BackgroundUploadTest extends JobTest {
 		assertEquals(300000L, alarm.getIntervalMs());
 		Intent started = shadowOf(alarm.operation).getSavedIntent();
 		assertEquals(ReceiverService.class.getName(), started.getComponent().getClassName());
-		Robolectric.buildService(ReceiverService.class, started).create().startCommand(0, 1);
+		// the network coming back starts it again while the first upload runs
+		Robolectric.buildService(ReceiverService.class, started).create().startCommand(0, 1).startCommand(0, 2);
 		// the database is read once the upload thread has ended (its handle is shared)
-		waitUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				for (Intent sent : shadowOf((Application) context).getBroadcastIntents()) {
-					if ("android.dalnetix.recevier.data".equals(sent.getAction())) {
-						return true;
-					}
-				}
-				return false;
-			}
-		});
+		waitUntil(uploadEnded());
 		assertNull(db.queryImageAll());
 		assertNull(db.queryGPSAll());
 		assertNull(db.queryCustExerciseByIConnt());
@@ -102,6 +94,43 @@ public class BackgroundUploadTest extends JobTest {
 		assertEquals("run.jpg", server.query("select PIC_NAME from CUSTOMER_PICTURE where CE_SN = ?", ceSn).get(0)
 				.get("PIC_NAME"));
 		assertEquals(1, server.query("select FILE_NAME from UPLOAD_FILE where PN = ? and FILE_NAME = 'run.jpg'", pn).size());
+	}
+
+	@Test
+	public void aPhotoWhoseFileIsGoneDoesNotStopTheUpload() throws Exception {
+		String pn = loggedIn(unique("upload"));
+		int ceSn = Integer.parseInt(new WebService().addCustExercise(Integer.parseInt(pn), 0, 0, 0, "").split(",")[1]);
+		DataBaseAdapter db = new DataBaseAdapter(context);
+		for (String name : new String[] { "gone.jpg", "run.jpg" }) {
+			ImageBean photo = new ImageBean();
+			photo.setPn(pn);
+			photo.setCeSn(ceSn + "");
+			photo.setPicName(name);
+			db.insertImageBean(photo);
+		}
+		// the cache was cleared since the first photo was taken
+		File dir = new File(Environment.getExternalStorageDirectory(), "pedometer/" + pn + "/image_photo");
+		dir.mkdirs();
+		Files.write(new File(dir, "run.jpg").toPath(), new byte[] { 1, 2, 3 });
+		Robolectric.buildService(ReceiverService.class).create().startCommand(0, 1);
+		waitUntil(uploadEnded());
+		assertEquals("run.jpg", server.query("select PIC_NAME from CUSTOMER_PICTURE where CE_SN = ?", ceSn).get(0)
+				.get("PIC_NAME"));
+		assertEquals("gone.jpg", db.queryImageAll()[0].PicName);
+	}
+
+	/** The upload thread's end message has been sent. */
+	private Callable<Boolean> uploadEnded() {
+		return new Callable<Boolean>() {
+			public Boolean call() {
+				for (Intent sent : shadowOf((Application) context).getBroadcastIntents()) {
+					if ("android.dalnetix.recevier.data".equals(sent.getAction())) {
+						return true;
+					}
+				}
+				return false;
+			}
+		};
 	}
 
 	@Test

@@ -169,6 +169,26 @@ public class BindedDeviceActivityTest extends JobTest {
 		assertEquals("1", db.queryDeviceAll()[0].defaultmark);
 	}
 
+	@Test
+	public void unbindingAnotherDeviceKeepsTheChosenOne() throws Exception {
+		bound(factoryDevice("302"), "302", Util.show_red, "1");
+		bound(factoryDevice("302"), "302", Util.show_green, "0");
+		String sn2 = bound(factoryDevice("303"), "303", Util.show_blue, "0");
+		SharedPre.save(context, SharedPre.CHOOSEDEVICE_POSITION, "0");
+		BindedDeviceActivity a = Robolectric.buildActivity(BindedDeviceActivity.class).setup().get();
+		ListView lv = (ListView) a.findViewById(R.id.lv_bindedpage);
+		shadowOf(lv).performItemClick(2);
+		layout(lv);
+		lv.getChildAt(1).findViewById(R.id.btn_deletebinditem).performClick();
+		waitForToast("设备解绑成功");
+		layout(lv);
+		assertEquals(View.GONE, lv.getChildAt(0).findViewById(R.id.iv_choose_device).getVisibility());
+		assertEquals(View.VISIBLE, lv.getChildAt(1).findViewById(R.id.iv_choose_device).getVisibility());
+		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		waitUntil(serverDefault(sn2));
+		assertEquals("303", SharedPre.get(context, SharedPre.DEFAULT_PTMODEL));
+	}
+
 	/** A factory record on the server; returns its MAC (12 hex digits). */
 	private String factoryDevice(String model) {
 		String mac = String.format("%012X", System.nanoTime() & 0xFFFFFFFFFFFFL);

@@ -2,6 +2,7 @@ package com.dalnetix.egeanpedometer;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -128,6 +129,7 @@ public class MyDataActivityTest extends JobTest {
 		photoAndCrop(my);
 
 		((EditText) my.findViewById(R.id.et_mydatapage_signcontent)).setText("加油");
+		fill("李四", "", "75"); // refused: the new head is not uploaded either
 		fill("李四", "180", "75");
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
@@ -135,6 +137,7 @@ public class MyDataActivityTest extends JobTest {
 						&& !server.query("select PN from UPLOAD_FILE where PN = ?", pn).isEmpty();
 			}
 		});
+		assertFalse(ShadowToast.showedToast(context.getString(R.string.mydataactivity_uploadimagefail)));
 		Map<String, Object> row = server.query("select * from CUSTOMER where PN = ?", pn).get(0);
 		assertEquals("李四,F,1992-03-04,180,75," + area + ",加油", row.get("CUSTOMER_NAME") + "," + row.get("SEX") + ","
 				+ row.get("BIRTHDAY") + "," + row.get("HEIGHT") + "," + row.get("WEIGHT") + ","
@@ -166,7 +169,8 @@ public class MyDataActivityTest extends JobTest {
 		my.findViewById(R.id.iv_mydatapage_edit).performClick();
 		Object[][] forms = { { "李四", "", "75", R.string.fillinfo_height_null },
 				{ "李四", "180", "", R.string.fillinfo_weight_null }, { "李4", "180", "75", R.string.name_input_format },
-				{ "李四", "99", "75", R.string.fillinfo_height_check }, { "李四", "180", "251", R.string.fillinfo_weight_check } };
+				{ "李四", "99", "75", R.string.fillinfo_height_check }, { "李四", "180", "251", R.string.fillinfo_weight_check },
+				{ "李四", "18000000000", "75", R.string.fillinfo_height_check } };
 		for (Object[] f : forms) {
 			fill((String) f[0], (String) f[1], (String) f[2]);
 			assertEquals(context.getString((Integer) f[3]), ShadowToast.getTextOfLatestToast());

@@ -61,6 +61,8 @@ public class TargetActivityTest extends JobTest {
 		assertEquals("目标步数不能0", ShadowToast.getTextOfLatestToast());
 		save("999");
 		assertEquals("请设置目标步数在1000步以上", ShadowToast.getTextOfLatestToast());
+		save("99999999999");
+		assertEquals("目标步数无效", ShadowToast.getTextOfLatestToast());
 		assertEquals(7000, ((Number) stored()).intValue());
 	}
 }

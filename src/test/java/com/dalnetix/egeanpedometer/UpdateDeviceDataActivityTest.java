@@ -42,6 +42,8 @@ import stubband.StubBand;
 public class UpdateDeviceDataActivityTest extends JobTest {
 	private String pn;
 	private ActivityController<UpdateDeviceDataActivity> sync;
+	/** What happens once the band's link is up, before the sync's 10 s wait ends. */
+	private Runnable linkUp;
 
 	@After
 	public void tearDown() {
@@ -102,6 +104,27 @@ public class UpdateDeviceDataActivityTest extends JobTest {
 	}
 
 	@Test
+	public void hoursTheServerDidNotTakeAreKeptOnThePhone() throws Exception {
+		linkUp = () -> System.setProperty("http.proxyPort", "1"); // the server no longer answers
+		final UpdateDeviceDataActivity a = syncFromHome(bandWithHours(200, 50), true);
+		waitUntil(() -> a.isFinishing());
+		CustExerciseBean[] kept = new DataBaseAdapter(context).queryCustExerciseByIConnt();
+		assertEquals(2, kept.length);
+		assertEquals(50, kept[0].step);
+		assertEquals(200, kept[1].step);
+	}
+
+	@Test
+	public void leavingDuringTheWaitEndsTheSync() throws Exception {
+		linkUp = () -> {
+			sync.destroy();
+			sync = null;
+		};
+		UpdateDeviceDataActivity a = syncFromHome(bandWithHours(200), true);
+		assertTrue(a.isDestroyed());
+	}
+
+	@Test
 	public void noBoundDeviceSendsTheUserToBindOne() throws Exception {
 		UpdateDeviceDataActivity a = syncFromHome(null, true);
 		assertEquals("快去绑定设备，再回来同步数据吧!", ShadowToast.getTextOfLatestToast());
@@ -147,6 +170,9 @@ public class UpdateDeviceDataActivityTest extends JobTest {
 				ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 				shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
 						ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
+			}
+			if (linkUp != null) {
+				linkUp.run();
 			}
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
 		}

@@ -24,7 +24,8 @@ public class ReceiverService extends Service {
 		private static Context context;
 		static DataBaseAdapter dataBaseUtil;
 		int type = 0;
-		boolean isAlibel=true;
+		/** False while an upload thread runs, so a second start does not send the same rows again. */
+		volatile boolean isAlibel=true;
 		static String filesName = "";  
 		@Override
 		public void onCreate() {
@@ -46,8 +47,9 @@ public class ReceiverService extends Service {
 		@Override
 		public void onStart(Intent intent, int startId) { 
 			super.onStart(intent, startId);
-			// Each start while online launches a separate upload thread.
-			if (webservice.isNetworkConnected(context)) {
+			// A start while online launches an upload thread, unless one is still running.
+			if (webservice.isNetworkConnected(context) && isAlibel) {
+				isAlibel = false;
 				sendData();
 			}
 		}
@@ -56,8 +58,9 @@ public class ReceiverService extends Service {
 			new Thread() {
 				@Override
 				public void run() {
-					// Any exception, such as a non-numeric id or reply, silently ends the whole
-					// run, and the completion broadcast is then not sent.
+					// A null reply (the call failed) leaves its row for a later run. Any exception,
+					// such as a non-numeric id, silently ends the whole run, and the completion
+					// broadcast is then not sent.
 					try {
 						CustExerciseBean []cBeans = dataBaseUtil.queryCustExerciseByIConnt();
 						if (cBeans != null) {
@@ -72,7 +75,7 @@ public class ReceiverService extends Service {
 								// A reply starting with "0" counts as accepted. The reply with
 								// commas removed becomes CeSn, which is sent with this exercise's
 								// points and photos.
-								if (value.startsWith("0")) {
+								if (value != null && value.startsWith("0")) {
 									int CeSn=Integer.parseInt(value.replace(",", ""));
 									GpsBean []gpsBeans=	dataBaseUtil.queryGPSByCEId(cBeans[i].id);	
 									if (gpsBeans!=null) {
@@ -81,7 +84,7 @@ public class ReceiverService extends Service {
 													gpsBeans[j].guId, gpsBeans[j].DataType, gpsBeans[j].Long, gpsBeans[j].Lat, CeSn);
 											// A point row is deleted only when accepted. Rejected
 											// rows stay for a later run.
-											if (gpsValue.startsWith("0")) {
+											if (gpsValue != null && gpsValue.startsWith("0")) {
 												Integer.parseInt(gpsValue.replace(",", ""));
 												dataBaseUtil.deleteGpsById(gpsBeans[j].id);
 											}
@@ -95,9 +98,9 @@ public class ReceiverService extends Service {
 													imageBeans[k].pn,"image_photo", imageBeans[k].PicName,context);
 											// addImg must return exactly "0" before the photo
 											// record is sent. Otherwise the row stays.
-											if (iSImag.equals("0")) {
+											if ("0".equals(iSImag)) {
 												String imageValue=webservice.addCustPic(Integer.parseInt(imageBeans[k].pn), imageBeans[k].PicName, CeSn);
-												if (imageValue.startsWith("0")) {
+												if (imageValue != null && imageValue.startsWith("0")) {
 													dataBaseUtil.deleteImageById(imageBeans[k].id);
 												}
 											}
@@ -115,7 +118,7 @@ public class ReceiverService extends Service {
 							for (int j = 0; j < gpsBeans.length; j++) {
 								String gpsValue=webservice.addCustPosition(Integer.parseInt(gpsBeans[j].pn),
 										gpsBeans[j].guId, gpsBeans[j].DataType, gpsBeans[j].Long, gpsBeans[j].Lat, Integer.parseInt(gpsBeans[j].CeSn));
-								if (gpsValue.startsWith("0")) {
+								if (gpsValue != null && gpsValue.startsWith("0")) {
 									Integer.parseInt(gpsValue.replace(",", ""));
 									dataBaseUtil.deleteGpsById(gpsBeans[j].id);
 								}
@@ -126,9 +129,9 @@ public class ReceiverService extends Service {
 							for (int k = 0; k < imageBeans.length; k++) {
 								String iSImag = ImageUtil.addImg(
 										imageBeans[k].pn,"image_photo", imageBeans[k].PicName,context);
-								if (iSImag.equals("0")) {
+								if ("0".equals(iSImag)) {
 									String imageValue=webservice.addCustPic(Integer.parseInt(imageBeans[k].pn), imageBeans[k].PicName, Integer.parseInt(imageBeans[k].CeSn));
-									if (imageValue.startsWith("0")) {
+									if (imageValue != null && imageValue.startsWith("0")) {
 										dataBaseUtil.deleteImageById(imageBeans[k].id);
 									}
 								}
@@ -137,6 +140,7 @@ public class ReceiverService extends Service {
 						// Sent only when the run finishes without an exception.
 						context.sendBroadcast(new Intent("android.dalnetix.recevier.data"));		
 					} catch (Exception e) {}
+					isAlibel = true;
 				}
 			}.start();
 		}

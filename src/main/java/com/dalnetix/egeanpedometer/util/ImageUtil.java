@@ -378,8 +378,8 @@ public class ImageUtil {
 		try {
 			fs = new FileInputStream(filePath);
 			bs = new BufferedInputStream(fs);
-			// These options set RGB_565 without dithering and no inSampleSize, so the image is
-			// decoded at full pixel size.
+			// These options set RGB_565 without dithering and the inSampleSize that fits the
+			// target size, as setBitmapOptionUri does.
 			BitmapFactory.Options options =setBitmapOption(filePath,
 					outWidth, outHeight);
 			// Returns null if the file cannot be opened or decoded.
@@ -409,6 +409,8 @@ public class ImageUtil {
 		int buHeight = options.outHeight;
 		options.inDither = false;  
 		options.inPreferredConfig = Bitmap.Config.RGB_565; 
+		// 取宽高缩放比例中较小的一个
+		options.inSampleSize = Math.max(1, Math.min(Math.round((float) buWidth / outWidth), Math.round((float) buHeight / outHeight)));
 
 		// 设置为false让图片解码，否则返回bitmap为null
 		options.inJustDecodeBounds = false;

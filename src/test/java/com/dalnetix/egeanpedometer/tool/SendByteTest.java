@@ -3,6 +3,8 @@ package com.dalnetix.egeanpedometer.tool;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
+import java.util.Calendar;
+
 import android.content.Context;
 import android.widget.Toast;
 
@@ -32,6 +34,14 @@ public class SendByteTest {
     public void heartRateWarningFrameFallsBackTo120And60() {
         assertArrayEquals(new byte[] {'H', 'R', 'W', 'A', 'R', 'N', 120, 60},
                 SendByte.sendSetHRWARN(context));
+    }
+
+    @Test
+    public void timeFrameOfTheRootSendByteCarriesTheMonthAndTheHour() {
+        Calendar now = Calendar.getInstance();
+        byte[] frame = com.dalnetix.egeanpedometer.SendByte.senTime();
+        assertEquals(now.get(Calendar.MONTH) + 1, frame[5]);
+        assertEquals(now.get(Calendar.HOUR_OF_DAY), frame[7]);
     }
 
     @Test
