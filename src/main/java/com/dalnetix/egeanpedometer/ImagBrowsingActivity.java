@@ -70,6 +70,7 @@ public class ImagBrowsingActivity extends Activity {
 
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
 		outState.putInt(STATE_POSITION, mJazzy.getCurrentItem());
 	}
 

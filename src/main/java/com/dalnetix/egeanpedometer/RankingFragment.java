@@ -160,7 +160,8 @@ public class RankingFragment extends Fragment implements XListView.IXListViewLis
 		isloadfinish = false;
 	}
 
-	// Leaves the static state, including mContext, exactly as the last instance set it.
+	// Leaves the static state exactly as the last instance set it; onCreateView takes the new
+	// activity as mContext.
 	public RankingFragment() {
 		// Default constructor
 	}
@@ -169,6 +170,9 @@ public class RankingFragment extends Fragment implements XListView.IXListViewLis
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 
+		// A fragment the system recreates (no-argument constructor) must not keep the destroyed
+		// activity.
+		mContext = getActivity();
 		rankingView = inflater.inflate(R.layout.friend_list_layout, container,
 				false);
 		dataBaseAdapter = new DataBaseAdapter(mContext);
@@ -317,7 +321,11 @@ public class RankingFragment extends Fragment implements XListView.IXListViewLis
 			case 1:
 				// 是否加载第一页
 				if (isloadfirstpage) {
-					// A first-page load swaps in a new adapter built on the freshly filled mData.
+					// A first-page load swaps in the list MyThread filled (none when it only asks for
+					// a redraw or failed) and a new adapter built on it.
+					if (msg.obj != null) {
+						mData = (List<ContactBean>) msg.obj;
+					}
 					rankingAdapter = new RankingAdapter(mContext, mData,
 							counts);
 					mRankingList.setAdapter(rankingAdapter);
@@ -436,11 +444,9 @@ public class RankingFragment extends Fragment implements XListView.IXListViewLis
 					who_data = 2;
 				}
 				counts = index;
-				// 是否加载第一页
-				if (isloadfirstpage) {
-					// A first-page load rebuilds mData; load-more fills addDatas instead.
-					mData = new ArrayList<ContactBean>();
-				}
+				// A first-page load fills its own list, which message 1 makes mData on the UI
+				// thread where the list's clicks read it; load-more fills addDatas instead.
+				List<ContactBean> firstPage = new ArrayList<ContactBean>();
 				// A reply without rows must not hand the last page's rows on again.
 				addDatas = new ArrayList<ContactBean>();
 				try {
@@ -617,7 +623,7 @@ public class RankingFragment extends Fragment implements XListView.IXListViewLis
 							ImageUtil.getImagePhotos(localAvatarPath,
 									FOLLOW_PN);
 							if (isloadfirstpage) {
-								mData.add(contactBean);
+								firstPage.add(contactBean);
 							} else {
 								addDatas.add(contactBean);
 							}
@@ -701,17 +707,18 @@ public class RankingFragment extends Fragment implements XListView.IXListViewLis
 
 							}
 						}
-						handler.sendEmptyMessage(1);
+						handler.obtainMessage(1, firstPage).sendToTarget();
 
 					} else {
 						if (dataValue.startsWith("-1")) {
-							handler.sendEmptyMessage(1);
+							handler.obtainMessage(1, firstPage).sendToTarget();
 						}
 
 					}
 
 				} catch (Exception e) {
-					// 数据获取或解析失败时忽略
+					// 数据获取或解析失败：列表不变，但进度框要关，刷新、加载更多和标签要放开
+					handler.sendEmptyMessage(1);
 				}
 
 			}

@@ -401,6 +401,7 @@ public class RecordDetailActivity extends Activity implements  AbsListView.OnScr
 		page = 1;
 		pageSize = 1000;
 		count = 0;
+		dialog = new ProgressDialog(this);// message 1 cancels it before saving the day's runs
 		mData = new ArrayList<Map<String, Object>>();	
 		
 	}
@@ -505,7 +506,7 @@ public class RecordDetailActivity extends Activity implements  AbsListView.OnScr
            } catch (Exception e) {
         	   
            }
-           Looper.loop();
+           Looper.myLooper().quit();// 没有消息发给这个线程：加载完就退出，线程随之结束
 
        }
    }.start();
@@ -542,7 +543,10 @@ public class RecordDetailActivity extends Activity implements  AbsListView.OnScr
                  }
                  map.put("CALORIE", CALORIE);
                  map.put("DATE", custExerciseBeans[i].time);
-                 mData.add(map);
+                 map.put("STEPS", custExerciseBeans[i].step + "");// message 1 reads it for the histogram
+                 if (custExerciseBeans[i].time.startsWith(dates[0])) {// only this day's runs, as the server query asks
+                     mData.add(map);
+                 }
  			    }
 			 handler.sendEmptyMessage(1);
 		}else{

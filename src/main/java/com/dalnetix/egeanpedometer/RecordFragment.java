@@ -342,6 +342,7 @@ public class RecordFragment extends Fragment implements OnScrollListener,android
     public void getData() {
 		webService=new WebService();
     	if(pn!=null&&webService.isNetworkConnected(getActivity())){
+    		final List<Map<String, Object>> list = mData;// 本次加载的列表；换标签或月份时setUpViews换了新列表
     		new Thread(){
     	    	@Override
     	          public void run(){
@@ -388,6 +389,7 @@ public class RecordFragment extends Fragment implements OnScrollListener,android
         	                    System.out.println("日常记录进来了="+valuse[0]);
         	                    JSONArray jsonArray = new JSONArray(valuse[0]);
         	                    dataArray = jsonArray;
+        	                    final List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
         	                    for (int i = 0; i < jsonArray.length(); i++) {
         	                        JSONObject joObject = jsonArray.getJSONObject(i);
        	                        	  
@@ -422,11 +424,19 @@ public class RecordFragment extends Fragment implements OnScrollListener,android
             	                        map.put("ischeck", ischeck);
             	                        
             	                        if (!step.equals("") && !step.equals("0") && !EXERCISE_TIME.equals("0")) {// 没有数据的不要    
-            	                        	mData.add(map);
+            	                        	rows.add(map);
             	                        	System.out.println("ww我也进来了。。。。。");
 				                        }
         	                              
         	                        }
+        	                        // 列表只在主线程上改动；旧的加载不写进新列表
+        	                        handler.post(new Runnable() {
+        	                        	public void run() {
+        	                        		if (list == mData) {
+        	                        			mData.addAll(rows);
+        	                        		}
+        	                        	}
+        	                        });
         	                        handler.sendEmptyMessage(1);
     	                	}else if(dataValue.startsWith("-1")){
     	                		handler.sendEmptyMessage(5);
@@ -434,7 +444,7 @@ public class RecordFragment extends Fragment implements OnScrollListener,android
     	              }catch (Exception e) {
     	          	
     	              }
-    	              Looper.loop();
+    	              Looper.myLooper().quit();// 没有消息发给这个线程：加载完就退出，线程随之结束
     	          }    	
     	    }.start();
     	}else if(pn==null){

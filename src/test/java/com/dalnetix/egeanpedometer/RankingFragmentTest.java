@@ -1,7 +1,9 @@
 package com.dalnetix.egeanpedometer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +11,7 @@ import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import android.app.AlertDialog;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -26,7 +29,9 @@ import com.dalnetix.egeanpedometer.view.XListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.PedometerServer;
@@ -198,5 +203,46 @@ public class RankingFragmentTest extends JobTest {
 		deleteRow(main, 1);
 		assertEquals(main.getString(R.string.rankingfragment_limitdeleteme), ShadowToast.getTextOfLatestToast());
 		assertEquals(2, adapter(main).getCount());
+	}
+
+	@Test
+	public void aRowTappedWhileAnotherTabLoadsOpensTheFriendItShows() throws Exception {
+		String me = loggedIn(unique("rt"));
+		friend(server, me, "老将", "M", 30, "timestamp '2015-03-01 08:00:00'");
+		String newbie = friend(server, me, "新手", "F", 5, "localtimestamp");
+		MainActivity main = openRanking();
+		assertEquals("新手 周里程:5.00", row(main, 0));
+		main.findViewById(R.id.sunPH).performClick();
+		RecordFragmentTest.loadsEnd(RankingFragment.class);
+		shadowOf(list(main)).performItemClick(list(main).getHeaderViewsCount());
+		assertEquals(newbie, shadowOf(main).getNextStartedActivity().getStringExtra("pn"));
+		settle();
+	}
+
+	@Test
+	public void aFailedLoadClosesItsDialogAndFreesTheTabs() throws Exception {
+		loggedIn(unique("nf"));
+		MainActivity main = openRanking();
+		// the server cannot be reached: the reply is null
+		System.setProperty("http.proxyPort", "1");
+		main.findViewById(R.id.sunPH).performClick();
+		settle();
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		PedometerServer.start();
+		tab(main, R.id.weekPH);
+		assertEquals("张三 周里程:0", row(main, 0));
+	}
+
+	@Test
+	public void aRecreatedRankingShowsItsDialogOnTheNewScreen() throws Exception {
+		loggedIn(unique("rc"));
+		ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+		shadowOf(Looper.getMainLooper()).idle();
+		shadowOf((ListView) screen.get().findViewById(R.id.menuList)).performItemClick(2);
+		settle();
+		// turned: the system makes the fragment anew with its no-argument constructor
+		MainActivity main = screen.recreate().get();
+		assertSame(main, ((ContextWrapper) ShadowDialog.getLatestDialog().getContext()).getBaseContext());
+		settle();
 	}
 }

@@ -1,6 +1,7 @@
 package com.dalnetix.egeanpedometer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.util.concurrent.Callable;
@@ -17,6 +18,8 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.dalnetix.egeanpedometer.database.DataBaseAdapter;
+import com.dalnetix.egeanpedometer.database.DataUtil;
 import com.dalnetix.egeanpedometer.tool.SharedPre;
 import com.dalnetix.egeanpedometer.view.HistogramView;
 import com.dalnetix.egeanpedometer.view.LoadMoreListView;
@@ -63,6 +66,11 @@ public class RecordDetailActivityTest extends JobTest {
 		});
 		assertEquals(400, ((int[]) ReflectionHelpers.getField(histogram, "data"))[8]);
 		assertEquals("15%", text(day, R.id.tv_pb_percent));
+		// 当天每次运动都存到本地（8点那次不在日汇总里），加载线程做完就结束
+		Object first = server.query("select min(SN) SN from CUSTOMER_EXERCISE where PN = ?",
+				SharedPre.get(context, SharedPre.user_pn)).get(0).get("SN");
+		assertNotNull(new DataBaseAdapter(context).queryCustExerciseBySn(first + ""));
+		RecordFragmentTest.loadsEnd(RecordDetailActivity.class);
 
 		// 点14点的柱子
 		int step = (histogram.getWidth() - 50) / 25;
@@ -71,6 +79,30 @@ public class RecordDetailActivityTest extends JobTest {
 		int[] marked = (int[]) ReflectionHelpers.getField(histogram, "text");
 		assertEquals(1, marked[13]);
 		assertEquals(0, marked[8]);
+	}
+
+	@Test
+	public void guestDayShowsItsHourlySteps() throws Exception {
+		RecordFragmentTest.guestRun(context);
+		// 第二天9点又跑了一次（列表最上面）
+		DataBaseAdapter db = new DataBaseAdapter(context);
+		int next = (int) DataUtil.addCustExercise("-1", null, 0, 0, 0, "", "2026-03-06 09:15:00", 2, db);
+		DataUtil.UpdateCustExercise(next, next + "", 800, "0.6", "400", "30", "0", "0", "", 0, db);
+		View tab = RecordFragmentTest.showRecords();
+		tab.findViewById(R.id.dayPH).performClick();
+		LoadMoreListView list = (LoadMoreListView) tab.findViewById(R.id.recordList);
+		waitUntil(RecordFragmentTest.rowsAre(list, 2));
+		list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		RecordDetailActivity day = Robolectric.buildActivity(RecordDetailActivity.class, intent).setup().get();
+		final HistogramView histogram = (HistogramView) day.findViewById(R.id.histogram);
+		// 手机上7点15分那次的1234步
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return ((int[]) ReflectionHelpers.getField(histogram, "data"))[6] == 1234;
+			}
+		});
+		assertEquals(0, ((int[]) ReflectionHelpers.getField(histogram, "data"))[8]);
 	}
 
 	@Test

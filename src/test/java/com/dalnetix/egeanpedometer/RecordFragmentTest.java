@@ -1,6 +1,9 @@
 package com.dalnetix.egeanpedometer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.sql.Timestamp;
@@ -21,6 +24,7 @@ import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.AbsListView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dalnetix.egeanpedometer.database.DataBaseAdapter;
@@ -63,6 +67,16 @@ public class RecordFragmentTest extends JobTest {
 		return list.getCount() - list.getFooterViewsCount();
 	}
 
+	/** Waits for the screen's load threads to end, without handling what they post. */
+	static void loadsEnd(Class<?> screen) throws InterruptedException {
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			if (t.getClass().getEnclosingClass() == screen) {
+				t.join(30000);
+				assertFalse("a load thread still runs", t.isAlive());
+			}
+		}
+	}
+
 	static Callable<Boolean> rowsAre(final LoadMoreListView list, final int n) {
 		return new Callable<Boolean>() {
 			public Boolean call() {
@@ -82,6 +96,7 @@ public class RecordFragmentTest extends JobTest {
 		Calendar before = thisMonth(10, 8);
 		before.add(Calendar.MONTH, -1);
 		run(this, pn, before, 3000, 2.25, 1800);
+		server.update("update CUSTOMER_EXERCISE set HR_MARK = '1' where PN = ? and STEPS = 1011", pn);
 
 		View tab = showRecords();
 		final LoadMoreListView list = (LoadMoreListView) tab.findViewById(R.id.recordList);
@@ -97,12 +112,19 @@ public class RecordFragmentTest extends JobTest {
 		assertEquals("1.50", text(newest, R.id.lcTxt));
 		assertEquals("00:10:11", text(newest, R.id.minTxt));
 		assertEquals("13:30", text(newest, R.id.timeTxt));
+		assertNotNull(((ImageView) newest.findViewById(R.id.iv_heart)).getDrawable());
+		// 这一行复用给没有心率的记录，不再显示心
+		View next = list.getAdapter().getView(1, newest, list);
+		assertNull(((ImageView) next.findViewById(R.id.iv_heart)).getDrawable());
 
 		// 滑到底部加载下一页
 		list.setSelection(rows(list) - 1);
 		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
 		list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+		// 加载线程做完就结束；列表在处理其消息前重新布局，它下面的数据不能已经变了
+		loadsEnd(RecordFragment.class);
+		list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom() + 1);
 		waitUntil(rowsAre(list, 12));
 
 		// 本月不能往后翻，上个月只有一次

@@ -166,10 +166,8 @@ public class AddFriendAdapter extends BaseAdapter implements SectionIndexer {
 	// ===========分组索引=======
 	@Override
 	public int getPositionForSection(int section) {
-		// From section 2 on, the index is shifted down by two: section 3 reads sections[1]. The
-		// letter always comes from sections, so the map lookup finds it.
-		String letter = section - 2 >= 0 ? sections[section - 2]
-				: sections[section];
+		// The letter always comes from sections, so the map lookup finds it.
+		String letter = sections[section];
 		return alphaIndexer.get(letter);
 	}
 

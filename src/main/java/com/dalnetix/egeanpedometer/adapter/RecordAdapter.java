@@ -78,9 +78,11 @@ public class RecordAdapter extends BaseAdapter {
 		}else{
 			verHolder=(VerHolder)convertView.getTag();
 		}
-		// Only "1" sets the heart image. Any other value leaves the image view as it is.
+		// Only "1" shows the heart image; any other value clears what a recycled row showed.
 		if(mData.get(position).get("HR_MARK").equals("1")){
 			verHolder.heart.setImageResource(R.drawable.heart);
+		}else{
+			verHolder.heart.setImageDrawable(null);
 		}
 		String date = mData.get(position).get("DATE").toString();
 		if(date != null){

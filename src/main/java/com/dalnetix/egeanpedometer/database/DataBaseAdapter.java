@@ -663,8 +663,8 @@ public class DataBaseAdapter {
 			String whereClause = DB_CONTACT_STATUS + "= ? ";
 			String[] whereArgs = new String[] { 1 + "" };
 			open();
-			// TOTAL_MILEAGE is a varchar column holding text, so this desc order compares text,
-			// not size: "9", "100", "10" come out in that order.
+			// TOTAL_MILEAGE is a varchar column holding text, so it is ordered as a number: "100",
+			// "10", "9".
 			results = db.query(DB_TABLE_CONTACT, new String[] {
 					DB_TABLE_ID_KEY, DB_CONTACT_SN, DB_CONTACT_PN,
 					DB_CONTACT_ACCOUNT, DB_CONTACT_NAME, DB_CONTACT_NICENAME,
@@ -675,7 +675,7 @@ public class DataBaseAdapter {
 					DB_CONTACT_TOTAL_CALORIE, DB_CONTACT_WEEK_MILEAGE,
 					DB_CONTACT_MONTH_MILEAGE, DB_CONTACT_STATUS,DB_CONTACT_SIGNATURE },
 					whereClause, whereArgs, null, null,
-					DB_CONTACT_TOTAL_MILEAGE + " desc");
+					"CAST(" + DB_CONTACT_TOTAL_MILEAGE + " AS REAL) desc");
 
 			/* Convert the results into a ContactBean[] */
 			mBeans = convertToContact(results);
@@ -703,8 +703,8 @@ public class DataBaseAdapter {
 			String whereClause = DB_CONTACT_STATUS + "= ? ";
 			String[] whereArgs = new String[] { 1 + "" };
 			open();
-			// MONTH_MILEAGE is varchar, so desc compares text: "9" ranks above "100", which ranks
-			// above "10".
+			// MONTH_MILEAGE is varchar, so it is ordered as a number: "100" ranks above "10", which
+			// ranks above "9".
 			results = db.query(DB_TABLE_CONTACT, new String[] {
 					DB_TABLE_ID_KEY, DB_CONTACT_SN, DB_CONTACT_PN,
 					DB_CONTACT_ACCOUNT, DB_CONTACT_NAME, DB_CONTACT_NICENAME,
@@ -715,7 +715,7 @@ public class DataBaseAdapter {
 					DB_CONTACT_TOTAL_CALORIE, DB_CONTACT_WEEK_MILEAGE,
 					DB_CONTACT_MONTH_MILEAGE, DB_CONTACT_STATUS,DB_CONTACT_SIGNATURE  },
 					whereClause, whereArgs, null, null,
-					DB_CONTACT_MONTH_MILEAGE + " desc");
+					"CAST(" + DB_CONTACT_MONTH_MILEAGE + " AS REAL) desc");
 
 			/* Convert the results into a ContactBean[] */
 			mBeans = convertToContact(results);
@@ -743,8 +743,8 @@ public class DataBaseAdapter {
 			String whereClause = DB_CONTACT_STATUS + "= ? ";
 			String[] whereArgs = new String[] { 1 + "" };
 			open();
-			// WEEK_MILEAGE is varchar, so desc compares text: "9" ranks above "100", which ranks
-			// above "10".
+			// WEEK_MILEAGE is varchar, so it is ordered as a number: "100" ranks above "10", which
+			// ranks above "9".
 			results = db.query(DB_TABLE_CONTACT, new String[] {
 					DB_TABLE_ID_KEY, DB_CONTACT_SN, DB_CONTACT_PN,
 					DB_CONTACT_ACCOUNT, DB_CONTACT_NAME, DB_CONTACT_NICENAME,
@@ -755,7 +755,7 @@ public class DataBaseAdapter {
 					DB_CONTACT_TOTAL_CALORIE, DB_CONTACT_WEEK_MILEAGE,
 					DB_CONTACT_MONTH_MILEAGE, DB_CONTACT_STATUS,DB_CONTACT_SIGNATURE  },
 					whereClause, whereArgs, null, null,
-					DB_CONTACT_WEEK_MILEAGE + " desc");
+					"CAST(" + DB_CONTACT_WEEK_MILEAGE + " AS REAL) desc");
 
 			/* Convert the results into a ContactBean[] */
 			mBeans = convertToContact(results);
