@@ -3,6 +3,9 @@
 package com.baidu.location;
 
 public class BDLocation {
+	/** The SDK's type of a fix from the GPS, the only kind LocationClient hands on here. */
+	public static final int TypeGpsLocation = 61;
+
 	private final double latitude, longitude;
 	private final String province, city;
 
@@ -27,5 +30,9 @@ public class BDLocation {
 
 	public String getCity() {
 		return city;
+	}
+
+	public int getLocType() {
+		return TypeGpsLocation;
 	}
 }

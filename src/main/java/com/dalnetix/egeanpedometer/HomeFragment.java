@@ -641,7 +641,9 @@ public class HomeFragment extends Fragment {
 						String yl = String.format("%.2f", mDistanceValue);
 						String value = webService.modCustExerciseBySn(CeSn, pn, yl, second + "", mCaloriesValue + "",
 								mSpeedValue + "", records, mStepValue + "", picMark + "");
-						if (value.startsWith("0")) {
+						if (value == null) { // no answer: the run is kept locally below
+							msg.what = 8;
+						} else if (value.startsWith("0")) {
 							isType = 1;
 							msg.what = 10;
 						} else if (value.startsWith("1")) {
@@ -652,7 +654,8 @@ public class HomeFragment extends Fragment {
 
 						GpsBean gpsBeans[] = dataBaseAdapter.queryGPSByCEIds(CeId);
 
-						if (gpsBeans != null) {
+						// The track goes up only with a run the server took; otherwise it is kept below.
+						if (gpsBeans != null && isType == 1) {
 							sb = new StringBuffer();
 							for (int i = 0; i < gpsBeans.length; i++) {
 								if (isType == 1) {
@@ -818,6 +821,7 @@ public class HomeFragment extends Fragment {
 						}
 					}
 					context.unregisterReceiver(receiver);
+					receiver = null;
 					context.stopService(new Intent(context, GpsService.class));
 					break;
 				case 2:
@@ -992,8 +996,8 @@ public class HomeFragment extends Fragment {
 		}
 	}
 
-	// Fixes arrive as broadcasts from GpsService. The receiver is unregistered by finishsport and
-	// by handler case 1.
+	// Fixes arrive as broadcasts from GpsService. The receiver is unregistered where a run ends
+	// (finishsport, the zero-step end, a reached goal), by handler case 1 and at onDestroy.
 	private void startGPS() {
 		Intent intent = new Intent(context, GpsService.class);
 		getActivity().startService(intent);
@@ -1053,10 +1057,11 @@ public class HomeFragment extends Fragment {
 
 		} else if ("usedevice".equals(str_ifusedevice)) {
 			isStart = true;
-			// Without BLE the phone pedometer is used at once. seconds = 5 makes the next tick
-			// count time directly.
+			// Without BLE the phone pedometer is used at once and the run starts as one without a
+			// device. seconds = 5 makes the next tick count time directly.
 			if (!context.getPackageManager().hasSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE)) {
 				Toast.makeText(context, R.string.ble_not_support_mobile, Toast.LENGTH_SHORT).show();
+				isStart = false;
 				seconds = 5;
 				handler.postDelayed(task, 1000);
 
@@ -1112,7 +1117,8 @@ public class HomeFragment extends Fragment {
 		context.bindService(bindIntent, mServiceConnection, Context.BIND_AUTO_CREATE);
 
 		// Device events arrive as local broadcasts from MyBluetoothService. The binding and this
-		// receiver are always set up together.
+		// receiver are always set up together; a later run of this screen replaces its registration.
+		LocalBroadcastManager.getInstance(context).unregisterReceiver(HF_UARTSTATUSCHANGERECEIVER);
 		LocalBroadcastManager.getInstance(context).registerReceiver(HF_UARTSTATUSCHANGERECEIVER, makeGattUpdateIntentFilter());
 	}
 
@@ -1633,6 +1639,7 @@ public class HomeFragment extends Fragment {
 				if (mService != null) {
 					byte[] stophr = SendByte.sendStopHR();
 					mService.writeRXCharacteristic(stophr);
+					isstarthr = true; // the next run starts the measurement again
 					System.out.println("我进来了，我在关闭心率测量");
 				}
 			}
@@ -1788,6 +1795,11 @@ public class HomeFragment extends Fragment {
 				isStart = true;
 				isMove = true;
 				isPlan = false;
+				if (receiver != null) { // GPS ends with the run, as in finishsport
+					getActivity().unregisterReceiver(receiver);
+					receiver = null;
+				}
+				getActivity().stopService(new Intent(getActivity(), GpsService.class));
 				showProgressDialog(1);
 				cancelAppFromTaskBar();
 			}
@@ -2057,6 +2069,10 @@ public class HomeFragment extends Fragment {
 			mLocationClient.stop();
 		}
 		cancelAppFromTaskBar();
+		if (receiver != null) { // a run not ended here (left at pause) still holds it
+			getActivity().unregisterReceiver(receiver);
+			receiver = null;
+		}
 		context.stopService(new Intent(context, GpsService.class));
 		super.onDestroy();
 	}
@@ -2159,6 +2175,11 @@ public class HomeFragment extends Fragment {
 			public void onClick(View v) {
 				isPlan = false;
 				isStop = true;
+				if (receiver != null) { // GPS ends with the run, as in finishsport
+					getActivity().unregisterReceiver(receiver);
+					receiver = null;
+				}
+				getActivity().stopService(new Intent(getActivity(), GpsService.class));
 				sendData();
 				dialog.dismiss();
 			}
@@ -2414,11 +2435,12 @@ public class HomeFragment extends Fragment {
 
 	private void showHrLimitPrompt() { // 心率过限提醒--------------------------------------
 		
-		// Vibrates for 3 s and loops the default ringtone, which a background thread stops after 3
-		// s.
+		// Vibrates for 3 s and loops the default ringtone, which a background thread stops and
+		// releases after 3 s.
 		VibratorUtil.Vibrate(getActivity(), 3000); //震动3s
 				
 		mMediaPlayer = MediaPlayer.create(getActivity(), VibratorUtil.getSystemDefultRingtoneUri(getActivity()));
+		final MediaPlayer player = mMediaPlayer; // a later reading replaces mMediaPlayer
 		
 		mMediaPlayer.setLooping(true);
 		try {
@@ -2436,7 +2458,8 @@ public class HomeFragment extends Fragment {
 				super.run();
 				try {
 					sleep(3000);
-					mMediaPlayer.stop();
+					player.stop();
+					player.release();
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}

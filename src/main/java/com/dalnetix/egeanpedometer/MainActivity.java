@@ -197,8 +197,8 @@ public class MainActivity extends SlidingFragmentActivity implements View.OnClic
 				
 			}  else if (msg.what == HANDLE_FINDDATA) {
 				hrConfigInfo = (HrConfigInfo)msg.obj;
-			    System.out.println("取出的目标步数1="+hrConfigInfo.getDay_step_plan());
 				if(hrConfigInfo!=null){
+				    System.out.println("取出的目标步数1="+hrConfigInfo.getDay_step_plan());
 					
 					SharedPre.save(MainActivity.this, SharedPre.TARGETSTEP, hrConfigInfo.getDay_step_plan());
 					System.out.println("取出的目标步数="+hrConfigInfo.getDay_step_plan());
@@ -628,12 +628,12 @@ public class MainActivity extends SlidingFragmentActivity implements View.OnClic
 				SharedPre.save(MainActivity.this, SharedPre.SEX, "女");
 				intGender = 0;
 			}
-			if (info.getHeight() != null) {
+			if (info.getHeight() != null && !info.getHeight().equals("")) {//没有身高时为""
 				intHeight = Integer.parseInt(info.getHeight());
 				ftHeight = Float.parseFloat(info.getHeight());
 				standHeight = Float.parseFloat(info.getHeight()) / 100;
 			}
-			if (info.getWeight() != null) {
+			if (info.getWeight() != null && !info.getWeight().equals("")) {
 				intWeight = Integer.parseInt(info.getWeight());
 				ftWeight = Float.parseFloat(info.getWeight());
 				standWeight = Float.parseFloat(info.getWeight());
@@ -645,7 +645,7 @@ public class MainActivity extends SlidingFragmentActivity implements View.OnClic
 				SharedPre.save(MainActivity.this, SharedPre.BIRTHDAY,
 						birthParts[0]);
 
-				if (birthParts!=null&&!birthParts.equals("")) {
+				if (birthParts!=null&&!birthParts[0].equals("")) {//没有生日时为""
 				
 					String[] birth = birthParts[0].split("-");
 					int yy = Integer.parseInt(birth[0]);//实际年
@@ -662,7 +662,7 @@ public class MainActivity extends SlidingFragmentActivity implements View.OnClic
 				  
 				}
 			}
-			if (standHeight != 0 || standWeight != 0) {
+			if (standHeight != 0 && standWeight != 0) {//缺身高或体重时不计算
 				ftBmi = standWeight / (standHeight * standHeight);
 				ftFat = (float) (1.2 * ftBmi + 0.23 * intAge - 10.8 * intGender - 5.4);
 				formatBmi = FormatFloatUtil.ForOneFloat(ftBmi);
@@ -750,7 +750,7 @@ public class MainActivity extends SlidingFragmentActivity implements View.OnClic
 		} else {
 			//关闭蓝牙
 			BluetoothAdapter bluetoothAdapter=BluetoothAdapter.getDefaultAdapter();  
-			if(bluetoothAdapter.isEnabled()){
+			if(bluetoothAdapter!=null&&bluetoothAdapter.isEnabled()){//没有蓝牙的手机为null
 				bluetoothAdapter.disable();
 			}
 			finish();

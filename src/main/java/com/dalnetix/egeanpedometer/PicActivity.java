@@ -168,6 +168,12 @@ public class PicActivity extends Activity {
                 } catch (OutOfMemoryError omm) {
                 }
             }
+            // No picture (the camera or the gallery was cancelled, or nothing could be read):
+            // nothing is saved, recorded or uploaded.
+            if (mBitmap == null) {
+                finish();
+                return;
+            }
 
             // 压缩图片，保存到sd，然后把文件名存到数据库里面去
 
@@ -257,10 +263,12 @@ public class PicActivity extends Activity {
     private void showProgressDialog(final String imgName) {
         boolean flag = webService
                 .isNetworkConnected(PicActivity.this);
-        // With no network neither the upload nor finish() runs.
+        // With no network the picture is kept as a failed upload is (handler case 2).
         if (flag) {
             showProgressDialog();
             getImagData(imgName);
+        } else {
+            handler.obtainMessage(2, imgName).sendToTarget();
         }
     }
 
@@ -273,20 +281,20 @@ public class PicActivity extends Activity {
             public void run() {
                 Message msg = new Message();
                 msg.obj = imgName;
+                msg.what = 2;
                 try {
                     String uploadresult = ImageUtil.addImg(pn,
                             "image_photo", imgName,
                             PicActivity.this);
                     // addCustPic is called only when the upload result is "0". Any other result,
-                    // or a reply not starting with "0", "2" or "99", leaves msg.what at 0, and the
-                    // handler then shows no toast and saves nothing.
+                    // or a reply not starting with "0", counts as a failure (case 2), so the
+                    // picture is kept for a later upload.
                     if (uploadresult.equals("0")) {
                         String imageValue = webService.addCustPic(
                                 Integer.parseInt(pn), imgName,
                                 CeSn);
                         if (imageValue.startsWith("0")) {
-                            // On success the local row for this CeId is removed.
-                            dataBaseAdapter.deleteImageById(CeId);
+                            // This path stores no local row of its own, so there is none to remove.
                             msg.what = 1;
                         } else if (imageValue.startsWith("2")) {
                             msg.what = 2;

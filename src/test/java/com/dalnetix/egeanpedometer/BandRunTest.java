@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import android.bluetooth.BluetoothAdapter;
@@ -36,6 +38,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -110,10 +113,52 @@ public class BandRunTest extends JobTest {
 		Vibrator vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
 		assertFalse(shadowOf(vibrator).isVibrating());
 
+		final List<ShadowMediaPlayer> alarms = new ArrayList<ShadowMediaPlayer>();
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> alarms.add(shadow));
 		band.setHeartRate(170);
 		tickUntil(textIs(R.id.tv_heart, "170"));
 		assertTrue(shadowOf(vibrator).isVibrating());
 		assertEquals(3000, shadowOf(vibrator).getMilliseconds());
+		band.setHeartRate(175); // the next reading, within the first alarm's 3 s
+		tickUntil(textIs(R.id.tv_heart, "175"));
+		assertEquals(2, alarms.size());
+		// each alarm stops and lets its player go after 3 s
+		waitUntil(() -> alarms.get(0).getState() == ShadowMediaPlayer.State.END
+				&& alarms.get(1).getState() == ShadowMediaPlayer.State.END);
+	}
+
+	@Test
+	public void aSecondRunStoresEachHeartRateOnce() throws Exception {
+		startMain("303");
+		band.setHeartRate(150);
+		startRun();
+		band.walk(20);
+		tickUntil(textIs(R.id.pstxt, "20"));
+		slideToPause(main.findViewById(R.id.wiperSwitch1));
+		main.findViewById(R.id.finishbtn).performClick();
+		waitForToast(context.getString(R.string.dataOk));
+		final int first = HomeFragment.CeSn;
+		waitUntil(() -> server.query("select SN from CUSTOMER_HR where CE_SN = ?", first).size() > 0);
+		waitUntil(() -> new DataBaseAdapter(context).queryHrByCesn(first + "") == null);
+
+		main.findViewById(R.id.startbtn).performClick();
+		waitUntil(() -> !HomeFragment.popupWindow.isShowing());
+		tickUntil(textIs(R.id.tv_heart, "150"));
+		assertEquals(1, new DataBaseAdapter(context).queryHrByCesn(HomeFragment.CeSn + "").length);
+	}
+
+	@Test
+	public void aPhoneWithoutBluetoothLeCountsTheRunItself() throws Exception {
+		startMain("302");
+		shadowOf(context.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, false);
+		shadowOf((SensorManager) context.getSystemService(Context.SENSOR_SERVICE)).addSensor(
+				ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+		main.findViewById(R.id.startbtn).performClick();
+		waitUntil(() -> !HomeFragment.popupWindow.isShowing());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+		walk(20);
+		assertEquals("6''", text(main, R.id.tv_seconds));
+		assertEquals("20", text(main, R.id.pstxt));
 	}
 
 	@Test

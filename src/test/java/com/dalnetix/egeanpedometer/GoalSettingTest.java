@@ -15,6 +15,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -100,6 +101,17 @@ public class GoalSettingTest extends JobTest {
 			int presetRows = goal.getResources().getStringArray(ARRAYS[type]).length;
 			assertEquals(answers[type], pick(itemsOf(goal, type), -1 - presetRows).getStringExtra("value"));
 		}
+	}
+
+	@Test
+	public void aRecycledFirstRowShowsNoSecondLineElsewhere() throws Exception {
+		GoalSettingActivity goal = Robolectric.buildActivity(GoalSettingActivity.class).setup().get();
+		GoalSettingItemActivity list = Robolectric.buildActivity(GoalSettingItemActivity.class, itemsOf(goal, 0))
+				.setup().get();
+		ListView rows = (ListView) list.findViewById(R.id.goalList);
+		View first = rows.getAdapter().getView(0, null, rows);
+		assertEquals(View.VISIBLE, first.findViewById(R.id.data1Txt).getVisibility());
+		assertEquals(View.GONE, rows.getAdapter().getView(2, first, rows).findViewById(R.id.data1Txt).getVisibility());
 	}
 
 	@Test

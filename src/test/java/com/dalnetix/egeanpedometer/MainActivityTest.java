@@ -15,6 +15,7 @@ import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowBluetoothAdapter;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -107,6 +108,15 @@ public class MainActivityTest extends JobTest {
 	}
 
 	@Test
+	public void backTwiceExitsOnAPhoneWithoutBluetooth() throws Exception {
+		ShadowBluetoothAdapter.setIsBluetoothSupported(false);
+		MainActivity a = start();
+		a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertTrue(a.isFinishing());
+	}
+
+	@Test
 	public void titleIconsOpenMenuThenPhotosDuringRun() throws Exception {
 		loggedIn(unique("icons"));
 		MainActivity a = start();
@@ -186,6 +196,17 @@ public class MainActivityTest extends JobTest {
 		assertTrue(new File(Environment.getExternalStorageDirectory(), "pedometer/" + pn + "/image_head/face.jpg").exists());
 		Intent service = shadowOf(a).getNextStartedService();
 		assertEquals(ReceiverService.class.getName(), service.getComponent().getClassName());
+	}
+
+	@Test
+	public void profileWithoutBirthdayOrHeightIsSaved() throws Exception {
+		String pn = loggedIn(unique("sparse"));
+		server.update("update CUSTOMER set BIRTHDAY = '', HEIGHT = null where PN = ?", pn);
+		start();
+		waitUntil(() -> SharedPre.get(context, SharedPre.TOTAL_CALORIE) != null);
+		assertEquals("", SharedPre.get(context, SharedPre.BIRTHDAY));
+		assertEquals("60", SharedPre.get(context, SharedPre.WEIGHT));
+		assertEquals("0.0", SharedPre.get(context, SharedPre.BMI));
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package com.dalnetix.egeanpedometer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -45,6 +46,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSensor;
@@ -57,13 +59,16 @@ public class PhoneRunTest extends JobTest {
 	/** Gps (in GpsService) adds a GpsStatus listener, as a target SDK 22 app may; Robolectric refuses it above API 30. */
 	@Implements(LocationManager.class)
 	public static class TargetSdk22LocationManager extends ShadowLocationManager {
+		final List<GpsStatus.Listener> statusListeners = new ArrayList<GpsStatus.Listener>();
+
 		@Implementation
 		protected boolean addGpsStatusListener(GpsStatus.Listener listener) {
-			return true;
+			return statusListeners.add(listener);
 		}
 
 		@Implementation
 		protected void removeGpsStatusListener(GpsStatus.Listener listener) {
+			statusListeners.remove(listener);
 		}
 	}
 
@@ -103,6 +108,7 @@ public class PhoneRunTest extends JobTest {
 		startGps();
 		fix(39.90, 116.40);
 		fix(39.91, 116.41);
+		assertTrue(server.query("select * from APP_EXCEPTION_LOG where PN = ?", pn).isEmpty()); // GPS fixes
 		walk(50);
 		tick(3);
 		assertEquals("50", text(activity, R.id.pstxt));
@@ -160,6 +166,7 @@ public class PhoneRunTest extends JobTest {
 		assertNull(db.queryImageByCEIds(HomeFragment.CeId));
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.startbtn).getVisibility());
 		assertNull(notification());
+		assertTrue(((TargetSdk22LocationManager) Shadow.extract(locations())).statusListeners.isEmpty());
 	}
 
 	@Test
@@ -179,6 +186,11 @@ public class PhoneRunTest extends JobTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertNull(db.queryCustExercise());
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.startbtn).getVisibility());
+		// GPS ends with the run
+		assertEquals(GpsService.class.getName(),
+				shadowOf(activity.getApplication()).getNextStoppedService().getComponent().getClassName());
+		assertFalse(shadowOf(activity.getApplication()).hasReceiverForIntent(new Intent(
+				"com.dalnetix.egeanpedometer.tool.GpsService")));
 	}
 
 	@Test
@@ -208,11 +220,14 @@ public class PhoneRunTest extends JobTest {
 		open();
 		goal(0, "1"); // 1 minute
 		countdown();
+		startGps();
 		walk(50);
 		tick(20);
 		assertEquals("40''", text(activity, R.id.tv_seconds)); // the time left
 		tick(40);
 		waitForToast(context.getString(R.string.dataOk));
+		fix(39.90, 116.40); // GPS ended with the run
+		assertNull(db.queryGPSByCEIds(HomeFragment.CeId));
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.startbtn).getVisibility());
 		assertEquals(View.GONE, activity.findViewById(R.id.underwayLayout).getVisibility());
 		assertNull(notification());
@@ -243,6 +258,42 @@ public class PhoneRunTest extends JobTest {
 		assertEquals(pn, pending[0].PN);
 		assertEquals(1, db.queryGPSByCEId(pending[0].id).length);
 		assertTrue(server.query("select * from CUSTOMER_EXERCISE where PN = ?", pn).isEmpty());
+	}
+
+	@Test
+	public void finishTheServerRefusesStaysLocalForTheBackgroundUpload() throws Exception {
+		loggedIn(unique("run"));
+		open();
+		click(R.id.startbtn);
+		countdown();
+		startGps();
+		fix(39.90, 116.40);
+		walk(50);
+		server.update("delete from CUSTOMER_EXERCISE where SN = ?", HomeFragment.CeSn); // it answers "1"
+		slide();
+		click(R.id.finishbtn);
+		waitForToast(context.getString(R.string.notNumber));
+		CustExerciseBean[] pending = db.queryCustExerciseByIConnt();
+		assertEquals(1, pending.length);
+		assertEquals(50, pending[0].step);
+		assertEquals(1, db.queryGPSByCEId(pending[0].id).length);
+	}
+
+	@Test
+	public void aRunLeftAtPauseLeavesNoGpsReceiverBehind() throws Exception {
+		loggedIn(unique("run"));
+		open();
+		click(R.id.startbtn);
+		countdown();
+		slide();
+		activity.onClickFragment(1);
+		activity.onClickFragment(0); // a new home screen
+		shadowOf(Looper.getMainLooper()).idle();
+		click(R.id.startbtn);
+		countdown();
+		startGps();
+		fix(39.90, 116.40);
+		assertEquals(1, db.queryGPSByCEIds(HomeFragment.CeId).length);
 	}
 
 	@Test

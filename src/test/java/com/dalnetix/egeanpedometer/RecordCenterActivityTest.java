@@ -21,8 +21,10 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
@@ -41,6 +43,7 @@ import com.baidu.mapapi.map.OverlayOptions;
 import com.baidu.mapapi.map.PolylineOptions;
 import com.dalnetix.egeanpedometer.database.DataBaseAdapter;
 import com.dalnetix.egeanpedometer.database.GpsBean;
+import com.dalnetix.egeanpedometer.database.ImageBean;
 import com.dalnetix.egeanpedometer.tool.SharedPre;
 import com.dalnetix.egeanpedometer.util.ImageUtil;
 import com.dalnetix.egeanpedometer.view.JazzyViewPager;
@@ -143,6 +146,13 @@ public class RecordCenterActivityTest extends JobTest {
 		strip.getChildAt(0).performClick();
 		Intent picIntent = shadowOf(run).getNextStartedActivity();
 		assertEquals(1, picIntent.getIntExtra("type", 0));
+		ImageBean pending = new ImageBean(); // an earlier photo of this run whose upload failed
+		pending.setCeId(picIntent.getIntExtra("CeId", 0));
+		pending.setCeSn(picIntent.getIntExtra("CeSn", 0) + "");
+		pending.setIsConnet(0);
+		pending.setPicName("e.jpg");
+		pending.setPn(pn);
+		new DataBaseAdapter(context).insertImageBean(pending);
 		final PicActivity pic = Robolectric.buildActivity(PicActivity.class, picIntent).setup().get();
 		ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 0, 0);
 		Intent camera = shadowOf(pic).getNextStartedActivity();
@@ -158,6 +168,7 @@ public class RecordCenterActivityTest extends JobTest {
 		});
 		assertEquals(context.getString(R.string.tjOk), ShadowToast.getTextOfLatestToast());
 		assertEquals(5, server.query("select * from CUSTOMER_PICTURE where PN = ?", pn).size());
+		assertEquals("e.jpg", new DataBaseAdapter(context).queryImageAll()[0].PicName);
 		controller.pause().resume();
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
@@ -192,6 +203,27 @@ public class RecordCenterActivityTest extends JobTest {
 		tap(page);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
 		assertTrue(viewer.isFinishing());
+	}
+
+	@Test
+	public void aPhotoTakenOfflineIsKeptForLater() throws Exception {
+		String pn = loggedIn(unique("pic"));
+		RecordCenterActivity run = openServerRun(pn);
+		final ViewGroup strip = (ViewGroup) run.findViewById(R.id.photo_group);
+		waitUntil(() -> strip.getChildCount() == 5);
+		shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		strip.getChildAt(0).performClick();
+		final PicActivity pic = Robolectric.buildActivity(PicActivity.class, shadowOf(run).getNextStartedActivity())
+				.setup().get();
+		ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 0, 0);
+		Intent camera = shadowOf(pic).getNextStartedActivity();
+		FileOutputStream out = new FileOutputStream(ImageUtil.theCache() + "temp.jpg");
+		out.write(photo());
+		out.close();
+		shadowOf(pic).receiveResult(camera, Activity.RESULT_OK, null);
+		waitUntil(() -> pic.isFinishing());
+		assertEquals(context.getString(R.string.noerror), ShadowToast.getTextOfLatestToast());
+		assertEquals(0, new DataBaseAdapter(context).queryImageAll()[0].isConnet);
 	}
 
 	private static void tap(View v) {

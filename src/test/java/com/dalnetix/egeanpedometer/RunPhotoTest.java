@@ -94,6 +94,18 @@ public class RunPhotoTest extends JobTest {
 	}
 
 	@Test
+	public void aCancelledCameraOrGalleryStoresNothing() throws Exception {
+		startRun();
+		for (int source = 0; source < 2; source++) {
+			PicActivity pic = openPicActivity();
+			shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(source);
+			shadowOf(pic).receiveResult(shadowOf(pic).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+			assertTrue(pic.isFinishing());
+		}
+		assertNull(new DataBaseAdapter(context).queryImageByCEIds(HomeFragment.CeId));
+	}
+
+	@Test
 	public void aSixthPhotoIsRefused() throws Exception {
 		startRun();
 		for (int i = 0; i < 5; i++) {

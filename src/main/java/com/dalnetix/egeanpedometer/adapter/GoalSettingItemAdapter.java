@@ -69,11 +69,13 @@ public class GoalSettingItemAdapter extends BaseAdapter {
 		}
 		verHolder.dataTxt.setText(mData.get(position).get("data").toString());
 		verHolder.titelTxt.setVisibility(View.GONE);
-		// Only row 0 sets data1Txt. Other rows leave its visibility and text as the layout or the
-		// recycled view had them.
+		// Only row 0 shows data1Txt. Other rows hide it, as the layout does, so a recycled row 0
+		// does not carry it over.
 		if(position==0){
 			verHolder.data1Txt.setVisibility(View.VISIBLE);
 			verHolder.data1Txt.setText(mData.get(position).get("data1").toString());
+		} else {
+			verHolder.data1Txt.setVisibility(View.GONE);
 		}
 		// The title is hidden first, so a recycled view drops an old title. It is shown only when
 		// "start" is "start0". A missing "start" key throws NullPointerException on toString.

@@ -35,6 +35,7 @@ public class GpsService extends Service{
 		stopSeve();
 		mylocationListener = new MyLocationListenner();
 		gpsLocation();
+		gps.closeLocation(); // the Gps made above is replaced: its listeners go first
 		gps = new Gps(this);
 		
 	}
@@ -81,7 +82,7 @@ public class GpsService extends Service{
 		public void onReceiveLocation(BDLocation location) { 
 			if (location  != null) { 
 				Speed=0;
-				if ("gps".equals(location.getProvince())) {
+				if (location.getLocType() == BDLocation.TypeGpsLocation) {
 					Speed=Gps.speed;
 				}else {
 					// Any failure while reporting is caught and printed, so the fix below is still

@@ -29,6 +29,7 @@ public class gpss extends Service{
 			 public void run() {
 				 while (!threadDisable) {
 					 float Speed=0;
+					 Gps gps = gpss.this.gps; // onDestroy may set the field to null meanwhile
 					 if (gps != null) {
 						 Location location  = gps.getLocation();
 						 // With no GPS fix, the service logs the event to the server and falls
