@@ -294,7 +294,8 @@ public class PicActivity extends Activity {
                                 Integer.parseInt(pn), imgName,
                                 CeSn);
                         if (imageValue.startsWith("0")) {
-                            // This path stores no local row of its own, so there is none to remove.
+                            // On success the local row for this CeId is removed.
+                            dataBaseAdapter.deleteImageById(CeId);
                             msg.what = 1;
                         } else if (imageValue.startsWith("2")) {
                             msg.what = 2;

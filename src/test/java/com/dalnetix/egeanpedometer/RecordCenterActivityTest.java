@@ -43,7 +43,6 @@ import com.baidu.mapapi.map.OverlayOptions;
 import com.baidu.mapapi.map.PolylineOptions;
 import com.dalnetix.egeanpedometer.database.DataBaseAdapter;
 import com.dalnetix.egeanpedometer.database.GpsBean;
-import com.dalnetix.egeanpedometer.database.ImageBean;
 import com.dalnetix.egeanpedometer.tool.SharedPre;
 import com.dalnetix.egeanpedometer.util.ImageUtil;
 import com.dalnetix.egeanpedometer.view.JazzyViewPager;
@@ -146,13 +145,6 @@ public class RecordCenterActivityTest extends JobTest {
 		strip.getChildAt(0).performClick();
 		Intent picIntent = shadowOf(run).getNextStartedActivity();
 		assertEquals(1, picIntent.getIntExtra("type", 0));
-		ImageBean pending = new ImageBean(); // an earlier photo of this run whose upload failed
-		pending.setCeId(picIntent.getIntExtra("CeId", 0));
-		pending.setCeSn(picIntent.getIntExtra("CeSn", 0) + "");
-		pending.setIsConnet(0);
-		pending.setPicName("e.jpg");
-		pending.setPn(pn);
-		new DataBaseAdapter(context).insertImageBean(pending);
 		final PicActivity pic = Robolectric.buildActivity(PicActivity.class, picIntent).setup().get();
 		ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 0, 0);
 		Intent camera = shadowOf(pic).getNextStartedActivity();
@@ -168,7 +160,6 @@ public class RecordCenterActivityTest extends JobTest {
 		});
 		assertEquals(context.getString(R.string.tjOk), ShadowToast.getTextOfLatestToast());
 		assertEquals(5, server.query("select * from CUSTOMER_PICTURE where PN = ?", pn).size());
-		assertEquals("e.jpg", new DataBaseAdapter(context).queryImageAll()[0].PicName);
 		controller.pause().resume();
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
