@@ -279,7 +279,7 @@ public class LoginActivity extends Activity implements PlatformActionListener{
 		Platform plat = ShareSDK.getPlatform(LoginActivity.this,
 				SinaWeibo.NAME);
 		authorize(plat);
-		WHO_LOGIN_THREAD=111;
+		WHO_LOGIN_THREAD=LOGIN_SINAWEIBO;
 	}
 	
 /**
@@ -292,7 +292,7 @@ public class LoginActivity extends Activity implements PlatformActionListener{
 		Platform plat = ShareSDK.getPlatform(LoginActivity.this,
 				QQ.NAME);
 		authorize(plat);
-		WHO_LOGIN_THREAD=222;
+		WHO_LOGIN_THREAD=LOGIN_QQ;
 	}	
 	
 /**
@@ -305,7 +305,7 @@ public class LoginActivity extends Activity implements PlatformActionListener{
 		Platform plat = ShareSDK.getPlatform(LoginActivity.this,
 				Wechat.NAME);
 		authorize(plat);
-		WHO_LOGIN_THREAD=333;
+		WHO_LOGIN_THREAD=LOGIN_WECHAT;
 	}	
 	
 /**
@@ -393,7 +393,7 @@ public class LoginActivity extends Activity implements PlatformActionListener{
 				
 				userId = platform.getDb().getUserId();
 				userName = platform.getDb().getUserName();	
-				if(WHO_LOGIN_THREAD ==222){//如果是QQ登录，将头像地址的末两位替换为100
+				if(WHO_LOGIN_THREAD == LOGIN_QQ){//如果是QQ登录，将头像地址的末两位替换为100
 					String str_userIcon = platform.getDb().getUserIcon();
 					str_userIcon = str_userIcon.substring(0, str_userIcon.length()-2);
 					userIcon = str_userIcon+"100";
@@ -418,7 +418,7 @@ public class LoginActivity extends Activity implements PlatformActionListener{
 	@Override
 	public void onError(Platform platform, int action, Throwable t) {
 		if (action == Platform.ACTION_USER_INFOR) {// 判断操作
-			if(WHO_LOGIN_THREAD ==333){
+			if(WHO_LOGIN_THREAD == LOGIN_WECHAT){
 				handler.sendEmptyMessage(LOGIN_WECHAT_ONERROR_WECHAT);
 			}else{
 				handler.sendEmptyMessage(LOGIN_WECHAT_ONERROR);
@@ -545,11 +545,11 @@ public class LoginActivity extends Activity implements PlatformActionListener{
 			String result2 = null;//服务器返回的数据
 			Message msg =new Message();
 			
-			if(WHO_LOGIN_THREAD == 111){//新浪微博登录
+			if(WHO_LOGIN_THREAD == LOGIN_SINAWEIBO){//新浪微博登录
 				result2 = service.regAccountForOpen(info.getUserId(), "SinaWeibo", "","",info.getUserName(),"runner",info.getUserGender(),birth,intHeight,intWeight,address);
-			}else if(WHO_LOGIN_THREAD == 222){//QQ登录
+			}else if(WHO_LOGIN_THREAD == LOGIN_QQ){//QQ登录
 				result2 = service.regAccountForOpen(info.getUserId(), "QQ", "","",info.getUserName(),"runner",info.getUserGender(),birth,intHeight,intWeight,address);
-			}else if(WHO_LOGIN_THREAD == 333){//微信登录
+			}else if(WHO_LOGIN_THREAD == LOGIN_WECHAT){//微信登录
 				result2 = service.regAccountForOpen(info.getUserId(), "WeChat", "","",info.getUserName(),"runner",info.getUserGender(),birth,intHeight,intWeight,address);
 			}
 			if(result2 != null){
