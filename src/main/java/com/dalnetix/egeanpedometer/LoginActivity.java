@@ -58,7 +58,7 @@ public class LoginActivity extends Activity implements PlatformActionListener{
 	private static final int LOGIN_QQ = 222;
 	private static final int LOGIN_WECHAT = 333;
 	private static final int LOGIN_WECHAT_ONERROR_WECHAT = 444;
-	private static final int LOGIN_WECHAT_ONERROR = 555;
+	private static final int LOGIN_ONERROR = 555;
 	private static final int LOGIN_WECHAT_ONCANCEL = 666;
 	private static final int WEB_LOGIN_DATA=1001;//本地账户登录请求标记
 	private static final int WEB_THTHIRDLOGIN_DATA=1002;//第三方登录请求标记
@@ -201,7 +201,7 @@ public class LoginActivity extends Activity implements PlatformActionListener{
 				Intent myIntent = new Intent(Intent.ACTION_VIEW,Uri.parse(URISTR))
 				.addCategory(Intent.CATEGORY_BROWSABLE).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				startActivity(myIntent); // 打开浏览器
-			}else if (msg.what == LOGIN_WECHAT_ONERROR) {
+			}else if (msg.what == LOGIN_ONERROR) {
 				Toast.makeText(LoginActivity.this, R.string.author_fail, Toast.LENGTH_SHORT).show();
 				CommonUtil.cancelShowProgressDialog(loadingDialog);
 			}else if (msg.what == LOGIN_WECHAT_ONCANCEL) {
@@ -421,7 +421,7 @@ public class LoginActivity extends Activity implements PlatformActionListener{
 			if(WHO_LOGIN_THREAD == LOGIN_WECHAT){
 				handler.sendEmptyMessage(LOGIN_WECHAT_ONERROR_WECHAT);
 			}else{
-				handler.sendEmptyMessage(LOGIN_WECHAT_ONERROR);
+				handler.sendEmptyMessage(LOGIN_ONERROR);
 			}
 		}
 		t.printStackTrace();
