@@ -59,7 +59,7 @@ public class LoginActivity extends Activity implements PlatformActionListener{
 	private static final int LOGIN_WECHAT = 333;
 	private static final int LOGIN_WECHAT_ONERROR_WECHAT = 444;
 	private static final int LOGIN_ONERROR = 555;
-	private static final int LOGIN_WECHAT_ONCANCEL = 666;
+	private static final int LOGIN_ONCANCEL = 666;
 	private static final int WEB_LOGIN_DATA=1001;//本地账户登录请求标记
 	private static final int WEB_THTHIRDLOGIN_DATA=1002;//第三方登录请求标记
 	LoadingDialog dialog;
@@ -204,7 +204,7 @@ public class LoginActivity extends Activity implements PlatformActionListener{
 			}else if (msg.what == LOGIN_ONERROR) {
 				Toast.makeText(LoginActivity.this, R.string.author_fail, Toast.LENGTH_SHORT).show();
 				CommonUtil.cancelShowProgressDialog(loadingDialog);
-			}else if (msg.what == LOGIN_WECHAT_ONCANCEL) {
+			}else if (msg.what == LOGIN_ONCANCEL) {
 				Toast.makeText(LoginActivity.this, R.string.author_cancel, Toast.LENGTH_SHORT).show();
 				CommonUtil.cancelShowProgressDialog(loadingDialog);
 			}
@@ -434,7 +434,7 @@ public class LoginActivity extends Activity implements PlatformActionListener{
 	@Override
 	public void onCancel(Platform platform, int action) {
 		if (action == Platform.ACTION_USER_INFOR) {// 判断操作
-			handler.sendEmptyMessage(LOGIN_WECHAT_ONCANCEL);
+			handler.sendEmptyMessage(LOGIN_ONCANCEL);
 		}
 	}
 /**
