@@ -61,7 +61,7 @@ public class LoginActivity extends Activity implements PlatformActionListener{
 	private static final int LOGIN_ONERROR = 555;
 	private static final int LOGIN_ONCANCEL = 666;
 	private static final int WEB_LOGIN_DATA=1001;//本地账户登录请求标记
-	private static final int WEB_THTHIRDLOGIN_DATA=1002;//第三方登录请求标记
+	private static final int WEB_THIRDLOGIN_DATA=1002;//第三方登录请求标记
 	LoadingDialog dialog;
 	private static final String URISTR = "http://sj.qq.com/myapp/search.htm?kw=%E5%BE%AE%E4%BF%A1";
 	String loginAccount,loginPass,userId="",userName="",userGender="",userIcon="";
@@ -106,7 +106,7 @@ public class LoginActivity extends Activity implements PlatformActionListener{
 				MyThread2 thread2 = new MyThread2();
 				thread2.start();//此处的一个操作子线程，这个子线程用于将第三方登录得到的数据返回服务器做一个验证
 			}
-			else if(msg.what == WEB_THTHIRDLOGIN_DATA){//第三方返回数据处理
+			else if(msg.what == WEB_THIRDLOGIN_DATA){//第三方返回数据处理
 				result=(String) msg.obj;
 				System.out.println("第三方登陆的返回值="+result);
 				if("5".equals(result)){
@@ -553,7 +553,7 @@ public class LoginActivity extends Activity implements PlatformActionListener{
 				result2 = service.regAccountForOpen(info.getUserId(), "WeChat", "","",info.getUserName(),"runner",info.getUserGender(),birth,intHeight,intWeight,address);
 			}
 			if(result2 != null){
-				msg.what=WEB_THTHIRDLOGIN_DATA;
+				msg.what=WEB_THIRDLOGIN_DATA;
 				msg.obj=result2;
 				handler.sendMessage(msg);
 			}
