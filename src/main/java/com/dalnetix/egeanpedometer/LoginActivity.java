@@ -542,19 +542,19 @@ public class LoginActivity extends Activity implements PlatformActionListener{
 	class MyThread2 extends Thread{//子线程
 		public void run() {
 			super.run();
-			String result2 = null;//服务器返回的数据
+			String reply = null;//服务器返回的数据
 			Message msg =new Message();
 			
 			if(WHO_LOGIN_THREAD == LOGIN_SINAWEIBO){//新浪微博登录
-				result2 = service.regAccountForOpen(info.getUserId(), "SinaWeibo", "","",info.getUserName(),"runner",info.getUserGender(),birth,intHeight,intWeight,address);
+				reply = service.regAccountForOpen(info.getUserId(), "SinaWeibo", "","",info.getUserName(),"runner",info.getUserGender(),birth,intHeight,intWeight,address);
 			}else if(WHO_LOGIN_THREAD == LOGIN_QQ){//QQ登录
-				result2 = service.regAccountForOpen(info.getUserId(), "QQ", "","",info.getUserName(),"runner",info.getUserGender(),birth,intHeight,intWeight,address);
+				reply = service.regAccountForOpen(info.getUserId(), "QQ", "","",info.getUserName(),"runner",info.getUserGender(),birth,intHeight,intWeight,address);
 			}else if(WHO_LOGIN_THREAD == LOGIN_WECHAT){//微信登录
-				result2 = service.regAccountForOpen(info.getUserId(), "WeChat", "","",info.getUserName(),"runner",info.getUserGender(),birth,intHeight,intWeight,address);
+				reply = service.regAccountForOpen(info.getUserId(), "WeChat", "","",info.getUserName(),"runner",info.getUserGender(),birth,intHeight,intWeight,address);
 			}
-			if(result2 != null){
+			if(reply != null){
 				msg.what=WEB_THIRDLOGIN_DATA;
-				msg.obj=result2;
+				msg.obj=reply;
 				handler.sendMessage(msg);
 			}
 		}
