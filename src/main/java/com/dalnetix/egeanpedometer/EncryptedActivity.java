@@ -107,12 +107,12 @@ public class EncryptedActivity extends Activity {
 			ShowToastUtil.showToast(this, R.string.answer2_input_format);
 		} else if ((str_questone + str_answertone + str_questtwo + str_answertwo).contains(",")) {
 			// 查询结果以逗号分隔，含逗号的问题或答案读回时会错位
-			Toast.makeText(EncryptedActivity.this, "问题和答案不能包含英文逗号", 0).show();
+			Toast.makeText(EncryptedActivity.this, "问题和答案不能包含英文逗号", Toast.LENGTH_SHORT).show();
 		}
 		else if (!"".equals(str_questone)&&!"".equals(str_answertone)&&!"".equals(str_questtwo)&&!"".equals(str_answertwo)) {
 			addEncrypted();
 		}else{
-			Toast.makeText(EncryptedActivity.this,R.string.mibao_limitnotnull, 0).show();
+			Toast.makeText(EncryptedActivity.this,R.string.mibao_limitnotnull, Toast.LENGTH_SHORT).show();
 		}
 		
 	
@@ -129,7 +129,7 @@ public class EncryptedActivity extends Activity {
 					R.anim.push_right_out);
 			break;
 		case R.id.iv_addencryptedpage_edit:
-			Toast.makeText(EncryptedActivity.this, R.string.mibao_startedit, 0)
+			Toast.makeText(EncryptedActivity.this, R.string.mibao_startedit, Toast.LENGTH_SHORT)
 					.show();
 			et_questone.setEnabled(true);
 			et_answertone.setEnabled(true);
@@ -186,7 +186,7 @@ public class EncryptedActivity extends Activity {
 		} else if (str_answertwo.length() == 0) {
 			ShowToastUtil.showToast(this, R.string.answer2_input_format);
 		} else if ((str_questone + str_answertone + str_questtwo + str_answertwo).contains(",")) {
-			Toast.makeText(EncryptedActivity.this, "问题和答案不能包含英文逗号", 0).show();
+			Toast.makeText(EncryptedActivity.this, "问题和答案不能包含英文逗号", Toast.LENGTH_SHORT).show();
 		} else if (!str_questone.equals("")&&!str_answertone.equals("")&&!str_questtwo.equals("")&&!str_answertwo.equals("")) {
 			showProgressDialog();
 			service = new WebService();
@@ -194,7 +194,7 @@ public class EncryptedActivity extends Activity {
 			MyThread myThread = new MyThread();
 			myThread.start();
 		}else{
-			Toast.makeText(EncryptedActivity.this,R.string.mibao_limitnotnull, 0).show();
+			Toast.makeText(EncryptedActivity.this,R.string.mibao_limitnotnull, Toast.LENGTH_SHORT).show();
 		}
 
 	}
