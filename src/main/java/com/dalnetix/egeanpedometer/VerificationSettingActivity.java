@@ -112,7 +112,7 @@ public class VerificationSettingActivity extends BaseActivity implements
 		}
 		RankingFragment.length--;
 		RankingFragment.getleng();
-		Toast.makeText(VerificationSettingActivity.this, R.string.Ok, 0).show();
+		Toast.makeText(VerificationSettingActivity.this, R.string.Ok, Toast.LENGTH_SHORT).show();
 		finish();
 
 	}
@@ -139,12 +139,12 @@ public class VerificationSettingActivity extends BaseActivity implements
 				break;
 			case 2:
 				Toast.makeText(VerificationSettingActivity.this,
-						R.string.networkError, 0).show();
+						R.string.networkError, Toast.LENGTH_SHORT).show();
 
 				break;
 			case 3:
 				Toast.makeText(VerificationSettingActivity.this,
-						R.string.noaddError, 0).show();
+						R.string.noaddError, Toast.LENGTH_SHORT).show();
 
 				break;
 			case 4:
@@ -189,12 +189,12 @@ public class VerificationSettingActivity extends BaseActivity implements
 				break;
 			case 6:
 				Toast.makeText(VerificationSettingActivity.this,
-						R.string.noFriendError, 0).show();
+						R.string.noFriendError, Toast.LENGTH_SHORT).show();
 
 				break;
 			case 9:
 				Toast.makeText(VerificationSettingActivity.this,
-						R.string.noaddError, 0).show();
+						R.string.noaddError, Toast.LENGTH_SHORT).show();
 
 				break;
 			default:
