@@ -74,7 +74,7 @@ public class AutoUpdate {
 					}
 					break;
 				case 3:
-					Toast.makeText(context, R.string.not_update, 0).show();
+					Toast.makeText(context, R.string.not_update, Toast.LENGTH_SHORT).show();
 					break;
 				// 出现异常
 				case -1:
