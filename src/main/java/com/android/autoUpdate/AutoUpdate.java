@@ -65,7 +65,7 @@ public class AutoUpdate {
 						DownloadManagerTool tool = new DownloadManagerTool(
 								context, newapkName);
 					} else {
-						String status = (String) SharedPre.get(context,
+						String status = SharedPre.get(context,
 								SharedPre.user_update_status);
 						String new_status = "refusal" + newVerName;
 						if (!(new_status).equals(status)) {
