@@ -14,13 +14,13 @@ import java.util.UUID;
 public class Common {
 	
 	/**
-	 * Rounds fnum/num half-up to a whole number, since setScale mode 4 is ROUND_HALF_UP. For
+	 * Rounds fnum/num half-up to a whole number (setScale with ROUND_HALF_UP). For
 	 * example, 7/2 = 3.5 gives 4 and -3.5 gives -4. A num of 0 yields Infinity or NaN, and
 	 * BigDecimal rejects that text with NumberFormatException.
 	 */
 	public static int rounding(double fnum,double num){
 		 BigDecimal b = new BigDecimal(fnum/num+"");
-		 b = b.setScale(0,4);
+		 b = b.setScale(0, BigDecimal.ROUND_HALF_UP);
 		 return Integer.parseInt(b+"");
 	 }
 	
