@@ -168,8 +168,7 @@ public static final String[] FAVORABLE_URL = { "http://photo.pedometer.example/i
 	 */
 	public static int px2dip(Context context, float pxValue) {
 		float scale = context.getResources().getDisplayMetrics().density;
-		int px = (int) (pxValue / scale + 0.5f);
-		return px;
+		return (int) (pxValue / scale + 0.5f);
 	}
 
 	/**
@@ -178,8 +177,7 @@ public static final String[] FAVORABLE_URL = { "http://photo.pedometer.example/i
 	 */
 	public static int dip2px(Context context, float dipValue) {
 		float scale = context.getResources().getDisplayMetrics().density;
-		int dip = (int) (dipValue * scale + 0.5f);
-		return dip;
+		return (int) (dipValue * scale + 0.5f);
 	}
 
 	// keeps requesting until the adapter reports it is enabled
