@@ -26,8 +26,8 @@ public class Util {
 	 * @return
 	 */
 	public static int getScreenHight(Resources resources){
-		int width = resources.getDisplayMetrics().heightPixels;
-		return width;
+		int height = resources.getDisplayMetrics().heightPixels;
+		return height;
 	}
 	
 	/**
