@@ -98,7 +98,7 @@ public class ChangePwdActivity extends BaseActivity implements View.OnClickListe
 		shake = AnimationUtils.loadAnimation(this, R.anim.shake); // 加載動畫資源文件
 	}
 
-	private void intView() {
+	private void validateInput() {
 		mstr_new = mNewPwdEdtxt.getText().toString();
 		mstr_renew = mRenPwdTxt.getText().toString();
 		int count = 0;
@@ -148,7 +148,7 @@ public class ChangePwdActivity extends BaseActivity implements View.OnClickListe
 					R.anim.push_right_out);
 			break;
 		case R.id.sava_btn:
-			intView();
+			validateInput();
 			break;
 		default:
 			break;
