@@ -323,24 +323,24 @@ public class EncryptedActivity extends Activity {
 			Message msg = new Message();
 			switch (WHO_THREAD) {
 			case 1:
-				String addPerLevelInfo = service
+				String addReply = service
 								.addCustomerSecurityQU(pn, str_questone,str_answertone,str_questtwo,str_answertwo);
 				msg.what = HANDLE_ADDENCRYPTED;
-				msg.obj = addPerLevelInfo;
+				msg.obj = addReply;
 				handler.sendMessage(msg);
 				
 				break;
 			case 2:
-				String modPerLevelInfo = service.modCustomerSecurityQU(pn,str_questone,str_answertone,str_questtwo,str_answertwo);
+				String updateReply = service.modCustomerSecurityQU(pn,str_questone,str_answertone,str_questtwo,str_answertwo);
 					msg.what = HANDLE_UPDATEENCRYPTED;
-					msg.obj = modPerLevelInfo;
+					msg.obj = updateReply;
 					handler.sendMessage(msg);
 				break;
 			case 3:
-				String findPerLevelInfo = service
+				String findReply = service
 						.findCustomerSecurityQU(str_account);
 				msg.what = HANDLE_FINDENCRYPTED;
-				msg.obj = findPerLevelInfo;
+				msg.obj = findReply;
 				handler.sendMessage(msg);
 				break;
 
