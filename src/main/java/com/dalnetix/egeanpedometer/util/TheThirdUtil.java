@@ -12,7 +12,7 @@ import com.dalnetix.egeanpedometer.tool.SharedPre;
 public class TheThirdUtil {
 	/**
 	 * The shared text and links depend on the share_state preference. For any other value,
-	 * describe and str_image stay null, and the text below starts with "null".
+	 * describe and str_url stay null, and the text below starts with "null".
 	 */
 	public static void showShare(Context mContext,String content) {
         ShareSDK.initSDK(mContext);
@@ -20,7 +20,7 @@ public class TheThirdUtil {
         oks.setNotification(R.drawable.ic_launcher, mContext.getString(R.string.app_name));
         // title标题
         oks.setTitle(mContext.getString(R.string.share));
-        String str_image = null;
+        String str_url = null;
         String describe = null;
 		// These fallback coordinates are used unless a center-page share has stored latitude and
 		// longitude that are both positive.
@@ -41,27 +41,27 @@ public class TheThirdUtil {
 			//我的运动记录
 			String CeSn = SharedPre.get(mContext, SharedPre.user_sn);
 			// Query parameters are appended as they are, with no URL encoding.
-			str_image = ImageUtil.SHAREPATH + "sn="+CeSn+"&pn="+pn+"&lat="+lat+"&lng="+lon;
+			str_url = ImageUtil.SHAREPATH + "sn="+CeSn+"&pn="+pn+"&lat="+lat+"&lng="+lon;
 			describe = "我的运动记录：";
 		}else if ("mainpage_share".equals(SharedPre.get(mContext, SharedPre.share_state))) {
 			//将计划分享出去
-			str_image = ImageUtil.PLANPATH +"lat="+HomeFragment.latitude +"&lng="+HomeFragment.longitude+"&calorie="+HomeFragment.planCalorie+"&meleage="+HomeFragment.planMileage+"&time="+HomeFragment.planExercistTime/60+"min"+"&pn="+pn;
+			str_url = ImageUtil.PLANPATH +"lat="+HomeFragment.latitude +"&lng="+HomeFragment.longitude+"&calorie="+HomeFragment.planCalorie+"&meleage="+HomeFragment.planMileage+"&time="+HomeFragment.planExercistTime/60+"min"+"&pn="+pn;
 			describe = "我的运动计划：";
 		}
-        // str_image also serves as the title URL, site URL and target URL below, so all three open
+        // str_url also serves as the title URL, site URL and target URL below, so all three open
         // the same address.
-        String str_share = describe+"\n"+str_image+"\n"+content;
+        String str_share = describe+"\n"+str_url+"\n"+content;
 		oks.setText(str_share );
         // imagePath是图片的本地路径
 		oks.setImagePath(SharedPre.get(mContext, SharedPre.SHARE_PATH));//确保sdcard中有该图片
         // comment是对分享内容的评论
 		oks.setComment("宜步分享");
-		oks.setTitleUrl(str_image);  
+		oks.setTitleUrl(str_url);  
         // site是分享此内容的网站名称
 		oks.setSite(mContext.getString(R.string.app_name));
         // siteUrl是分享此内容的网站地址
-        oks.setSiteUrl(str_image);
-		oks.setUrl(str_image);
+        oks.setSiteUrl(str_url);
+		oks.setUrl(str_url);
         // 启动分享GUI
         oks.show(mContext);
     }
