@@ -54,8 +54,8 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener{
 		loadingDialog = new Dialog(AboutActivity.this, R.style.loading_dialog);
 		CommonUtil.showProgressDialog(loadingDialog, AboutActivity.this);
 
-		MyThread myth = new MyThread();
-		myth.start();
+		MyThread myThread = new MyThread();
+		myThread.start();
 	}
 	class MyThread extends Thread {
 
