@@ -13,7 +13,7 @@ import java.util.Iterator;
 
 /**
  * Wraps LocationManager. Keeps the latest fix in location and the satellite count in the static
- * speed, which all instances share.
+ * satelliteCount, which all instances share.
  */
 public class Gps {
 	private Location location = null;
@@ -22,7 +22,7 @@ public class Gps {
 	/**
 	 * 卫星数量
 	 */
-	public static int speed = 0;
+	public static int satelliteCount = 0;
 	/**
 	 * 卫星状况
 	 */
@@ -65,9 +65,9 @@ public class Gps {
                     	 GpsSatellite s = iters.next();
                          ++satellites;
                      }
-                     // speed is static, so the last instance to get a status event sets the value
+                     // satelliteCount is static, so the last instance to get a status event sets the value
                      // every reader sees.
-                     speed = satellites;
+                     satelliteCount = satellites;
                  }
                  break;
              default:
@@ -126,7 +126,7 @@ public class Gps {
 	}
 
 	/**
-	 * Each listener is removed once and then nulled, so a second call does nothing. speed is reset
+	 * Each listener is removed once and then nulled, so a second call does nothing. satelliteCount is reset
 	 * because other instances read it.
 	 */
 	public void closeLocation() {
@@ -136,7 +136,7 @@ public class Gps {
 				locationListener = null;
 			}
 			if (statusListener != null) {
-				speed = 0;
+				satelliteCount = 0;
 				locationManager.removeGpsStatusListener(statusListener); 
 				statusListener = null;
 			}

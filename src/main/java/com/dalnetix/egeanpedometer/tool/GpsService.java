@@ -83,7 +83,7 @@ public class GpsService extends Service{
 			if (location  != null) { 
 				Speed=0;
 				if (location.getLocType() == BDLocation.TypeGpsLocation) {
-					Speed=Gps.speed;
+					Speed=Gps.satelliteCount;
 				}else {
 					// Any failure while reporting is caught and printed, so the fix below is still
 					// handled.

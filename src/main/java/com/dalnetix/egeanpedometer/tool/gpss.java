@@ -52,7 +52,7 @@ public class gpss extends Service{
 								e.printStackTrace();
 							}
 						}else{
-							Speed = Gps.speed;
+							Speed = Gps.satelliteCount;
 						}
 						 Intent intent = new Intent();
 						 // Empty strings are sent when neither source produced a location.
