@@ -81,9 +81,9 @@ public class GpsService extends Service{
 		@Override  
 		public void onReceiveLocation(BDLocation location) { 
 			if (location  != null) { 
-				Speed=0;
+				satelliteCount=0;
 				if (location.getLocType() == BDLocation.TypeGpsLocation) {
-					Speed=Gps.satelliteCount;
+					satelliteCount=Gps.satelliteCount;
 				}else {
 					// Any failure while reporting is caught and printed, so the fix below is still
 					// handled.
@@ -105,8 +105,8 @@ public class GpsService extends Service{
 					Intent intent = new Intent();   
 					intent.putExtra("lat", location==null?"":location.getLatitude()+"");
 					intent.putExtra("lon", location==null?"":location.getLongitude()+"");
-					// Speed goes out as a float extra, while lat and lon are strings.
-					intent.putExtra("Speed", Speed);  
+					// The satellite count goes out as the float extra Speed, while lat and lon are strings.
+					intent.putExtra("Speed", satelliteCount);  
 					intent.setAction("com.dalnetix.egeanpedometer.tool.GpsService");
 					sendBroadcast(intent); 
 				} 
@@ -130,7 +130,7 @@ public class GpsService extends Service{
 	 
 	 int index=0;
 	 int isCount=0;
-	 float Speed=0;
+	 float satelliteCount=0;
 	/**
 	 * Static, so it can be called without the instance. It stops the shared client and Gps but
 	 * does not stop the service.

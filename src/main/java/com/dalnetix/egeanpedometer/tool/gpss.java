@@ -10,7 +10,7 @@ import com.scott.crash.CrashHandler;
 import java.util.ArrayList;
 
 /**
- * Every 10 seconds, broadcasts latitude, longitude and Speed to receivers in this app until the
+ * Every 10 seconds, broadcasts latitude, longitude and the satellite count to receivers in this app until the
  * service is destroyed.
  */
 public class gpss extends Service{
@@ -28,12 +28,12 @@ public class gpss extends Service{
 			 @Override
 			 public void run() {
 				 while (!threadDisable) {
-					 float Speed=0;
+					 float satelliteCount=0;
 					 Gps gps = gpss.this.gps; // onDestroy may set the field to null meanwhile
 					 if (gps != null) {
 						 Location location  = gps.getLocation();
 						 // With no GPS fix, the service logs the event to the server and falls
-						 // back to a cell-based location. Speed stays 0.
+						 // back to a cell-based location. satelliteCount stays 0.
 						 if (location == null) {
 							 try {
 								 String strs=CrashHandler.fingerprint;
@@ -52,13 +52,13 @@ public class gpss extends Service{
 								e.printStackTrace();
 							}
 						}else{
-							Speed = Gps.satelliteCount;
+							satelliteCount = Gps.satelliteCount;
 						}
 						 Intent intent = new Intent();
 						 // Empty strings are sent when neither source produced a location.
 						 intent.putExtra("lat", location==null?"":location.getLatitude()+"");
 						 intent.putExtra("lon", location==null?"":location.getLongitude()+"");
-						 intent.putExtra("Speed", Speed);
+						 intent.putExtra("Speed", satelliteCount);
 						 intent.setAction("com.dalnetix.egeanpedometer.tool.gpss");
 						 // Limits delivery to receivers in this app's own package.
 						 intent.setPackage(gpss.this.getPackageName());
