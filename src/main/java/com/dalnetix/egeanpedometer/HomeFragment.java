@@ -179,7 +179,7 @@ public class HomeFragment extends Fragment {
 
 	private int mBattery = 0;
 	private String mPsValue = "0";
-	private float speed = 0;
+	private float satelliteCount = 0;
 	private String deviceMAC = null;
 	private String records = "", picMark = "0";
 	float formatHeight, formatWeight, ftHeight, ftWeight;
@@ -944,7 +944,7 @@ public class HomeFragment extends Fragment {
 		public void onReceive(Context context, Intent intent) {
 			Bundle bundle = intent.getExtras();
 			String lon = bundle.getString("lon"), lat = bundle.getString("lat");
-			speed = bundle.getFloat("Speed");
+			satelliteCount = bundle.getFloat("Speed");
 
 			if (lon != null && !"".equals(lon) && lat != null && !"".equals(lat)) {
 				GpsCount++;
@@ -982,7 +982,7 @@ public class HomeFragment extends Fragment {
 					dataBaseAdapter.insertGPSBean(gpsBean);
 
 					mGpsLayout.removeAllViews();
-					CommonUtil.getGPSSign(mGpsLayout, (int) speed, context);
+					CommonUtil.getGPSSign(mGpsLayout, (int) satelliteCount, context);
 				}
 			}
 		}
