@@ -787,7 +787,7 @@ public class HomeFragment extends Fragment {
 			switch (msg.what) {
 
 			// 心率数据提交结果
-				case 1001:
+				case HANDLE_ADDHRJSON:
 
 					result = (String) msg.obj;
 					if (result != null) {
@@ -2401,7 +2401,7 @@ public class HomeFragment extends Fragment {
 			}
 			Message msg = new Message();
 			StringBuilder sb = new StringBuilder();
-			// Collects the heart-rate rows stored under this session's CeSn. Handler case 1001
+			// Collects the heart-rate rows stored under this session's CeSn. Handler case HANDLE_ADDHRJSON
 			// deletes them locally only when the server answers "0".
 			HrInfo hrinfo[] = dataBaseAdapter.queryHrByCesn(CeSn + "");
 			if (hrinfo != null) {
@@ -2426,7 +2426,7 @@ public class HomeFragment extends Fragment {
 
 				System.out.println("打印要上传的心率json数据" + json);
 				String value = webService.addCustHRForJson(json); // 上传HR数组
-				msg.what = 1001;
+				msg.what = HANDLE_ADDHRJSON;
 				msg.obj = value;
 				handler.sendMessage(msg);
 			}
