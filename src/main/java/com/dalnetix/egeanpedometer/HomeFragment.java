@@ -782,7 +782,7 @@ public class HomeFragment extends Fragment {
 		@SuppressLint("NewApi")
 		public void handleMessage(android.os.Message msg) {
 			// Every message first dismisses any loading dialog. Each one ends in getValue(), so
-			// the timer's message 17 refreshes the readings every second.
+			// the timer's MSG_DATA_CHANGE refreshes the readings every second.
 			CommonUtil.cancelShowProgressDialog(loadingDialog);
 			switch (msg.what) {
 
@@ -890,7 +890,7 @@ public class HomeFragment extends Fragment {
 
 					break;
 
-				case 17: {
+				case MSG_DATA_CHANGE: {
 					mDlLayout.removeAllViews();
 					CommonUtil.getSign(mDlLayout, mBattery, context);
 				}
@@ -1481,7 +1481,7 @@ public class HomeFragment extends Fragment {
 					}
 
 					Message message = new Message();
-					message.what = 17;
+					message.what = MSG_DATA_CHANGE;
 					handler.sendMessage(message);
 				}
 
@@ -2285,7 +2285,7 @@ public class HomeFragment extends Fragment {
 			SharedPre.save(context, SharedPre.STARTTIME, value[1]);
 			isSenBattery = true;
 		}
-		// The battery level is drawn on the next message 17.
+		// The battery level is drawn on the next MSG_DATA_CHANGE.
 		if (value[0].equals("BATTERY")) {
 			mBattery = Integer.parseInt(value[1]);
 		}
