@@ -1318,7 +1318,7 @@ public class HomeFragment extends Fragment {
 							pedometer.start();
 
 							if (usedevice) {
-								Toast.makeText(getActivity(), "设备连接失败，正在使用手机计步！", 0).show();
+								Toast.makeText(getActivity(), "设备连接失败，正在使用手机计步！", Toast.LENGTH_SHORT).show();
 								usedevice = false;
 							}
 						}
@@ -1537,8 +1537,8 @@ public class HomeFragment extends Fragment {
 	private void continuesport() { // 继续运动
 		if (isStart) {
 
-			parentActivity.mTitelRightImg.setVisibility(0);
-			parentActivity.mTitelLeftImg.setVisibility(0);
+			parentActivity.mTitelRightImg.setVisibility(View.VISIBLE);
+			parentActivity.mTitelLeftImg.setVisibility(View.VISIBLE);
 			parentActivity.weathertemp.setVisibility(View.GONE);
 			wiperswitch.setChecked(false);
 			CommonUtil.isGpsEnable(context);
@@ -1647,9 +1647,9 @@ public class HomeFragment extends Fragment {
 		System.out.println("关闭心率测量失败=" + default_ptmodel + "," + mService);
 		staratBtn.setVisibility(View.VISIBLE);
 		bottomLayout.setVisibility(View.GONE);
-		parentActivity.mTitelRightImg.setVisibility(0);
-		parentActivity.mTitelLeftImg.setVisibility(0);
-		parentActivity.weathertemp.setVisibility(0);
+		parentActivity.mTitelRightImg.setVisibility(View.VISIBLE);
+		parentActivity.mTitelLeftImg.setVisibility(View.VISIBLE);
+		parentActivity.weathertemp.setVisibility(View.VISIBLE);
 		if (weatherBip != null) {
 			parentActivity.mTitelRightImg.setImageBitmap(weatherBip);
 			parentActivity.weathertemp.setText(weather);
