@@ -110,7 +110,7 @@ public class HomeFragment extends Fragment {
 	private LinearLayout mGpsLayout, mSetLayout, mDlLayout;
 	ImageView locationImg, goalImg;
 	private Button finishbtn, continuebtn;
-	private static Button staratBtn;
+	private static Button startBtn;
 	private WebService webService;
 	/** The last MyThread started; MyThread2 waits for it, as both use DataBaseAdapter's one handle. */
 	private MyThread uploadThread;
@@ -422,10 +422,10 @@ public class HomeFragment extends Fragment {
 		mData3Layout.setOnClickListener(new btnOnClick());
 		finishbtn = (Button) parentView.findViewById(R.id.finishbtn);
 		continuebtn = (Button) parentView.findViewById(R.id.continuebtn);
-		staratBtn = (Button) parentView.findViewById(R.id.startbtn);
+		startBtn = (Button) parentView.findViewById(R.id.startbtn);
 		finishbtn.setOnClickListener(new btnOnClick());
 		continuebtn.setOnClickListener(new btnOnClick());
-		staratBtn.setOnClickListener(new btnOnClick());
+		startBtn.setOnClickListener(new btnOnClick());
 		locationImg.setOnClickListener(new btnOnClick());
 		goalImg.setOnClickListener(new btnOnClick());
 
@@ -1051,7 +1051,7 @@ public class HomeFragment extends Fragment {
 			handler.postDelayed(task, 1000);
 
 			startGPS();
-			staratBtn.setVisibility(View.GONE);
+			startBtn.setVisibility(View.GONE);
 
 			underwayLayout.setVisibility(View.VISIBLE);
 
@@ -1067,7 +1067,7 @@ public class HomeFragment extends Fragment {
 
 				startGPS();
 
-				staratBtn.setVisibility(View.GONE);
+				startBtn.setVisibility(View.GONE);
 
 				underwayLayout.setVisibility(View.VISIBLE);
 				pedometer.start();
@@ -1353,7 +1353,7 @@ public class HomeFragment extends Fragment {
 
 					isStart = false;
 
-					staratBtn.setVisibility(View.GONE);
+					startBtn.setVisibility(View.GONE);
 
 					underwayLayout.setVisibility(View.VISIBLE);
 				} else if (seconds > 5) {
@@ -1645,7 +1645,7 @@ public class HomeFragment extends Fragment {
 			}
 		}
 		System.out.println("关闭心率测量失败=" + default_ptmodel + "," + mService);
-		staratBtn.setVisibility(View.VISIBLE);
+		startBtn.setVisibility(View.VISIBLE);
 		bottomLayout.setVisibility(View.GONE);
 		parentActivity.mTitelRightImg.setVisibility(View.VISIBLE);
 		parentActivity.mTitelLeftImg.setVisibility(View.VISIBLE);
@@ -1766,7 +1766,7 @@ public class HomeFragment extends Fragment {
 
 			if (isStop) {
 
-				staratBtn.setVisibility(View.VISIBLE);
+				startBtn.setVisibility(View.VISIBLE);
 
 				bottomLayout.setVisibility(View.GONE);
 
