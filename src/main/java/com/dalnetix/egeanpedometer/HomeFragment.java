@@ -1225,12 +1225,12 @@ public class HomeFragment extends Fragment {
 					public void run() {
 						try {
 							// Packets are routed by the stored device model: "302" to
-							// dealFeetData, "303" to deaHeartData. Exceptions are swallowed, so a
+							// dealFeetData, "303" to dealHeartData. Exceptions are swallowed, so a
 							// bad packet is skipped.
 							if (default_ptmodel.equals("302")) {
 								dealFeetData(txValue);
 							} else if (default_ptmodel.equals("303")) {
-								deaHeartData(txValue);
+								dealHeartData(txValue);
 								System.out.println("我是心率手环。。。。。。。。。");
 							}
 						} catch (Exception e) {
@@ -2292,7 +2292,7 @@ public class HomeFragment extends Fragment {
 	}
 
 	@SuppressLint("SimpleDateFormat")
-	private void deaHeartData(String txValue) { // 心率处理-------------------------------
+	private void dealHeartData(String txValue) { // 心率处理-------------------------------
 
 		System.out.println("&&&&&&心率.......我在homefragment中打印txValue=" + txValue);
 		String value[] = txValue.split(",");
