@@ -638,8 +638,8 @@ public class HomeFragment extends Fragment {
 					// Uploads only when there are steps and the server knows the session.
 					// Otherwise the local record is updated or deleted below.
 					if (mStepValue > 0 && CeSn != -1) {
-						String yl = String.format("%.2f", mDistanceValue);
-						String value = webService.modCustExerciseBySn(CeSn, pn, yl, second + "", mCaloriesValue + "",
+						String mileage = String.format("%.2f", mDistanceValue);
+						String value = webService.modCustExerciseBySn(CeSn, pn, mileage, second + "", mCaloriesValue + "",
 								mSpeedValue + "", records, mStepValue + "", picMark + "");
 						if (value == null) { // no answer: the run is kept locally below
 							msg.what = 8;
