@@ -691,9 +691,9 @@ public class HomeFragment extends Fragment {
 						if (imageBeans != null) {
 							for (int i = 0; i < imageBeans.length; i++) {
 								if (isType == 1) {
-									String iSImag = ImageUtil.addImg(imageBeans[i].pn, "image_photo",
+									String uploadResult = ImageUtil.addImg(imageBeans[i].pn, "image_photo",
 											imageBeans[i].PicName, context);
-									if (iSImag.equals("0")) {
+									if (uploadResult.equals("0")) {
 										String imageValue = webService.addCustPic(Integer.parseInt(pn),
 												imageBeans[i].PicName, CeSn);
 										if (imageValue.startsWith("0")) {
