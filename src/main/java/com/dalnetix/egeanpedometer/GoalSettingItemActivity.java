@@ -96,7 +96,7 @@ public class GoalSettingItemActivity extends BaseActivity implements View.OnClic
 		// list for that type.
 		if (mData == null || mData.size() == 0) {
 			mData = new ArrayList<Map<String, Object>>();
-			getDta();
+			getData();
 		} else {
 			mData1 = new ArrayList<Map<String, Object>>();
 			mData2 = new ArrayList<Map<String, Object>>();
@@ -200,7 +200,7 @@ public class GoalSettingItemActivity extends BaseActivity implements View.OnClic
 	/**
 	 * 构建默认列表数据
 	 */
-	private void getDta() {
+	private void getData() {
 		// Default list: a single header row, then one row per preset. The result is shared through
 		// the static field for the type.
 		mData1 = new ArrayList<Map<String, Object>>();
