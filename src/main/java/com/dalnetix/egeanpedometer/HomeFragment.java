@@ -2204,8 +2204,8 @@ public class HomeFragment extends Fragment {
 	// The ongoing notification uses tag "1" and id 1, and cancelAppFromTaskBar must cancel the
 	// same pair. FLAG_NO_CLEAR keeps it from being swiped away while the session runs.
 	private void addAppToTaskBar() {
-		CharSequence carText = getText(R.string.app_name);
-		Notification notification = new Notification(R.drawable.ic_launcher, carText, System.currentTimeMillis());
+		CharSequence appName = getText(R.string.app_name);
+		Notification notification = new Notification(R.drawable.ic_launcher, appName, System.currentTimeMillis());
 		notification.flags |= Notification.FLAG_NO_CLEAR;
 
 		Intent appIntent = new Intent(Intent.ACTION_MAIN);
@@ -2216,7 +2216,7 @@ public class HomeFragment extends Fragment {
 		appIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
 
 		PendingIntent contentIntent = PendingIntent.getActivity(getActivity(), 0, appIntent, 0);
-		notification.setLatestEventInfo(getActivity(), carText, "正在运行", contentIntent);
+		notification.setLatestEventInfo(getActivity(), appName, "正在运行", contentIntent);
 
 		NotificationManager notificationManger = (NotificationManager) getActivity().getSystemService(
 				getActivity().NOTIFICATION_SERVICE);
