@@ -295,7 +295,7 @@ public class RankingFragment extends Fragment implements XListView.IXListViewLis
 		// are.
 		boolean flag = webService.isNetworkConnected(mContext);
 		if (!flag) {
-			Toast.makeText(mContext,R.string.networkError, 0).show();
+			Toast.makeText(mContext,R.string.networkError, Toast.LENGTH_SHORT).show();
 		} else {
 			if (isuseprogress) {
 				showThisProgressDialog();
@@ -377,7 +377,7 @@ public class RankingFragment extends Fragment implements XListView.IXListViewLis
 				rankingAdapter.notifyDataSetChanged();
 				break;
 			case 5:
-				Toast.makeText(mContext, R.string.noData, 0).show();
+				Toast.makeText(mContext, R.string.noData, Toast.LENGTH_SHORT).show();
 				break;
 			case HANDLE_DELRELATION:// 删除关系
 				String result = (String) msg.obj;
@@ -389,12 +389,12 @@ public class RankingFragment extends Fragment implements XListView.IXListViewLis
 						rankingAdapter.delete(menuBean);
 						rankingAdapter.notifyDataSetChanged();
 					}
-					Toast.makeText(mContext, R.string.rankingfragment_deletesuccess, 0)
+					Toast.makeText(mContext, R.string.rankingfragment_deletesuccess, Toast.LENGTH_SHORT)
 							.show();
 				} else if ("6".equals(result)) {
-					Toast.makeText(mContext, R.string.rankingfragment_notexistfriend, 0).show();
+					Toast.makeText(mContext, R.string.rankingfragment_notexistfriend, Toast.LENGTH_SHORT).show();
 				} else if ("99".equals(result)) {
-					Toast.makeText(mContext, R.string.dataError, 0).show();
+					Toast.makeText(mContext, R.string.dataError, Toast.LENGTH_SHORT).show();
 				}
 				break;
 			}
@@ -762,7 +762,7 @@ public class RankingFragment extends Fragment implements XListView.IXListViewLis
 					showProgressDialog(2, null, refresh_page);
 					isShow = false;
 				} else {
-					Toast.makeText(mContext, R.string.rankingfragment_limitoperatfast, 0)
+					Toast.makeText(mContext, R.string.rankingfragment_limitoperatfast, Toast.LENGTH_SHORT)
 							.show();
 					if (loadingDialog != null) {
 						loadingDialog.dismiss();
@@ -776,7 +776,7 @@ public class RankingFragment extends Fragment implements XListView.IXListViewLis
 					showProgressDialog(1, null, refresh_page);
 					isShow = false;
 				} else {
-					Toast.makeText(mContext, R.string.rankingfragment_limitoperatfast, 0)
+					Toast.makeText(mContext, R.string.rankingfragment_limitoperatfast, Toast.LENGTH_SHORT)
 							.show();
 					if (loadingDialog != null) {
 						loadingDialog.dismiss();
@@ -790,7 +790,7 @@ public class RankingFragment extends Fragment implements XListView.IXListViewLis
 					showProgressDialog(0, null, refresh_page);
 					isShow = false;
 				} else {
-					Toast.makeText(mContext, R.string.rankingfragment_limitoperatfast, 0)
+					Toast.makeText(mContext, R.string.rankingfragment_limitoperatfast, Toast.LENGTH_SHORT)
 							.show();
 					if (loadingDialog != null) {
 						loadingDialog.dismiss();

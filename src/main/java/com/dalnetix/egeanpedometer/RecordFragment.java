@@ -326,13 +326,13 @@ public class RecordFragment extends Fragment implements OnScrollListener,android
                  if(mRecordList.getFooterViewsCount()>0){
                 	mRecordList.removeFooterView(loadingLayout);
                   }
-				Toast.makeText(getActivity(), R.string.noData, 0).show();
+				Toast.makeText(getActivity(), R.string.noData, Toast.LENGTH_SHORT).show();
 				break;
 			case 6:
 		        if(mRecordList.getFooterViewsCount()>0){
 		        	mRecordList.removeFooterView(loadingLayout);
 		        }
-				Toast.makeText(getActivity(), R.string.networkError, 0).show();
+				Toast.makeText(getActivity(), R.string.networkError, Toast.LENGTH_SHORT).show();
 				break;
             }
         }

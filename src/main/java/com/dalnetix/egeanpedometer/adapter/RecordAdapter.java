@@ -156,7 +156,7 @@ public class RecordAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				
-				Toast.makeText(context, "你点中了我的心", 1).show();
+				Toast.makeText(context, "你点中了我的心", Toast.LENGTH_LONG).show();
 			}
 		});
 		
