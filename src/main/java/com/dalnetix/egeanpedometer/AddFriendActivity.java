@@ -53,7 +53,7 @@ public class AddFriendActivity extends BaseActivity implements View.OnClickListe
 		getWindow().setSoftInputMode(
 				WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 		setContentView(R.layout.addfriend_layout);
-		pn = (String) SharedPre.get(this, SharedPre.user_pn);
+		pn = SharedPre.get(this, SharedPre.user_pn);
 
 		webService = new WebService();
 		dataBaseAdapter = new DataBaseAdapter(this);

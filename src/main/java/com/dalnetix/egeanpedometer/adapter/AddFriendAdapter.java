@@ -108,7 +108,7 @@ public class AddFriendAdapter extends BaseAdapter implements SectionIndexer {
 		viewHolder.tiellayout.setVisibility(View.GONE);
 		/* 设置各控件的内容 */
 
-		final Map<String, Object> map = (Map<String, Object>) list
+		final Map<String, Object> map = list
 				.get(position);
 		String currentStr = GetAlphas.getAlpha((String)map.get("type"));
 		// Row 0 is compared with " ", so the first row always shows its header.
