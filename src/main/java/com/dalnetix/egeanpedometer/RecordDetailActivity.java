@@ -88,7 +88,7 @@ public class RecordDetailActivity extends Activity implements  AbsListView.OnScr
 	private int targetstep = 5000;
 	private long averagestep = 0;
 	private int finishprogress = 0;
-    private long macthftot = 0;
+    private long targetMultiple = 0;
 	
 	TextView percent;
     TextView step;
@@ -392,7 +392,7 @@ public class RecordDetailActivity extends Activity implements  AbsListView.OnScr
          }
          
          System.out.println("finishstep="+finishstep+","+"targetstep="+targetstep);
-         macthftot = finishstep/targetstep;
+         targetMultiple = finishstep/targetstep;
         
         showProgressPercent();
         showProgressStep();
@@ -648,15 +648,15 @@ public class RecordDetailActivity extends Activity implements  AbsListView.OnScr
 	            public void run() {
 	                while (progress <= finishprogress) {
 	                    try {
-	                        if(macthftot<=1) {
+	                        if(targetMultiple<=1) {
 	                            Thread.sleep(100);
-	                        }else if(macthftot > 1 && macthftot<=2){
+	                        }else if(targetMultiple > 1 && targetMultiple<=2){
 	                            Thread.sleep(50);
-	                        }else if(macthftot > 2 && macthftot<=3) {
+	                        }else if(targetMultiple > 2 && targetMultiple<=3) {
 	                            Thread.sleep(25);
-	                        }else if(macthftot > 3 && macthftot<=4) {
+	                        }else if(targetMultiple > 3 && targetMultiple<=4) {
 	                            Thread.sleep(15);
-	                        }else if(macthftot > 4) {
+	                        }else if(targetMultiple > 4) {
 	                            Thread.sleep(10);
 	                        }
 	                        pbbar.setProgress(progress % 100);
@@ -676,15 +676,15 @@ public class RecordDetailActivity extends Activity implements  AbsListView.OnScr
 	            public void run() {
 	                while (daystep < finishstep) {
 	                    try {
-	                        if(macthftot<=1) {
+	                        if(targetMultiple<=1) {
 	                            Thread.sleep(100);
-	                        }else if(macthftot > 1 && macthftot<=2){
+	                        }else if(targetMultiple > 1 && targetMultiple<=2){
 	                            Thread.sleep(50);
-	                        }else if(macthftot > 2 && macthftot<=3) {
+	                        }else if(targetMultiple > 2 && targetMultiple<=3) {
 	                            Thread.sleep(25);
-	                        }else if(macthftot > 3 && macthftot<=4) {
+	                        }else if(targetMultiple > 3 && targetMultiple<=4) {
 	                            Thread.sleep(15);
-	                        }else if(macthftot > 4) {
+	                        }else if(targetMultiple > 4) {
 	                            Thread.sleep(10);
 	                        }
 	                        handler.sendEmptyMessage(8);
