@@ -62,7 +62,7 @@ public class RecordDetailActivity extends Activity implements  AbsListView.OnScr
 	private int page = 1;
 	private int pageSize = 1000;
 	private int count = 0;
-	private boolean fang = false;
+	private boolean reachedEnd = false;
 	
 	private static Date firstDate;
 	private static int year;
@@ -565,7 +565,7 @@ public class RecordDetailActivity extends Activity implements  AbsListView.OnScr
 
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
-		if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && fang) {
+		if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && reachedEnd) {
 		    if (totalNum > 10 && totalNum > count) {
 		        page++;
 		        if (count == 0) {
@@ -576,7 +576,7 @@ public class RecordDetailActivity extends Activity implements  AbsListView.OnScr
 		    } else if (totalNum <= count) {
 		        handler.sendEmptyMessage(2);
 		    }
-			fang = false;
+			reachedEnd = false;
 		}
 	}
 
@@ -585,7 +585,7 @@ public class RecordDetailActivity extends Activity implements  AbsListView.OnScr
 			int visibleItemCount, int totalItemCount) {
 		if (firstVisibleItem + visibleItemCount == totalItemCount
 				&& totalItemCount > 0) {
-			fang = true;
+			reachedEnd = true;
 		}
 	}
 

@@ -66,7 +66,7 @@ public class RecordFragment extends Fragment implements OnScrollListener,android
 	private int page = 1;
 	private int pageSize = 10;
 	private int count = 0;
-	private boolean fang = false;
+	private boolean reachedEnd = false;
 	private boolean ischeck = false;
 	private boolean isdownarrow = true;
 	private static String pn;
@@ -493,7 +493,7 @@ public class RecordFragment extends Fragment implements OnScrollListener,android
 
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
-		 if (scrollState == OnScrollListener.SCROLL_STATE_IDLE && fang) {
+		 if (scrollState == OnScrollListener.SCROLL_STATE_IDLE && reachedEnd) {
 	            if (totalNum > 10 && totalNum > count) {
 	                page++;
 	                if (count == 0) {
@@ -504,7 +504,7 @@ public class RecordFragment extends Fragment implements OnScrollListener,android
 	            } else if (totalNum <= count) {// 全部数据都加载完了
 	                handler.sendEmptyMessage(2);
 	            }
-	            fang = false;
+	            reachedEnd = false;
 	        }
 		
 	}
@@ -513,7 +513,7 @@ public class RecordFragment extends Fragment implements OnScrollListener,android
 	public void onScroll(AbsListView view, int firstVisibleItem,
 			int visibleItemCount, int totalItemCount) {
 		 if (firstVisibleItem + visibleItemCount == totalItemCount && totalItemCount > 0) {
-	            fang = true;
+	            reachedEnd = true;
 	        }
 		
 	}
