@@ -428,10 +428,10 @@ public class RecordDetailActivity extends Activity implements  AbsListView.OnScr
        public void run() {
            Looper.prepare();          	           	  
            try {  
-               String _str = webService.SelectCUSTOMER_ACCUMULATIONByWhere("pn=" + pn, "order by pn desc", 1, 1);
-       	    if(_str!=null&&!_str.startsWith("error")&&!_str.equals("-1")&&_str.length()>2){
-       	    	   if(_str!=null&&!_str.startsWith("-1")){
-                      JSONArray json = new JSONArray(_str);
+               String accumulation = webService.SelectCUSTOMER_ACCUMULATIONByWhere("pn=" + pn, "order by pn desc", 1, 1);
+       	    if(accumulation!=null&&!accumulation.startsWith("error")&&!accumulation.equals("-1")&&accumulation.length()>2){
+       	    	   if(accumulation!=null&&!accumulation.startsWith("-1")){
+                      JSONArray json = new JSONArray(accumulation);
                       JSONObject data = json.getJSONObject(0);
                       SharedPre.save(RecordDetailActivity.this, SharedPre.TOTAL_NUMBER, data.optString("TOTAL_NUMBER"));
                       SharedPre.save(RecordDetailActivity.this, SharedPre.TOTAL_MILEAGE, data.optString("TOTAL_MILEAGE"));
