@@ -40,7 +40,7 @@ public class AddFriendActivity extends BaseActivity implements View.OnClickListe
 	private String mUser;
 	private String pn;
 	private String followpn;
-	private int ponsit = 0;
+	private int position = 0;
 	private AddFriendAdapter adapter;
 	List<Map<String, Object>> listdata;
 	ContactBean[] friendsBeans;
@@ -203,9 +203,9 @@ public class AddFriendActivity extends BaseActivity implements View.OnClickListe
 				ContactBean contactBean = new ContactBean();
 				contactBean.setSn("");
 				contactBean.setPn(followpn);
-				contactBean.setAccount((String) listdata.get(ponsit).get(
+				contactBean.setAccount((String) listdata.get(position).get(
 						"account"));
-				contactBean.setName((String) listdata.get(ponsit).get("name"));
+				contactBean.setName((String) listdata.get(position).get("name"));
 				contactBean.setNiceName("");
 				contactBean.setBirth("");
 				contactBean.setGendere("");
@@ -220,7 +220,7 @@ public class AddFriendActivity extends BaseActivity implements View.OnClickListe
 				contactBean.setWEEK_MILEAGE("0");
 				contactBean.setMONTH_MILEAGE("0");
 				contactBean.setSTATUS(2);
-				listdata.get(ponsit).put("staus", 2);
+				listdata.get(position).put("staus", 2);
 				adapter.notifyDataSetChanged();
 				Toast.makeText(AddFriendActivity.this, R.string.tjOk,
 						Toast.LENGTH_SHORT).show();
@@ -253,7 +253,7 @@ public class AddFriendActivity extends BaseActivity implements View.OnClickListe
 				break;
 			case 10: {
 				followpn = msg.getData().getString("pn");
-				ponsit = msg.getData().getInt("position");
+				position = msg.getData().getInt("position");
 				boolean flag = webService.isNetworkConnected(AddFriendActivity.this);
 				if (flag) {
 					showProgressDialog();
