@@ -290,7 +290,7 @@ public class RankingFragment extends Fragment implements XListView.IXListViewLis
 	}
 
 	@SuppressLint("ShowToast")
-	private static void showProgressDialog(int count, ContactBean contactBean, int showpage) {
+	private static void showProgressDialog(int index, ContactBean contactBean, int showpage) {
 		// Without network no thread starts and no dialog opens, so the load flags stay as they
 		// are.
 		boolean flag = webService.isNetworkConnected(mContext);
@@ -304,7 +304,7 @@ public class RankingFragment extends Fragment implements XListView.IXListViewLis
 			// here so the next call shows it again.
 			if (!isuseprogress)
 				isuseprogress = true;
-			MyThread thread = new MyThread(count, contactBean,showpage);
+			MyThread thread = new MyThread(index, contactBean,showpage);
 			thread.start();
 		}
 	}
@@ -411,8 +411,8 @@ public class RankingFragment extends Fragment implements XListView.IXListViewLis
 		String sortField = "TOTAL_MILEAGE";
 		ContactBean thread_contactBean;
 
-		public MyThread(int count, ContactBean contactBean, int showpage) {
-			this.index = count;
+		public MyThread(int index, ContactBean contactBean, int showpage) {
+			this.index = index;
 			this.page = showpage;
 			// 当选择删除好友时，传递过来的数据
 			this.thread_contactBean = contactBean;

@@ -27,12 +27,12 @@ public class RankingAdapter extends BaseAdapter {
 	List<ContactBean> mData;
 	private LayoutInflater layoutInflater;
 	 int type = 0;
-	public RankingAdapter(Context contexts,List<ContactBean> mDatas,int count){
+	public RankingAdapter(Context contexts,List<ContactBean> mDatas,int type){
 		this.context =contexts;
 		this.mData =mDatas;
 		// Type 0 shows total, 1 monthly and 2 weekly mileage. Any other value leaves the label
 		// unchanged and shows "0".
-		this.type = count; 
+		this.type = type; 
 		this.layoutInflater =LayoutInflater.from(context);
 	}
 	
