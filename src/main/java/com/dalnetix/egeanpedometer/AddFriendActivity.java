@@ -98,8 +98,8 @@ public class AddFriendActivity extends BaseActivity implements View.OnClickListe
 	class MyThread extends Thread {
 		int index = 0;
 
-		public MyThread(int count) {
-			index = count;
+		public MyThread(int index) {
+			this.index = index;
 		}
 
 		public void run() {
