@@ -103,7 +103,7 @@ public class RankingFragment extends Fragment implements XListView.IXListViewLis
 	static boolean isShow = true;
 
 	// Sort index handed to RankingAdapter, copied from the index of the last MyThread run.
-	static int counts = 2;
+	static int rankingType = 2;
 
 	// 0 = total, 1 = month, 2 = week; refresh and load more reuse it so they stay on the current
 	// tab.
@@ -327,7 +327,7 @@ public class RankingFragment extends Fragment implements XListView.IXListViewLis
 						mData = (List<ContactBean>) msg.obj;
 					}
 					rankingAdapter = new RankingAdapter(mContext, mData,
-							counts);
+							rankingType);
 					mRankingList.setAdapter(rankingAdapter);
 					onLoad();
 					loadmore_page = 2;
@@ -443,7 +443,7 @@ public class RankingFragment extends Fragment implements XListView.IXListViewLis
 					sortField = "WEEK_MILEAGE";
 					who_data = 2;
 				}
-				counts = index;
+				rankingType = index;
 				// A first-page load fills its own list, which message 1 makes mData on the UI
 				// thread where the list's clicks read it; load-more fills addDatas instead.
 				List<ContactBean> firstPage = new ArrayList<ContactBean>();
