@@ -517,23 +517,23 @@ public class RankingFragment extends Fragment implements XListView.IXListViewLis
 
 							// "" and "0" skip parsing and leave the value at 0. Any other text
 							// that is not a number throws and ends the whole page in the catch.
-							int toalNumber = 0;
+							int totalNumber = 0;
 							if (total_number != null
 									&& !total_number.equals("")
 									&& !total_number.equals("0")) {
 								Common.systemPrint("total_number="
 										+ total_number);
-								toalNumber = Integer
+								totalNumber = Integer
 										.parseInt(total_number);
 							}
 
-							double toalMileage = 0;
+							double totalMileage = 0;
 							if (total_mileage != null
 									&& !total_mileage.equals("")
 									&& !total_mileage.equals("0")) {
 								Common.systemPrint("total_mileage="
 										+ total_mileage);
-								toalMileage = Double
+								totalMileage = Double
 										.parseDouble(total_mileage);
 							}
 
@@ -569,13 +569,13 @@ public class RankingFragment extends Fragment implements XListView.IXListViewLis
 										.parseDouble(month_mileage);
 							}
 
-							contactBean.setTOTAL_NUMBER(toalNumber);
+							contactBean.setTOTAL_NUMBER(totalNumber);
 							// Positive mileages keep two decimals, e.g. 3.456 becomes "3.46".
 							// String.format uses the default locale, so the separator follows the
 							// device. Zero is stored as "0".
-							if (toalMileage > 0) {
+							if (totalMileage > 0) {
 								contactBean.setTOTAL_MILEAGE(String
-										.format("%.2f", toalMileage));
+										.format("%.2f", totalMileage));
 							} else {
 								contactBean.setTOTAL_MILEAGE("0");
 							}
