@@ -149,7 +149,7 @@ public class FriendInfoActivity extends BaseActivity implements View.OnClickList
 				String[] birth = births.split(" ")[0].split("-");
 				// yyyy-MM-dd, as the server sends it
 				int year = Integer.parseInt(birth[0]);
-				int moth = Integer.parseInt(birth[1]);
+				int month = Integer.parseInt(birth[1]);
 				int day = Integer.parseInt(birth[2]);
 				Calendar nowDate = Calendar.getInstance();
 				// 设定为当前时间
@@ -157,7 +157,7 @@ public class FriendInfoActivity extends BaseActivity implements View.OnClickList
 				// 设定为生日
 				nowDate.setTime(new Date());
 				// 实例化系统 当前时间
-				oldDate.set(year, moth - 1, day);
+				oldDate.set(year, month - 1, day);
 				// 设定生日 时间
 				long timeNow = nowDate.getTimeInMillis();
 				// 获得 毫秒型 当前时间
@@ -169,7 +169,7 @@ public class FriendInfoActivity extends BaseActivity implements View.OnClickList
 				int sui = (int) (newday / 365);
 				tv_age.setText(sui + "岁");
 				intAge = (int) (newday / 365);
-				xzStr = DateUtil.getConstellation(moth, day);
+				xzStr = DateUtil.getConstellation(month, day);
 			}
 			ftBmi = ftWeight / (ftHeight * ftHeight);
 			ftFat = (float) (1.2 * ftBmi + 0.23 * intAge - 10.8 * intGender - 5.4);

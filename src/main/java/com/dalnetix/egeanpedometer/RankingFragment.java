@@ -561,11 +561,11 @@ public class RankingFragment extends Fragment implements XListView.IXListViewLis
 										.parseDouble(week_mileage);
 							}
 
-							double mothMileage = 0;
+							double monthMileage = 0;
 							if (month_mileage != null
 									&& !month_mileage.equals("")
 									&& !month_mileage.equals("0")) {
-								mothMileage = Double
+								monthMileage = Double
 										.parseDouble(month_mileage);
 							}
 
@@ -590,9 +590,9 @@ public class RankingFragment extends Fragment implements XListView.IXListViewLis
 								contactBean.setWEEK_MILEAGE("0");
 							}
 
-							if (mothMileage > 0) {
+							if (monthMileage > 0) {
 								contactBean.setMONTH_MILEAGE(String.format(
-										"%.2f", mothMileage));
+										"%.2f", monthMileage));
 							} else {
 								contactBean.setMONTH_MILEAGE("0");
 							}

@@ -73,7 +73,7 @@ public class RecordCenterActivity extends Activity implements OnClickListener {
 	String titel;
 	String hrmark;
 	int day;
-	int moth;
+	int month;
 
 	static TextView imgnumber;
 	MapView mMapView;
@@ -138,9 +138,9 @@ public class RecordCenterActivity extends Activity implements OnClickListener {
 			String[] dateMsg = time.split(" ");
 			String[] date = dateMsg[0].split("-");
 			if (date != null) {
-				int moth = Integer.parseInt(date[1]);
+				int month = Integer.parseInt(date[1]);
 				int day = Integer.parseInt(date[2]);
-				mTitelTxt.setText(DateUtil.getMonths(moth) + " " + day + " "
+				mTitelTxt.setText(DateUtil.getMonths(month) + " " + day + " "
 						+ dateMsg[1].substring(0, 5));
 			}
 		}
