@@ -482,8 +482,8 @@ public class RankingFragment extends Fragment implements XListView.IXListViewLis
 							// Birthdays are stored with dashes, e.g. "1990/1/2" becomes
 							// "1990-1-2".
 							user_birth = user_birth.replace("/", "-");
-							String heigth = joObject.optString("HEIGHT");
-							String weigth = joObject.optString("WEIGHT");
+							String height = joObject.optString("HEIGHT");
+							String weight = joObject.optString("WEIGHT");
 							String sex = joObject.optString("SEX");
 							String country_region = joObject
 									.optString("COUNTRY_REGION");
@@ -495,12 +495,12 @@ public class RankingFragment extends Fragment implements XListView.IXListViewLis
 							contactBean.setBirth(user_birth);
 							contactBean.setGendere(sex);
 							contactBean.setPhotoPath("face.jpg");
-							contactBean.setHeight(heigth);
+							contactBean.setHeight(height);
 
 							contactBean.setSIGNATURE(signature_name);
 
 							contactBean.setWaist("");
-							contactBean.setWeight(weigth);
+							contactBean.setWeight(weight);
 							contactBean.setAddress(country_region);
 							String total_number = joObject
 									.optString("TOTAL_NUMBER");
@@ -656,8 +656,8 @@ public class RankingFragment extends Fragment implements XListView.IXListViewLis
 								String user_birth = joObject
 										.optString("BIRTHDAY");
 								user_birth = user_birth.replace("/", "-");
-								String heigth = joObject.optString("HEIGHT");
-								String weigth = joObject.optString("WEIGHT");
+								String height = joObject.optString("HEIGHT");
+								String weight = joObject.optString("WEIGHT");
 								String sex = joObject.optString("SEX");
 								String country_region = joObject
 										.optString("COUNTRY_REGION");
@@ -669,12 +669,12 @@ public class RankingFragment extends Fragment implements XListView.IXListViewLis
 								contactBean.setBirth(user_birth);
 								contactBean.setGendere(sex);
 								contactBean.setPhotoPath("face.jpg");
-								contactBean.setHeight(heigth);
+								contactBean.setHeight(height);
 
 								contactBean.setSIGNATURE(signature_name);
 
 								contactBean.setWaist("");
-								contactBean.setWeight(weigth);
+								contactBean.setWeight(weight);
 								contactBean.setAddress(country_region);
 								// New relation contacts start with all stats at zero.
 								contactBean.setTOTAL_NUMBER(0);
