@@ -2233,7 +2233,7 @@ public class DataBaseAdapter {
 				+ "  varchar(30)" + ");";
 
 		/** Contact 表建表sql文 */
-		private final String dB_CREATE_CONTACT = "create table "
+		private final String DB_CREATE_CONTACT = "create table "
 				+ DB_TABLE_CONTACT + " (" + DB_TABLE_ID_KEY
 				+ " integer primary key autoincrement, " + DB_CONTACT_SN
 				+ "  varchar(30), " + DB_CONTACT_PN + "  varchar(30), "
@@ -2253,7 +2253,7 @@ public class DataBaseAdapter {
 				+ DB_CONTACT_MONTH_MILEAGE + "  varchar(30));";
 
 		/** Personalized Sports created SQL statement table */
-		private final String dB_CREATE_CUSTEXERCISE = "create table "
+		private final String DB_CREATE_CUSTEXERCISE = "create table "
 				+ DB_TABLE_CUSTEXERCISE + " (" + DB_TABLE_ID_KEY
 				+ " integer primary key autoincrement, "
 				+ DB_CUSTEXERCISE_SN + "  varchar(30), " + DB_CUSTEXERCISE_PN
@@ -2318,8 +2318,8 @@ public class DataBaseAdapter {
 		public void onCreate(SQLiteDatabase db) {
 			/* 创建表 */
 			db.execSQL(DB_CREATE_DEVICE);
-			db.execSQL(dB_CREATE_CONTACT);
-			db.execSQL(dB_CREATE_CUSTEXERCISE);
+			db.execSQL(DB_CREATE_CONTACT);
+			db.execSQL(DB_CREATE_CUSTEXERCISE);
 			db.execSQL(DB_CREATE_GPS);
 			db.execSQL(DB_CREATE_IMAGE);
 			db.execSQL(DB_CREATE_HR);
