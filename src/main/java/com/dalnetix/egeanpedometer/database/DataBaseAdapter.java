@@ -1392,17 +1392,17 @@ public class DataBaseAdapter {
 	/**
 	 * 查询GpsBean表信息
 	 * 
-	 * @param cesn guid
+	 * @param guId
 	 * @return GpsBean
 	 */
-	public GpsBean queryGPSByGUID(String cesn) {
-		// The parameter is named cesn but it is matched against guId. On duplicates the lowest id
+	public GpsBean queryGPSByGUID(String guId) {
+		// Matched against guId. On duplicates the lowest id
 		// wins; no match gives null through the caught NullPointerException.
 		GpsBean mBeans = null;
 		Cursor results = null;
 		try {
 			String whereClause = DB_GPS_GUID + "= ? ";
-			String[] whereArgs = new String[] { cesn };
+			String[] whereArgs = new String[] { guId };
 			open();
 			results = db.query(DB_TABLE_GPS, new String[] { DB_TABLE_ID_KEY,
 					DB_GPS_GUID, DB_GPS_CESN, DB_GPS_CEID, DB_GPS_PN,
