@@ -1086,7 +1086,7 @@ public class DataBaseAdapter {
 	 * @param time
 	 * @return CustExerciseBean[]
 	 */
-	public CustExerciseBean[] queryCustExerciseById(String time) {
+	public CustExerciseBean[] queryCustExerciseByTime(String time) {
 		CustExerciseBean[] mBeans = null;
 		Cursor results = null;
 		try {
