@@ -58,7 +58,7 @@ public class ImagBrowsingActivity extends Activity {
 		}
 		tv_show.setText(new StringBuilder().append(index + 1).append("/").append(bitmapsize));
 
-		intiView();
+		initView();
 		// After a restore, the saved page wins over the intent position. The counter text still
 		// comes from the intent.
 		if (savedInstanceState != null) {
@@ -77,7 +77,7 @@ public class ImagBrowsingActivity extends Activity {
 	/**
 	 * 初始化界面
 	 */
-	private void intiView() {
+	private void initView() {
 		photoimgs = new Bitmap[size];
 		// With size 0 the pager has no pages. With an empty list the array stays null-filled and
 		// the pages show no image.
