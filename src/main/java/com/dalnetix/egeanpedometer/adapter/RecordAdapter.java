@@ -145,8 +145,8 @@ public class RecordAdapter extends BaseAdapter {
 		String calo = mData.get(position).get("CALORIE").toString();
 		// Truncates toward zero, e.g. "12.8" shows "12". An empty string is shown unchanged.
 		if(calo != null && !calo.equals("")){
-			double bb = Double.parseDouble(calo);
-			calo = (int) bb+"";
+			double calories = Double.parseDouble(calo);
+			calo = (int) calories+"";
 		}
 		
 		
