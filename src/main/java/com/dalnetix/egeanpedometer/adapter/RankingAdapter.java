@@ -129,24 +129,24 @@ public class RankingAdapter extends BaseAdapter {
 		}
 		 
 		 // level by total mileage: below 200, 200 to 400, 400 and above
-		 int tag = 0;
+		 int level = 0;
 		 // Examples: "150" gives 0, "200" gives 1, "400" gives 2. Null, empty or negative values
 		 // stay at 0. A non-empty value must be numeric, or parseDouble throws.
 		 if ("0".equals(total_mileage)) {
-			tag = 0;
+			level = 0;
 		}else if(total_mileage != null && !total_mileage.equals("") && total_mileage.length()>0){
 			if(Double.parseDouble(total_mileage)>0 && Double.parseDouble(total_mileage)<200){
-				tag = 0;
+				level = 0;
 			}else if(Double.parseDouble(total_mileage)>=200 && Double.parseDouble(total_mileage)<400){
-				tag = 1;
+				level = 1;
 			}else if(Double.parseDouble(total_mileage)>=400){
-				tag = 2;
+				level = 2;
 			}
 		}
 		// Level 0 and any unmatched value share the same icon.
-		if(tag==1){
+		if(level==1){
 			verHolder.friendlevel.setImageResource(R.drawable.friend_zj);
-		}else if(tag==2){
+		}else if(level==2){
 			verHolder.friendlevel.setImageResource(R.drawable.bg_gj);
 		}else{
 			verHolder.friendlevel.setImageResource(R.drawable.menu_dj);
