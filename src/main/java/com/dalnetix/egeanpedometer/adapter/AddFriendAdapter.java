@@ -112,9 +112,9 @@ public class AddFriendAdapter extends BaseAdapter implements SectionIndexer {
 				.get(position);
 		String currentStr = GetAlphas.getAlpha((String)map.get("type"));
 		// Row 0 is compared with " ", so the first row always shows its header.
-		String previewStr = (position - 1) >= 0 ? GetAlphas.getAlpha((String) list.get(
+		String previousStr = (position - 1) >= 0 ? GetAlphas.getAlpha((String) list.get(
 				position - 1).get("type")) : " ";
-		if (!previewStr.equals(currentStr)) {
+		if (!previousStr.equals(currentStr)) {
 			viewHolder.tiellayout.setVisibility(View.VISIBLE);
 			// Only the "S" header gets its text set here. Other headers keep whatever text the
 			// layout or recycled view already had.
