@@ -118,8 +118,7 @@ public class RecordDetailActivity extends Activity implements  AbsListView.OnScr
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            int key = msg.what;
-            switch (key) {
+            switch (msg.what) {
             case 0:
                 dialog.setTitle("正在加载...");
                 dialog.setMessage("请稍后...");
