@@ -457,8 +457,8 @@ public class RecordDetailActivity extends Activity implements  AbsListView.OnScr
                        strWhere, "order by FINISH_DATE desc", pageSize, page);
                System.out.println(dates[0]+"的详情"+dataValue);
                if (dataValue.length() > 10) {
-            	   String[] valuse = dataValue.split(";");
-           		JSONArray jsonArray= new JSONArray(valuse[0]);
+            	   String[] values = dataValue.split(";");
+           		JSONArray jsonArray= new JSONArray(values[0]);
            		dataArray = jsonArray;
                    for (int i = 0; i < jsonArray.length(); i++) {
                        JSONObject joObject = jsonArray.getJSONObject(i);

@@ -380,14 +380,14 @@ public class RecordFragment extends Fragment implements OnScrollListener,android
     	                	
     	                	if(dataValue.length()>10){
     	                		
-        	            		String []valuse = dataValue.split(";");
-        	                    totalNum = Integer.parseInt(valuse[1]);
+        	            		String []values = dataValue.split(";");
+        	                    totalNum = Integer.parseInt(values[1]);
         	                    totalPage = totalNum / pageSize;
         	                    if (totalNum % pageSize > 0) {
         	                        totalPage += 1;
         	                    }
-        	                    System.out.println("日常记录进来了="+valuse[0]);
-        	                    JSONArray jsonArray = new JSONArray(valuse[0]);
+        	                    System.out.println("日常记录进来了="+values[0]);
+        	                    JSONArray jsonArray = new JSONArray(values[0]);
         	                    dataArray = jsonArray;
         	                    final List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
         	                    for (int i = 0; i < jsonArray.length(); i++) {
