@@ -96,7 +96,7 @@ public class RecordDetailActivity extends Activity implements  AbsListView.OnScr
     TextView show_cal;
     TextView show_targetstep;
     
-    String str = "";
+    String lastDay = "";
     
     HashMap<String,Integer>hashMap = new HashMap<String,Integer>();
     private int[] data = new int[25];
@@ -446,7 +446,7 @@ public class RecordDetailActivity extends Activity implements  AbsListView.OnScr
  			lastDate.set(Calendar.DATE, 1);
  			lastDate.add(Calendar.MONTH, 1);
  			lastDate.add(Calendar.DATE, -1);
- 			str = sdf.format(lastDate.getTime());	           		
+ 			lastDay = sdf.format(lastDate.getTime());	           		
 
                String day = formatDay(dates[0]);
                String strWhere = "pn=" + pn + " and FINISH_DATE between to_date('"

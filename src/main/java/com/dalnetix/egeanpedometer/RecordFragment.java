@@ -367,13 +367,13 @@ public class RecordFragment extends Fragment implements OnScrollListener,android
     		             		lastDate.set(Calendar.DATE, 1);
     	                 	lastDate.add(Calendar.MONTH, 1);
     	                 	lastDate.add(Calendar.DATE, -1);
-    	                 	String str = sdf.format(lastDate.getTime());
+    	                 	String lastDay = sdf.format(lastDate.getTime());
     	                	if(ischeck){//单次记录
-    	                		String strWhere="pn="+pn+" and CACHE_MARK=0 and FINISH_DATE between to_date('"+year+"-"+month+"-01 00:00:00','yyyy-mm-dd hh24:mi:ss') and to_date('"+str+" 23:59:59','yyyy-mm-dd hh24:mi:ss')";
+    	                		String strWhere="pn="+pn+" and CACHE_MARK=0 and FINISH_DATE between to_date('"+year+"-"+month+"-01 00:00:00','yyyy-mm-dd hh24:mi:ss') and to_date('"+lastDay+" 23:59:59','yyyy-mm-dd hh24:mi:ss')";
     	                	    dataValue=webService.SelectCUSTOMER_EXERCISEByWhere(strWhere,"order by FINISH_DATE desc", pageSize, page);
     	                		System.out.println("单次记录"+dataValue);
     	                	}else{//日常记录
-    	                		String daystrWhere="PN="+pn+" and CACHE_MARK=1 and RECEIVE_DATE between to_date('"+year+"-"+month+"-01 00:00:00','yyyy-mm-dd hh24:mi:ss') and to_date('"+str+" 23:59:59','yyyy-mm-dd hh24:mi:ss')";
+    	                		String daystrWhere="PN="+pn+" and CACHE_MARK=1 and RECEIVE_DATE between to_date('"+year+"-"+month+"-01 00:00:00','yyyy-mm-dd hh24:mi:ss') and to_date('"+lastDay+" 23:59:59','yyyy-mm-dd hh24:mi:ss')";
     	                		dataValue=webService.SelectCUSTOMER_EXERCISEByWhereGroupByDay(daystrWhere,"order by RECEIVE_DATE desc", pageSize+"", page+"");
     	                		System.out.println("根据时间段查询运动信息按照每天日期进行分组"+dataValue);
     	                	}
