@@ -895,12 +895,12 @@ public class RankingFragment extends Fragment implements XListView.IXListViewLis
 		}
 
 		// Date on the first line and time on the second, with Chinese unit characters.
-		String fomattime = year + "年" + month + "月" + day + "日" + "\n" + hour
+		String refreshTime = year + "年" + month + "月" + day + "日" + "\n" + hour
 				+ "时" + minutes + "分" + seconds + "秒";
 		// Both pull states are stopped, whichever one triggered the load.
 		mRankingList.stopRefresh();
 		mRankingList.stopLoadMore();
-		mRankingList.setRefreshTime(fomattime);
+		mRankingList.setRefreshTime(refreshTime);
 	}
 
 }
