@@ -277,7 +277,7 @@ public class RecordFragment extends Fragment implements OnScrollListener,android
                         					joObject.getString("WEATHER"),
                         					joObject.getString("FINISH_DATE"), 
                         					STEPS, //StepNum
-                        					String.format("%.2f",(Double.parseDouble(MILEAGE))).toString(),//Miles
+                        					String.format("%.2f",(Double.parseDouble(MILEAGE))),//Miles
                         					joObject.getString("EXERCISE_TIME"),//RunTime
                         					joObject.getString("CALORIE"),//MCal
                         					joObject.getString("AVERAGE_SPEED"),
@@ -294,7 +294,7 @@ public class RecordFragment extends Fragment implements OnScrollListener,android
                         					joObject.getString("WEATHER"),
                         					joObject.getString("FINISH_DATE"), 
                         					STEPS,
-                        					String.format("%.2f",(Double.parseDouble(MILEAGE))).toString(),
+                        					String.format("%.2f",(Double.parseDouble(MILEAGE))),
                         					joObject.getString("EXERCISE_TIME"),
                         					joObject.getString("CALORIE"),
                         					joObject.getString("AVERAGE_SPEED"),
@@ -399,7 +399,7 @@ public class RecordFragment extends Fragment implements OnScrollListener,android
             	                        String MILEAGE=joObject.getString("MILEAGE");
             	                        if(MILEAGE.equals(""))
             	                        	 MILEAGE="0";
-            	                        map.put("MILEAGE", String.format("%.2f",(Double.parseDouble(MILEAGE))).toString());
+            	                        map.put("MILEAGE", String.format("%.2f",(Double.parseDouble(MILEAGE))));
             	                        String EXERCISE_TIME=joObject.getString("EXERCISE_TIME");
             	                        if(EXERCISE_TIME.equals(""))
             	                        	 EXERCISE_TIME="0";
@@ -622,7 +622,7 @@ private void getUserInfo() {// 获取用户信息
 	String total_mileage=SharedPre.get(getActivity(), SharedPre.TOTAL_MILEAGE);
 	if(total_mileage!=null&&!total_mileage.equals("")){
 	
-		tv_dataname.setText(String.format("%.2f",(Double.parseDouble(total_mileage))).toString());
+		tv_dataname.setText(String.format("%.2f",(Double.parseDouble(total_mileage))));
 	}else{
 	tv_dataname.setText("0");
 	}
