@@ -340,7 +340,7 @@ public class RecordDetailActivity extends Activity implements  AbsListView.OnScr
         show_cal = (TextView) findViewById(R.id.recorddetail_cal_content);
         show_targetstep = (TextView) findViewById(R.id.tv_pb_targetcontent);
         histogramView = (HistogramView) findViewById(R.id.histogram);
-        mRecordList = (LoadMoreListView) findViewById(R.id.recorddetaillist); // was never looked up: the handler's footer calls threw
+        mRecordList = (LoadMoreListView) findViewById(R.id.recorddetaillist);
         histogramView.setOnTouchListener(new View.OnTouchListener() {
 			
 			@Override
