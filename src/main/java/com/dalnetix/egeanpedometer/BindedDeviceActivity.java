@@ -94,7 +94,6 @@ public class BindedDeviceActivity extends BaseActivity implements View.OnClickLi
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// Toast durations of 1 below are Toast.LENGTH_LONG.
 		setContentView(R.layout.binded_equipment_layout);
 		dataBaseAdapter = new DataBaseAdapter(this);
 		pn = SharedPre.get(this, SharedPre.user_pn);
@@ -117,7 +116,7 @@ public class BindedDeviceActivity extends BaseActivity implements View.OnClickLi
 		list = new ArrayList<DeviceBean>();
 		deviceBeans = dataBaseAdapter.queryDeviceAll();
 		if(deviceBeans == null){
-			Toast.makeText(this, "快去绑定设备吧", 1).show();
+			Toast.makeText(this, "快去绑定设备吧", Toast.LENGTH_LONG).show();
 			return;
 		}else if(deviceBeans.length > 0){
 			for(int i=0;i<deviceBeans.length;i++){
@@ -126,7 +125,7 @@ public class BindedDeviceActivity extends BaseActivity implements View.OnClickLi
 			bindedAdapter = new BindedAdapter(this, list,handler);
 			lv.setAdapter(bindedAdapter);
 		}else{
-			Toast.makeText(this, "快去绑定设备吧", 1).show();
+			Toast.makeText(this, "快去绑定设备吧", Toast.LENGTH_LONG).show();
 			return;
 		}
 	}
@@ -183,23 +182,23 @@ public class BindedDeviceActivity extends BaseActivity implements View.OnClickLi
 							lv.setAdapter(bindedAdapter);
 						}
 						SharedPre.save(BindedDeviceActivity.this, SharedPre.IFHAVEDEVICESTATE, "havedefaultdevice");
-						Toast.makeText(BindedDeviceActivity.this, "设备绑定成功", 1).show();
+						Toast.makeText(BindedDeviceActivity.this, "设备绑定成功", Toast.LENGTH_LONG).show();
 					}else if("2".equals(result)){
-						Toast.makeText(BindedDeviceActivity.this, "个人编码不存在", 1).show();
+						Toast.makeText(BindedDeviceActivity.this, "个人编码不存在", Toast.LENGTH_LONG).show();
 					}else if("3".equals(result)){
-						Toast.makeText(BindedDeviceActivity.this, "设备序列号不存在", 1).show();
+						Toast.makeText(BindedDeviceActivity.this, "设备序列号不存在", Toast.LENGTH_LONG).show();
 					}else if("4".equals(result)){
-						Toast.makeText(BindedDeviceActivity.this, "设备已被绑定", 1).show();
+						Toast.makeText(BindedDeviceActivity.this, "设备已被绑定", Toast.LENGTH_LONG).show();
 					}else if("5".equals(result)){
-						Toast.makeText(BindedDeviceActivity.this, "设备无效", 1).show();
+						Toast.makeText(BindedDeviceActivity.this, "设备无效", Toast.LENGTH_LONG).show();
 					}else if("99".equals(result)){
-						Toast.makeText(BindedDeviceActivity.this, "数据异常", 1).show();
+						Toast.makeText(BindedDeviceActivity.this, "数据异常", Toast.LENGTH_LONG).show();
 					}else{
 						CommonUtil.cancelShowProgressDialog(loadingDialog);
-						Toast.makeText(BindedDeviceActivity.this, "数据异常", 1).show();
+						Toast.makeText(BindedDeviceActivity.this, "数据异常", Toast.LENGTH_LONG).show();
 					}
 				}else{
-					Toast.makeText(BindedDeviceActivity.this, "网络异常", 1).show();
+					Toast.makeText(BindedDeviceActivity.this, "网络异常", Toast.LENGTH_LONG).show();
 					CommonUtil.cancelShowProgressDialog(loadingDialog);
 				}
 				// Reset after every reply, success or not, so the next bind has to choose its path
@@ -227,17 +226,17 @@ public class BindedDeviceActivity extends BaseActivity implements View.OnClickLi
 							bindedAdapter.updateChooseState(Integer.parseInt(chosen) - 1, true);
 							SharedPre.save(BindedDeviceActivity.this, SharedPre.CHOOSEDEVICE_POSITION, (Integer.parseInt(chosen) - 1)+"");
 						}
-						Toast.makeText(BindedDeviceActivity.this, "设备解绑成功", 1).show();
+						Toast.makeText(BindedDeviceActivity.this, "设备解绑成功", Toast.LENGTH_LONG).show();
 					}else if("1".equals(result)){
-						Toast.makeText(BindedDeviceActivity.this, "设备序列号不存在", 1).show();
+						Toast.makeText(BindedDeviceActivity.this, "设备序列号不存在", Toast.LENGTH_LONG).show();
 					}else if("99".equals(result)){
-						Toast.makeText(BindedDeviceActivity.this, "数据异常", 1).show();
+						Toast.makeText(BindedDeviceActivity.this, "数据异常", Toast.LENGTH_LONG).show();
 					}else{
-						Toast.makeText(BindedDeviceActivity.this, "数据异常", 1).show();
+						Toast.makeText(BindedDeviceActivity.this, "数据异常", Toast.LENGTH_LONG).show();
 					}
 				}else{
 					CommonUtil.cancelShowProgressDialog(loadingDialog);
-					Toast.makeText(BindedDeviceActivity.this, "网络异常", 1).show();
+					Toast.makeText(BindedDeviceActivity.this, "网络异常", Toast.LENGTH_LONG).show();
 				}
 				break;
 			case HANDLER_MODDEFAULTCUSTOMERDEVICEBYSN:
@@ -249,13 +248,13 @@ public class BindedDeviceActivity extends BaseActivity implements View.OnClickLi
 					}else if("1".equals(result)){
 					}else if("2".equals(result)){
 					}else if("99".equals(result)){
-						Toast.makeText(BindedDeviceActivity.this, "数据异常", 1).show();
+						Toast.makeText(BindedDeviceActivity.this, "数据异常", Toast.LENGTH_LONG).show();
 					}else{
-						Toast.makeText(BindedDeviceActivity.this, "数据异常", 1).show();
+						Toast.makeText(BindedDeviceActivity.this, "数据异常", Toast.LENGTH_LONG).show();
 					}
 				}else{
 					CommonUtil.cancelShowProgressDialog(loadingDialog);
-					Toast.makeText(BindedDeviceActivity.this, "网络异常", 1).show();
+					Toast.makeText(BindedDeviceActivity.this, "网络异常", Toast.LENGTH_LONG).show();
 				}
 				break;
 			case 11:
@@ -397,7 +396,7 @@ public class BindedDeviceActivity extends BaseActivity implements View.OnClickLi
 						intent = new Intent(this, QrinfoActivity.class);
 						intent.putExtra("qrcontent", str_result);
 						startActivity(intent);
-						Toast.makeText(this, "你所扫描的不是约步专用二维码!", 1).show();
+						Toast.makeText(this, "你所扫描的不是约步专用二维码!", Toast.LENGTH_LONG).show();
 					}
 				}
 			}

@@ -93,11 +93,10 @@ public class SelectDeviceColorActivity extends Activity{
 					finish();
 			break;
 			case R.id.btn_devicecolor_submit:
-				// Submit is refused until a colour is chosen. The toast duration 1 is
-				// Toast.LENGTH_LONG.
+				// Submit is refused until a colour is chosen.
 				if(show_color==1000)
 				{
-					Toast.makeText(this, "请选择设备颜色", 1).show();
+					Toast.makeText(this, "请选择设备颜色", Toast.LENGTH_LONG).show();
 				}
 				else
 				{

@@ -153,7 +153,7 @@ public class SetHrActivity extends Activity {
 					SharedPre.save(SetHrActivity.this, SharedPre.VIBRATE, info.getWb_vibration_no());
 					CommonUtil.cancelShowProgressDialog(loadingDialog);
 				}else{
-					Toast.makeText(SetHrActivity.this, "网络异常", 0).show();
+					Toast.makeText(SetHrActivity.this, "网络异常", Toast.LENGTH_SHORT).show();
 					CommonUtil.cancelShowProgressDialog(loadingDialog);
 				}
 				break;
@@ -167,28 +167,28 @@ public class SetHrActivity extends Activity {
 						SharedPre.save(SetHrActivity.this, SharedPre.HR_UPPER_LIMIT, str_high);
 						SharedPre.save(SetHrActivity.this, SharedPre.HR_LOWER_LIMIT, str_low);
 						SharedPre.save(SetHrActivity.this, SharedPre.VIBRATE, str_vibrate);
-						Toast.makeText(SetHrActivity.this, "保存成功", 0).show();
+						Toast.makeText(SetHrActivity.this, "保存成功", Toast.LENGTH_SHORT).show();
 					} else if (result.equals("2")) {
-						Toast.makeText(SetHrActivity.this, "请求账户不存在", 0).show();
+						Toast.makeText(SetHrActivity.this, "请求账户不存在", Toast.LENGTH_SHORT).show();
 					} else if (result.equals("99")) {
-						Toast.makeText(SetHrActivity.this, "数据异常", 0).show();
+						Toast.makeText(SetHrActivity.this, "数据异常", Toast.LENGTH_SHORT).show();
 					}
 					CommonUtil.cancelShowProgressDialog(loadingDialog);
 				}else{
-					Toast.makeText(SetHrActivity.this, "网络异常", 0).show();
+					Toast.makeText(SetHrActivity.this, "网络异常", Toast.LENGTH_SHORT).show();
 					CommonUtil.cancelShowProgressDialog(loadingDialog);
 				}
 				break;
 			case HANDLE_2:
-				Toast.makeText(SetHrActivity.this, "请求账户不存在", 0).show();
+				Toast.makeText(SetHrActivity.this, "请求账户不存在", Toast.LENGTH_SHORT).show();
 				CommonUtil.cancelShowProgressDialog(loadingDialog);
 				break;
 			case HANDLE_99:
-				Toast.makeText(SetHrActivity.this, "数据异常", 0).show();
+				Toast.makeText(SetHrActivity.this, "数据异常", Toast.LENGTH_SHORT).show();
 				CommonUtil.cancelShowProgressDialog(loadingDialog);
 				break;
 			case HANDLE_NETWORKERROR:
-				Toast.makeText(SetHrActivity.this, "网络异常", 0).show();
+				Toast.makeText(SetHrActivity.this, "网络异常", Toast.LENGTH_SHORT).show();
 				CommonUtil.cancelShowProgressDialog(loadingDialog);
 				break;
 			}
@@ -224,17 +224,17 @@ public class SetHrActivity extends Activity {
 		if (int_high >=120&&int_high<=240) {
 			if (int_low >=40&&int_low<=80) {
 				if (int_vibrate == 0) {
-					Toast.makeText(this, "请设置一个大于0的振动次数", 1).show();
+					Toast.makeText(this, "请设置一个大于0的振动次数", Toast.LENGTH_LONG).show();
 				} else {
 					updateData();
 				}
 			} else {
-				Toast.makeText(this, "请设置心率下限值在40~80bmp范围", 1)
+				Toast.makeText(this, "请设置心率下限值在40~80bmp范围", Toast.LENGTH_LONG)
 						.show();
 			}
 
 		} else {
-			Toast.makeText(this, "请设置心率上限值在120~240bmp范围", 1).show();
+			Toast.makeText(this, "请设置心率上限值在120~240bmp范围", Toast.LENGTH_LONG).show();
 		}
 	}
 

@@ -180,37 +180,37 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
 		case R.id.ll_settingspage_thethridaccount:
 			// Without a logged-in user, the saved login way is not consulted.
 			if (pn == null) {
-				Toast.makeText(getActivity(), "快去体验快捷登录吧", 0).show();
+				Toast.makeText(getActivity(), "快去体验快捷登录吧", Toast.LENGTH_SHORT).show();
 			} else {
 				if (thethrid_index == 1) {
-					Toast.makeText(getActivity(), "您已经通过新浪微博登录约步", 0).show();
+					Toast.makeText(getActivity(), "您已经通过新浪微博登录约步", Toast.LENGTH_SHORT).show();
 				} else if (thethrid_index == 2) {
-					Toast.makeText(getActivity(), "您已经通过QQ登录约步", 0).show();
+					Toast.makeText(getActivity(), "您已经通过QQ登录约步", Toast.LENGTH_SHORT).show();
 				} else if (thethrid_index == 3) {
-					Toast.makeText(getActivity(), "您已经通过微信登录约步", 0).show();
+					Toast.makeText(getActivity(), "您已经通过微信登录约步", Toast.LENGTH_SHORT).show();
 				} else {
-					Toast.makeText(getActivity(), "您可以通过这三个平台快捷登录", 0).show();
+					Toast.makeText(getActivity(), "您可以通过这三个平台快捷登录", Toast.LENGTH_SHORT).show();
 				}
 			}
 			break;
 		case R.id.btn_settingspage_thethridaccount:
 			if (pn == null) {
-				Toast.makeText(getActivity(), "快去体验快捷登陆吧", 0).show();
+				Toast.makeText(getActivity(), "快去体验快捷登陆吧", Toast.LENGTH_SHORT).show();
 			} else {
 				if (thethrid_index == 1) {
-					Toast.makeText(getActivity(), "您已经通过新浪微博登录约步", 0).show();
+					Toast.makeText(getActivity(), "您已经通过新浪微博登录约步", Toast.LENGTH_SHORT).show();
 				} else if (thethrid_index == 2) {
-					Toast.makeText(getActivity(), "您已经通过QQ登录约步", 0).show();
+					Toast.makeText(getActivity(), "您已经通过QQ登录约步", Toast.LENGTH_SHORT).show();
 				} else if (thethrid_index == 3) {
-					Toast.makeText(getActivity(), "您已经通过微信登录约步", 0).show();
+					Toast.makeText(getActivity(), "您已经通过微信登录约步", Toast.LENGTH_SHORT).show();
 				} else {
-					Toast.makeText(getActivity(), "您可以通过这三个平台快捷登录", 0).show();
+					Toast.makeText(getActivity(), "您可以通过这三个平台快捷登录", Toast.LENGTH_SHORT).show();
 				}
 			}
 			break;
 		case R.id.ll_settingspage_devicemanager:
 			if (pn == null) {
-				Toast.makeText(getActivity(), "快去登陆，体验此功能吧！", 0).show();
+				Toast.makeText(getActivity(), "快去登陆，体验此功能吧！", Toast.LENGTH_SHORT).show();
 			} else {
 				// 跳转到设备管理的界面
 				intent = new Intent(getActivity(), BindedDeviceActivity.class);
@@ -219,7 +219,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
 			break;
 		case R.id.btn_settingspage_equipment:
 			if (pn == null) {
-				Toast.makeText(getActivity(), "快去登陆，体验此功能吧！", 0).show();
+				Toast.makeText(getActivity(), "快去登陆，体验此功能吧！", Toast.LENGTH_SHORT).show();
 			} else {
 				// 跳转到设备管理的界面
 				intent = new Intent(getActivity(), BindedDeviceActivity.class);
@@ -312,7 +312,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
 		case R.id.rl_settingspage_suggest:
 			// 进入计步器软件意见和建议界面
 			if (pn == null) {
-				Toast.makeText(getActivity(), "快去登陆，体验此功能吧！", 0).show();
+				Toast.makeText(getActivity(), "快去登陆，体验此功能吧！", Toast.LENGTH_SHORT).show();
 			} else {
 				intent = new Intent(getActivity(), SuggestActivity.class);
 				startActivity(intent);
@@ -321,7 +321,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
 		case R.id.btn_settingspage_suggest:
 			// 进入计步器软件意见和建议界面
 			if (pn == null) {
-				Toast.makeText(getActivity(), "快去登陆，体验此功能吧！", 0).show();
+				Toast.makeText(getActivity(), "快去登陆，体验此功能吧！", Toast.LENGTH_SHORT).show();
 			} else {
 				intent = new Intent(getActivity(), SuggestActivity.class);
 				startActivity(intent);

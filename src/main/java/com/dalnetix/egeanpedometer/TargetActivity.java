@@ -68,13 +68,13 @@ public class TargetActivity extends Activity {
         // text or values outside int range. For example, 999 is rejected and 1000 is sent.
         str_target = et_target.getText().toString();
         if (str_target == null || str_target.equals("")) {
-            Toast.makeText(this, "目标步数不能为空", 1).show();
+            Toast.makeText(this, "目标步数不能为空", Toast.LENGTH_LONG).show();
         } else if (!str_target.matches("[0-9]{1,9}")) {
-            Toast.makeText(this, "目标步数无效", 1).show();
+            Toast.makeText(this, "目标步数无效", Toast.LENGTH_LONG).show();
         } else if (Integer.parseInt(str_target) == 0) {
-            Toast.makeText(this, "目标步数不能0", 1).show();
+            Toast.makeText(this, "目标步数不能0", Toast.LENGTH_LONG).show();
         } else if (Integer.parseInt(str_target) < 1000) {
-            Toast.makeText(this, "请设置目标步数在1000步以上", 1).show();
+            Toast.makeText(this, "请设置目标步数在1000步以上", Toast.LENGTH_LONG).show();
         } else {
             updateData();
         }
@@ -127,7 +127,7 @@ public class TargetActivity extends Activity {
                         //取消进度条
                         CommonUtil.cancelShowProgressDialog(loadingDialog);
                     } else {
-                        Toast.makeText(TargetActivity.this, "网络异常", 0).show();
+                        Toast.makeText(TargetActivity.this, "网络异常", Toast.LENGTH_SHORT).show();
                         //取消进度条
                         CommonUtil.cancelShowProgressDialog(loadingDialog);
                     }
@@ -142,33 +142,33 @@ public class TargetActivity extends Activity {
                             // reply, so the cache matches what was sent.
                             SharedPre.save(TargetActivity.this,
                                     SharedPre.TARGETSTEP, str_target);
-                            Toast.makeText(TargetActivity.this, "保存成功", 0).show();
+                            Toast.makeText(TargetActivity.this, "保存成功", Toast.LENGTH_SHORT).show();
                         } else if (result.equals("2")) {
-                            Toast.makeText(TargetActivity.this, "请求账户不存在", 0)
+                            Toast.makeText(TargetActivity.this, "请求账户不存在", Toast.LENGTH_SHORT)
                                     .show();
                         } else if (result.equals("99")) {
-                            Toast.makeText(TargetActivity.this, "数据异常", 0).show();
+                            Toast.makeText(TargetActivity.this, "数据异常", Toast.LENGTH_SHORT).show();
                         }
                         //取消进度条
                         CommonUtil.cancelShowProgressDialog(loadingDialog);
                     } else {
-                        Toast.makeText(TargetActivity.this, "网络异常", 0).show();
+                        Toast.makeText(TargetActivity.this, "网络异常", Toast.LENGTH_SHORT).show();
                         //取消进度条
                         CommonUtil.cancelShowProgressDialog(loadingDialog);
                     }
                     break;
                 case HANDLE_2:// 请求账户不存在
-                    Toast.makeText(TargetActivity.this, "请求账户不存在", 0).show();
+                    Toast.makeText(TargetActivity.this, "请求账户不存在", Toast.LENGTH_SHORT).show();
                     //取消进度条
                     CommonUtil.cancelShowProgressDialog(loadingDialog);
                     break;
                 case HANDLE_99:// 数据异常
-                    Toast.makeText(TargetActivity.this, "数据异常", 0).show();
+                    Toast.makeText(TargetActivity.this, "数据异常", Toast.LENGTH_SHORT).show();
                     //取消进度条
                     CommonUtil.cancelShowProgressDialog(loadingDialog);
                     break;
                 case HANDLE_NETWORKERROR:
-                    Toast.makeText(TargetActivity.this, "网络异常", 0).show();
+                    Toast.makeText(TargetActivity.this, "网络异常", Toast.LENGTH_SHORT).show();
                     //取消进度条
                     CommonUtil.cancelShowProgressDialog(loadingDialog);
                     break;
