@@ -156,12 +156,12 @@ public class CommonUtil {
 		//GPS未开启时提示去设置
 		if(!gpsEnabled)
 		{ 
-			deleMessage(mContext); 
+			showOpenGpsDialog(mContext); 
 		} 
 		}
 
 	/** 提示打开GPS的对话框 */
-	private static void deleMessage(final Context mContext) { 
+	private static void showOpenGpsDialog(final Context mContext) { 
 
 			final Dialog dialog=new Dialog(mContext,R.style.dialog);
 			dialog.setContentView(R.layout.gps_dialog);
