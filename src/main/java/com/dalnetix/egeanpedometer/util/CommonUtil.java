@@ -41,7 +41,7 @@ public class CommonUtil {
 	
 	
 	/*   *  * 通过RSSI得到展示的信号  */
-	public static void getSign(LinearLayout layout, int sun, Context context) 
+	public static void getSign(LinearLayout layout, int level, Context context) 
 	{
 		// Appends four bar views and leaves existing children in place, so a second call on the
 		// same layout adds four more. Bars lit: 1–25 one, 26–50 two, 51–75 three, 76–100 all four.
@@ -49,20 +49,20 @@ public class CommonUtil {
 		for (int i = 0; i < 4; i++) {
 			ImageView img = new ImageView(context);
 			img.setBackgroundResource(R.drawable.signal_no);
-			if (sun > 0) {
-				if (sun > 0 && sun < 26) {
+			if (level > 0) {
+				if (level > 0 && level < 26) {
 					if (i == 0) {
 						img.setBackgroundResource(R.drawable.signal_y);
 					}
-				} else if (sun > 25 && sun < 51) {
+				} else if (level > 25 && level < 51) {
 					if (i < 2) {
 						img.setBackgroundResource(R.drawable.signal_y);
 					}
-				} else if (sun > 50 && sun < 76) {
+				} else if (level > 50 && level < 76) {
 					if (i < 3) {
 						img.setBackgroundResource(R.drawable.signal_y);
 					}
-				} else if (sun > 75 && sun < 101) {
+				} else if (level > 75 && level < 101) {
 					img.setBackgroundResource(R.drawable.signal_y);
 				}
 			}
@@ -75,27 +75,27 @@ public class CommonUtil {
 		}
 
 	}
-	public static void getDeviceSign(LinearLayout layout, int sun, Context context) 
+	public static void getDeviceSign(LinearLayout layout, int level, Context context) 
 	{
 		// Same four bars on a wider scale: 1–49 one, 50–99 two, 100–149 three, 150–200 four. Zero,
 		// negative or above 200 lights none.
 		for (int i = 0; i < 4; i++) {
 			ImageView img = new ImageView(context);
 			img.setBackgroundResource(R.drawable.signal_no);
-			if (sun > 0) {
-				if (sun > 0 && sun < 50) {
+			if (level > 0) {
+				if (level > 0 && level < 50) {
 					if (i == 0) {
 						img.setBackgroundResource(R.drawable.signal_y);
 					}
-				} else if (sun > 49 && sun < 100) {
+				} else if (level > 49 && level < 100) {
 					if (i < 2) {
 						img.setBackgroundResource(R.drawable.signal_y);
 					}
-				} else if (sun > 99 && sun < 150) {
+				} else if (level > 99 && level < 150) {
 					if (i < 3) {
 						img.setBackgroundResource(R.drawable.signal_y);
 					}
-				} else if (sun > 149 && sun < 201) {
+				} else if (level > 149 && level < 201) {
 					img.setBackgroundResource(R.drawable.signal_y);
 				}
 			}
@@ -113,29 +113,29 @@ public class CommonUtil {
 	
 	
 	
-	public static void getGPSSign(LinearLayout layout, int sun, Context context)
+	public static void getGPSSign(LinearLayout layout, int level, Context context)
 	{
 		for (int i = 0; i < 4; i++)
 		{
 			ImageView img = new ImageView(context);
 			img.setBackgroundResource(R.drawable.signal_no);
-			if (sun > 0)
+			if (level > 0)
 			{
 				// The outer check lets 1 through but this band starts at 2, so a value of 1 lights
 				// no bar. Bars lit: 2–5 one, 6–10 two, 11–15 three, 16 or more all four.
-				if (sun > 1 && sun < 6) {
+				if (level > 1 && level < 6) {
 					if (i == 0) {
 						img.setBackgroundResource(R.drawable.signal_y);
 					}
-				} else if (sun > 5 && sun < 11) {
+				} else if (level > 5 && level < 11) {
 					if (i < 2) {
 						img.setBackgroundResource(R.drawable.signal_y);
 					}
-				} else if (sun > 10 && sun < 16) {
+				} else if (level > 10 && level < 16) {
 					if (i < 3) {
 						img.setBackgroundResource(R.drawable.signal_y);
 					}
-				} else if (sun > 15) {
+				} else if (level > 15) {
 					img.setBackgroundResource(R.drawable.signal_y);
 				}
 			}
