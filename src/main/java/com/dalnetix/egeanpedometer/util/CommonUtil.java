@@ -279,7 +279,7 @@ public class CommonUtil {
 			// height 170 and 10000 steps give 0.425 * 10000 = 4250 m, returned as "4.250". The
 			// format follows the device's default locale.
 			float tb = (height / 4.0f) / 100;
-			Double d = mul((double) tb, (double) stepNumber);
+			Double d = mul(tb, stepNumber);
 			Double distace = d / 1000;
 			if (distace > 0) {
 				countdistance = String.format("%.3f", distace);
