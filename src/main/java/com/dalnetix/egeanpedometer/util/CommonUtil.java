@@ -280,9 +280,9 @@ public class CommonUtil {
 			// format follows the device's default locale.
 			float tb = (height / 4.0f) / 100;
 			Double d = mul(tb, stepNumber);
-			Double distace = d / 1000;
-			if (distace > 0) {
-				countdistance = String.format("%.3f", distace);
+			Double distance = d / 1000;
+			if (distance > 0) {
+				countdistance = String.format("%.3f", distance);
 			}
 		}
 		return countdistance;
@@ -314,14 +314,14 @@ public class CommonUtil {
 
 			}
 			step=(float) (0.5 * (height - (1.0 / 7) * (float) height * tb));
-			Double distace = mul(step/100,stepNumber)/1000;
+			Double distance = mul(step/100,stepNumber)/1000;
 			System.out.println(height - height * 0 * tb);
 			System.out.println(height * 0 * tb);
 			System.out.println(height * 0);
-			System.out.println("打印里程。。。"+distace
+			System.out.println("打印里程。。。"+distance
 					+"身高="+height+"步数="+stepNumber+"单步长="+step);
-			if (distace > 0) {
-				countdistance = String.format("%.3f", distace);
+			if (distance > 0) {
+				countdistance = String.format("%.3f", distance);
 			}
 		}
 		return countdistance;
