@@ -45,10 +45,10 @@ import org.apache.http.util.EntityUtils;
 public class ImageUtil {
 	
 	/**
-	 * Together with STORAGEDI_RECTORY this gives pedometer/hub, used by theCache and findFileSize.
+	 * Together with STORAGE_DIRECTORY this gives pedometer/hub, used by theCache and findFileSize.
 	 */
-	public static final String STORAGEDI_HUB = "hub";
-	public static final String STORAGEDI_RECTORY = "pedometer";
+	public static final String STORAGE_HUB = "hub";
+	public static final String STORAGE_DIRECTORY = "pedometer";
 
 	public static String SUGGESTPATH = "http://sp.stepapp.example/index.php/Questionnaire/index?";
 	public static String SHAREPATH = "http://sp.stepapp.example/index.php/Share/baidushare?";
@@ -59,7 +59,7 @@ public class ImageUtil {
 		// Unlike the other helpers, this does not check that external storage is mounted, and the
 		// mkdirs result is ignored. Returns pedometer/hub/ with a trailing separator.
 		File sdDir = Environment.getExternalStorageDirectory();
-		String image_path = sdDir.getAbsolutePath() + File.separator+ STORAGEDI_RECTORY+File.separator+STORAGEDI_HUB+File.separator;
+		String image_path = sdDir.getAbsolutePath() + File.separator+ STORAGE_DIRECTORY+File.separator+STORAGE_HUB+File.separator;
 		//否则创建这个文件夹
 		File path =  new File(image_path);
 		if(!path.exists()){
@@ -977,7 +977,7 @@ public class ImageUtil {
 					"pedometer");
 			// Measures only pedometer/hub, the folder theCache creates. When storage is not
 			// mounted, the TextView keeps its text.
-			File newfile1 = new File(newfile, STORAGEDI_HUB);// 新建文件夹路径下的子文件夹路径
+			File newfile1 = new File(newfile, STORAGE_HUB);// 新建文件夹路径下的子文件夹路径
 			filelist.add(newfile1.toString());
 			String wipePhotosSize = GetFileSizeUtil.getMoreAutoFileOrFilesSize(filelist);
 			sizes.setText(wipePhotosSize);
