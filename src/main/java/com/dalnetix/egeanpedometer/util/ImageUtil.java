@@ -273,8 +273,8 @@ public class ImageUtil {
 		  // Both axes target 85% of the view height, using integer division. A 200px-high view
 		  // gives 200-30=170, so the result is always 170x170 whatever the bitmap's shape or the
 		  // view's width. A 340x510 bitmap is scaled by 0.5 and 0.333.
-		  float wight=(float) (v.getHeight()-(v.getHeight()*15)/100)/(float) org.getWidth(); 
-		  float height=(float) (v.getHeight()-(v.getHeight()*15)/100)/(float) org.getHeight(); 
+		  float wight=(float) (v.getHeight()-(v.getHeight()*15)/100)/org.getWidth(); 
+		  float height=(float) (v.getHeight()-(v.getHeight()*15)/100)/org.getHeight(); 
 	        Matrix matrix = new Matrix();  
 	        matrix.postScale(wight, height);  
 	        Bitmap resizedBitmap = Bitmap.createBitmap(org, 0, 0, org.getWidth(),  
@@ -287,8 +287,8 @@ public class ImageUtil {
 
 		  // Both axes are scaled to 220px, so the result is always 220x220 and a non-square source
 		  // is stretched.
-		  float wight=220f/(float) org.getWidth(); 
-		  float height=220f/(float) org.getHeight(); 
+		  float wight=220f/org.getWidth(); 
+		  float height=220f/org.getHeight(); 
 	      
 	        Matrix matrix = new Matrix();  
 	        matrix.postScale(wight, height);  
@@ -474,9 +474,9 @@ public class ImageUtil {
 			// 取宽高缩放比例中较小的一个
 			if (buHeight > outHeight || buWidth > outWidth) {
 				final int heightRatio = Math.round((float) buHeight
-						/ (float) outHeight);
+						/ outHeight);
 				final int widthRatio = Math.round((float) buWidth
-						/ (float) outWidth);
+						/ outWidth);
 				int inSampleSize;
 				if (heightRatio >= widthRatio) {
 					inSampleSize = widthRatio;
