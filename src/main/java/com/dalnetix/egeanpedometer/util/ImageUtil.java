@@ -273,10 +273,10 @@ public class ImageUtil {
 		  // Both axes target 85% of the view height, using integer division. A 200px-high view
 		  // gives 200-30=170, so the result is always 170x170 whatever the bitmap's shape or the
 		  // view's width. A 340x510 bitmap is scaled by 0.5 and 0.333.
-		  float wight=(float) (v.getHeight()-(v.getHeight()*15)/100)/org.getWidth(); 
+		  float width=(float) (v.getHeight()-(v.getHeight()*15)/100)/org.getWidth(); 
 		  float height=(float) (v.getHeight()-(v.getHeight()*15)/100)/org.getHeight(); 
 	        Matrix matrix = new Matrix();  
-	        matrix.postScale(wight, height);  
+	        matrix.postScale(width, height);  
 	        Bitmap resizedBitmap = Bitmap.createBitmap(org, 0, 0, org.getWidth(),  
 	                org.getHeight(), matrix, true);  
 	        return resizedBitmap;  
@@ -287,11 +287,11 @@ public class ImageUtil {
 
 		  // Both axes are scaled to 220px, so the result is always 220x220 and a non-square source
 		  // is stretched.
-		  float wight=220f/org.getWidth(); 
+		  float width=220f/org.getWidth(); 
 		  float height=220f/org.getHeight(); 
 	      
 	        Matrix matrix = new Matrix();  
-	        matrix.postScale(wight, height);  
+	        matrix.postScale(width, height);  
 	        Bitmap resizedBitmap = Bitmap.createBitmap(org, 0, 0, org.getWidth(),  
 	                org.getHeight(), matrix, true);  
 	        return resizedBitmap;  
