@@ -370,7 +370,7 @@ public class CommonUtil {
 		// "1234.1" gives 1.2341, then 1.235, then "1.2". "1250" gives "1.3". Text that is not a
 		// number throws NumberFormatException.
 		bigDecimal = bigDecimal.divide(new BigDecimal("1000"),3,BigDecimal.ROUND_UP);
-		data=String.format("%.1f", bigDecimal);;
+		data=String.format("%.1f", bigDecimal);
 		return data;
 	}
 	

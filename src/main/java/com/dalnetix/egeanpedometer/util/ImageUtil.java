@@ -667,7 +667,7 @@ public class ImageUtil {
 	    // length 0, takes sample size 1 and decodes to null.
 	    if(pathString != null && pathString.length() >= 1){
         	File file = new File(pathString);
-        	BitmapFactory.Options opts=new BitmapFactory.Options();;
+        	BitmapFactory.Options opts=new BitmapFactory.Options();
         	try{
 				 // The sample size comes from the file's byte length, not its pixel size. Example:
 				 // a 60,000-byte file falls between 51200 and 71680 and is decoded at inSampleSize
