@@ -25,7 +25,7 @@ public class ReceiverService extends Service {
 		static DataBaseAdapter dataBaseUtil;
 		int type = 0;
 		/** False while an upload thread runs, so a second start does not send the same rows again. */
-		volatile boolean isAlibel=true;
+		volatile boolean isIdle=true;
 		static String filesName = "";  
 		@Override
 		public void onCreate() {
@@ -48,8 +48,8 @@ public class ReceiverService extends Service {
 		public void onStart(Intent intent, int startId) { 
 			super.onStart(intent, startId);
 			// A start while online launches an upload thread, unless one is still running.
-			if (webservice.isNetworkConnected(context) && isAlibel) {
-				isAlibel = false;
+			if (webservice.isNetworkConnected(context) && isIdle) {
+				isIdle = false;
 				sendData();
 			}
 		}
@@ -140,7 +140,7 @@ public class ReceiverService extends Service {
 						// Sent only when the run finishes without an exception.
 						context.sendBroadcast(new Intent("android.dalnetix.recevier.data"));		
 					} catch (Exception e) {}
-					isAlibel = true;
+					isIdle = true;
 				}
 			}.start();
 		}
