@@ -68,9 +68,9 @@ public class ReceiverService extends Service {
 								Date date = DateUtil.getDateTime(cBeans[i].time);
 								// End time is start plus ExercistTime seconds, so 10:00:00 with
 								// "90" gives 10:01:30.
-								long dtat = date.getTime()+Integer.parseInt(cBeans[i].ExercistTime)*1000;
+								long endTime = date.getTime()+Integer.parseInt(cBeans[i].ExercistTime)*1000;
 								String value = webservice.addCustExerciseForCache(cBeans[i].PN, cBeans[i].time,
-										DateUtil.formatFullDateTime2NN(new Date(dtat)), cBeans[i].Mileage,
+										DateUtil.formatFullDateTime2NN(new Date(endTime)), cBeans[i].Mileage,
 										cBeans[i].ExercistTime, cBeans[i].Calorie, "0",cBeans[i].step+"");
 								// A reply starting with "0" counts as accepted. The reply with
 								// commas removed becomes CeSn, which is sent with this exercise's
