@@ -274,9 +274,9 @@ public class CustomerFragment extends Fragment implements View.OnClickListener {
 			// The birthday is expected as year-month-day joined by "-", e.g. "1996-01-01", which
 			// gives month 1 and day 1.
 			String[] birtharray = birth.split("-");
-			int moth = Integer.parseInt(birtharray[1]);
+			int month = Integer.parseInt(birtharray[1]);
 			int day = Integer.parseInt(birtharray[2]);
-			mystar = DateUtil.getConstellation(moth, day);
+			mystar = DateUtil.getConstellation(month, day);
 			tv_jobstar.setText(mystar);
 		}
 		
@@ -347,10 +347,10 @@ public class CustomerFragment extends Fragment implements View.OnClickListener {
 			tv_age.setText(intAge+"岁");
 
 			String[] birtharray = myDataInfo.getBirth().split("-");
-			int moth = Integer.parseInt(birtharray[1]);
+			int month = Integer.parseInt(birtharray[1]);
 			int day = Integer.parseInt(birtharray[2]);
 
-			mystar = DateUtil.getConstellation(moth, day);
+			mystar = DateUtil.getConstellation(month, day);
 			tv_jobstar.setText(mystar);
 		}
 
