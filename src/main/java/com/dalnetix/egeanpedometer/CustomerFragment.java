@@ -212,8 +212,8 @@ public class CustomerFragment extends Fragment implements View.OnClickListener {
 		String weight = SharedPre.get(getActivity(), SharedPre.WEIGHT);
 		tv_weight.setText(weight);
 		// Read BMI
-		String bmi2 = SharedPre.get(getActivity(), SharedPre.BMI);
-		tv_bmi.setText(bmi2);
+		String bmi = SharedPre.get(getActivity(), SharedPre.BMI);
+		tv_bmi.setText(bmi);
 		//Read Fat
 		String fat = SharedPre.get(getActivity(), SharedPre.FAT);
 		tv_fat.setText(fat);
