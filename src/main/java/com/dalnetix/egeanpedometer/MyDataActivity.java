@@ -268,7 +268,7 @@ public class MyDataActivity extends Activity implements TextWatcher,
 				iv_head.setImageBitmap(ImageUtil.scaleImageFixed(bitmap));
 				// Index 3 must stay the user's own bitmap; btnClick and interpolatedTime treat
 				// slot 3 as the editable head.
-				drawable_id = new Bitmap[] {
+				head_bitmaps = new Bitmap[] {
 						BitmapFactory.decodeResource(getResources(),
 								R.drawable.default_user_hole),
 						BitmapFactory.decodeResource(getResources(),
@@ -278,7 +278,7 @@ public class MyDataActivity extends Activity implements TextWatcher,
 						bitmap };
 			} else {
 				// 默认头像
-				drawable_id = new Bitmap[] {
+				head_bitmaps = new Bitmap[] {
 						BitmapFactory.decodeResource(getResources(),
 								R.drawable.default_user_hole ),
 						BitmapFactory.decodeResource(getResources(),
@@ -296,7 +296,7 @@ public class MyDataActivity extends Activity implements TextWatcher,
 			ImageUtil.setUrlImage(MyDataActivity.this, imageUrl, iv_head, true);
 			// Third-party logins get the placeholder in slot 3, because their head comes from a
 			// URL and editContent blocks head editing for them.
-			drawable_id = new Bitmap[] {
+			head_bitmaps = new Bitmap[] {
 					BitmapFactory.decodeResource(getResources(),
 							R.drawable.default_user_hole),
 					BitmapFactory.decodeResource(getResources(),
@@ -918,7 +918,7 @@ public class MyDataActivity extends Activity implements TextWatcher,
 	 * Filled only in getUserInfo with four entries. Index 3 is the user's face (or the menu_photo
 	 * placeholder) and indices 0 to 2 are fixed default images.
 	 */
-	private Bitmap[] drawable_id = null;
+	private Bitmap[] head_bitmaps = null;
 	/**
 	 * Starts at 3, the slot holding the user's own picture. So on entry the head shows that
 	 * picture and a tap opens the picture source dialog.
@@ -931,7 +931,7 @@ public class MyDataActivity extends Activity implements TextWatcher,
 		// The head image is swapped only once the interpolation passes its midpoint, not at the
 		// start.
 		if (interpolatedTime > 0.5f) {
-			iv_head.setImageBitmap(drawable_id[current_id]);
+			iv_head.setImageBitmap(head_bitmaps[current_id]);
 			// Slots 0 to 2 are made clickable here; btnClick then turns the click off again for
 			// them, so only slot 3 leads to the picker.
 			if (current_id != 3) {
@@ -949,7 +949,7 @@ public class MyDataActivity extends Activity implements TextWatcher,
 		RotateAnimation animation = new RotateAnimation();
 		animation.setFillAfter(true);
 		animation.setInterpolatedTimeListener(this);
-		if (current_id < drawable_id.length - 1) {
+		if (current_id < head_bitmaps.length - 1) {
 			current_id++;
 		} else {
 			current_id = 0;
