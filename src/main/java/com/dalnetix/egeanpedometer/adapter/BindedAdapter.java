@@ -30,7 +30,7 @@ public class BindedAdapter extends BaseAdapter {
 	Context mContext;
 	Handler handler;
 	boolean checkitem = false;
-	int getclickpositon;
+	int chooseposition;
 	DataBaseAdapter dataBaseAdapter;
 	boolean updatestatus = true;
 	int showcolor ;
@@ -94,11 +94,11 @@ public class BindedAdapter extends BaseAdapter {
 
 	/**
 	 * checkitem is never reset, so after the first call every later getView places the mark on
-	 * getclickpositon.
+	 * chooseposition.
 	 */
 	public void updateChooseState(final int position, boolean check) {
 		
-		getclickpositon = position;
+		chooseposition = position;
 		checkitem = check;
 		SharedPre.save(mContext, SharedPre.DEFAULT_PTMODEL, list.get(position).getDeviceModel());
 		notifyDataSetChanged();
@@ -173,7 +173,7 @@ public class BindedAdapter extends BaseAdapter {
 					.setDefaultmark("0");	
 			}
 			
-			if (position == getclickpositon) {
+			if (position == chooseposition) {
 				list.get(position).setDefaultmark("1");
 				verHolder.iv_choose_device.setVisibility(View.VISIBLE);
 				SharedPre.save(mContext, SharedPre.DEFAULT_PTMODEL, list.get(position).getDeviceModel());
