@@ -49,7 +49,7 @@ public class BindedDeviceActivity extends BaseActivity implements View.OnClickLi
 
 	SimpleDateFormat thisdata;
 
-	private static final int SCANNIN_GREQUEST_CODE=1000;
+	private static final int SCANNING_REQUEST_CODE=1000;
 	private static final int QRCODE_BIND_SELECTCOLOR=3002;
 	private static final int SERCH_CODE=2000;
 	private static final int SERCH_BIND_SELECTCOLOR=3003;
@@ -323,7 +323,7 @@ public class BindedDeviceActivity extends BaseActivity implements View.OnClickLi
 			Intent intent = new Intent();
 			intent.setClass(this, MipcaActivityCapture.class);
 			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-			startActivityForResult(intent, SCANNIN_GREQUEST_CODE);
+			startActivityForResult(intent, SCANNING_REQUEST_CODE);
 			break;
 		}
 		case R.id.btn_bindedpage_addnew_bysearch:
@@ -365,7 +365,7 @@ public class BindedDeviceActivity extends BaseActivity implements View.OnClickLi
 
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
-		case SCANNIN_GREQUEST_CODE:
+		case SCANNING_REQUEST_CODE:
 			if(resultCode == RESULT_OK){
 				Bundle bundle = data.getExtras();
 				String str_result = bundle.getString("result");
