@@ -51,10 +51,10 @@ public class UpdateDeviceDataActivity extends Activity {
 	private BluetoothAdapter mBtAdapter = null;
 	String pn,time;
 	/**
-	 * sun and allStepNume come from the device's PRS reply and are checked against the P records
+	 * hourCount and allStepNume come from the device's PRS reply and are checked against the P records
 	 * actually received.
 	 */
-	int allStepNume=0,sun=0;//实际同步到的数据
+	int allStepNume=0,hourCount=0;//实际同步到的数据
 	int type=0;//数据是否录入缓存
 	int step=0;//步数
 	String  nTime=null;//新的时间
@@ -203,7 +203,7 @@ public class UpdateDeviceDataActivity extends Activity {
 
 			// Fields from index 2 of each P record are hourly step counts. Records are read
 			// newest-first. For example, "P,a,10,0,5" gives count 3 and all 15, which passes only
-			// if PRS reported sun 3 and allStepNume at least 15.
+			// if PRS reported hourCount 3 and allStepNume at least 15.
 			case 1:
 				datalist = new ArrayList<String>();
 				int all = 0;
@@ -228,7 +228,7 @@ public class UpdateDeviceDataActivity extends Activity {
 				// When the totals match, the device clock is set. Its TIME reply, with isInitTime
 				// true, leads to message 3 and saving. A mismatch saves nothing, but still stores
 				// nTime.
-				if (sun == count && allStepNume >= all) {
+				if (hourCount == count && allStepNume >= all) {
 					System.out.println("我是update12.......");
 					byte[] value = SendByte.sendTime();
 					mService.writeRXCharacteristic(value);// 传递时间
@@ -573,14 +573,14 @@ public class UpdateDeviceDataActivity extends Activity {
 								// keeps allStepNume at its initial 0 and message 3 reports no
 								// data.
 								if (!msgData[2].equals("0")) {
-									sun = Integer.parseInt(msgData[2]);
+									hourCount = Integer.parseInt(msgData[2]);
 									System.out.println("我进来了。。。13");
 								}
 								if (!msgData[3].equals("0")) {
 									allStepNume = Integer.parseInt(msgData[3]);
 									System.out.println("我进来了。。。14");
 								}
-								System.out.println("sun=" + sun+ ",allStepNume=" + allStepNume);
+								System.out.println("sun=" + hourCount+ ",allStepNume=" + allStepNume);
 
 							}
 
