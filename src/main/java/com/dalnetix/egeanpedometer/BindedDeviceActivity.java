@@ -47,7 +47,7 @@ public class BindedDeviceActivity extends BaseActivity implements View.OnClickLi
 	private BluetoothAdapter mBtAdapter = null;//蓝牙适配器
 	Intent intent;
 
-	SimpleDateFormat thisdata;
+	SimpleDateFormat dateFormat;
 
 	private static final int SCANNING_REQUEST_CODE=1000;
 	private static final int QRCODE_BIND_SELECTCOLOR=3002;
@@ -109,7 +109,7 @@ public class BindedDeviceActivity extends BaseActivity implements View.OnClickLi
 		lv.setOnItemClickListener(itemClickListener);
 		str_position = SharedPre.get(BindedDeviceActivity.this, SharedPre.CHOOSEDEVICE_POSITION);
 		
-		thisdata = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+		dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
 		// The list stays empty when the table has no rows; the early returns leave bindedAdapter
 		// null until the first successful bind creates it.
@@ -160,15 +160,15 @@ public class BindedDeviceActivity extends BaseActivity implements View.OnClickLi
 							// "1" only when the table was empty, so the first bound device becomes
 							// the default.
 							if(USEWHO_BIND == QRCODE_BIND){
-								deviceBean = new DeviceBean(Integer.parseInt(str[1]),str[1], str_scan_devicesn, thisdata.format(new Date()), null, str_scan_mac,str_devicename , str_devicemodel,"1.0.1" ,"1.0.1" ,"0",color);
+								deviceBean = new DeviceBean(Integer.parseInt(str[1]),str[1], str_scan_devicesn, dateFormat.format(new Date()), null, str_scan_mac,str_devicename , str_devicemodel,"1.0.1" ,"1.0.1" ,"0",color);
 							}else if(USEWHO_BIND == SERCH_BIND){
-								deviceBean = new DeviceBean(Integer.parseInt(str[1]),str[1], "", thisdata.format(new Date()), null, str_scan_mac,str_devicename , str_devicemodel,"1.0.1" ,"1.0.1" ,"0",color);
+								deviceBean = new DeviceBean(Integer.parseInt(str[1]),str[1], "", dateFormat.format(new Date()), null, str_scan_mac,str_devicename , str_devicemodel,"1.0.1" ,"1.0.1" ,"0",color);
 							}
 						}else{//表中数据为空
 							if(USEWHO_BIND == QRCODE_BIND){
-								deviceBean = new DeviceBean(Integer.parseInt(str[1]),str[1], str_scan_devicesn, thisdata.format(new Date()), null, str_scan_mac,str_devicename , str_devicemodel,"1.0.1" ,"1.0.1" ,"1",color);
+								deviceBean = new DeviceBean(Integer.parseInt(str[1]),str[1], str_scan_devicesn, dateFormat.format(new Date()), null, str_scan_mac,str_devicename , str_devicemodel,"1.0.1" ,"1.0.1" ,"1",color);
 							}else if(USEWHO_BIND == SERCH_BIND){
-								deviceBean = new DeviceBean(Integer.parseInt(str[1]),str[1], "", thisdata.format(new Date()), null, str_scan_mac,str_devicename , str_devicemodel,"1.0.1" ,"1.0.1" ,"1",color);
+								deviceBean = new DeviceBean(Integer.parseInt(str[1]),str[1], "", dateFormat.format(new Date()), null, str_scan_mac,str_devicename , str_devicemodel,"1.0.1" ,"1.0.1" ,"1",color);
 							}
 						}
 
