@@ -501,7 +501,7 @@ public class ImageUtil {
 		String file = "image_photo";
 			File sdDir = Environment.getExternalStorageDirectory();
 			String image_path = sdDir.getAbsolutePath() + File.separator + Directory_DCIM+File.separator+pn+File.separator+file+File.separator;
-			File Filess = null;
+			File imageFile = null;
 			// Same folder as getDirectoryByPhoto. Returns null when storage is not mounted;
 			// otherwise the File, even if writing failed.
 			if(Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())){
@@ -512,8 +512,8 @@ public class ImageUtil {
 					if(!cacheFile.exists()){
 						cacheFile.mkdirs();
 					}
-					Filess = new File(cacheFile.getPath(),imagename);
-					FileOutputStream outs = new FileOutputStream(Filess);
+					imageFile = new File(cacheFile.getPath(),imagename);
+					FileOutputStream outs = new FileOutputStream(imageFile);
 					//把bitmap以jpeg格式和100%的质量写入到cache目录下面的文件中去
 					bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outs);
 					outs.flush();
@@ -523,7 +523,7 @@ public class ImageUtil {
 					e.printStackTrace();
 				}
 			}
-		return Filess;
+		return imageFile;
 	}
 	
 	
