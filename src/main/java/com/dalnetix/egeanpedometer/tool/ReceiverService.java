@@ -94,11 +94,11 @@ public class ReceiverService extends Service {
 									ImageBean []imageBeans=	dataBaseUtil.queryImageByCEId(cBeans[i].id);
 									if (imageBeans!=null) {
 										for (int k = 0; k < imageBeans.length; k++) {
-											String iSImag = ImageUtil.addImg(
+											String uploadResult = ImageUtil.addImg(
 													imageBeans[k].pn,"image_photo", imageBeans[k].PicName,context);
 											// addImg must return exactly "0" before the photo
 											// record is sent. Otherwise the row stays.
-											if ("0".equals(iSImag)) {
+											if ("0".equals(uploadResult)) {
 												String imageValue=webservice.addCustPic(Integer.parseInt(imageBeans[k].pn), imageBeans[k].PicName, CeSn);
 												if (imageValue != null && imageValue.startsWith("0")) {
 													dataBaseUtil.deleteImageById(imageBeans[k].id);
@@ -127,9 +127,9 @@ public class ReceiverService extends Service {
 						ImageBean []imageBeans=	dataBaseUtil.queryImageAll();
 						if (imageBeans!=null) {
 							for (int k = 0; k < imageBeans.length; k++) {
-								String iSImag = ImageUtil.addImg(
+								String uploadResult = ImageUtil.addImg(
 										imageBeans[k].pn,"image_photo", imageBeans[k].PicName,context);
-								if ("0".equals(iSImag)) {
+								if ("0".equals(uploadResult)) {
 									String imageValue=webservice.addCustPic(Integer.parseInt(imageBeans[k].pn), imageBeans[k].PicName, Integer.parseInt(imageBeans[k].CeSn));
 									if (imageValue != null && imageValue.startsWith("0")) {
 										dataBaseUtil.deleteImageById(imageBeans[k].id);
