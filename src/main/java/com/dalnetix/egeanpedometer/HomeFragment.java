@@ -1583,12 +1583,7 @@ public class HomeFragment extends Fragment {
 					mLocationClient.stop();
 				}
 				System.out.println("------------1-------------");
-				if (receiver != null) {
-					getActivity().unregisterReceiver(receiver);
-					receiver = null;
-				}
-				Intent intents = new Intent(getActivity(), GpsService.class);
-				getActivity().stopService(intents);
+				stopGps();
 
 				// If a goal was set and not reached, the user must confirm before the session
 				// ends.
@@ -1795,11 +1790,7 @@ public class HomeFragment extends Fragment {
 				isStart = true;
 				isMove = true;
 				isPlan = false;
-				if (receiver != null) { // GPS ends with the run, as in finishsport
-					getActivity().unregisterReceiver(receiver);
-					receiver = null;
-				}
-				getActivity().stopService(new Intent(getActivity(), GpsService.class));
+				stopGps(); // GPS ends with the run, as in finishsport
 				showProgressDialog(1);
 				cancelAppFromTaskBar();
 			}
@@ -2069,11 +2060,7 @@ public class HomeFragment extends Fragment {
 			mLocationClient.stop();
 		}
 		cancelAppFromTaskBar();
-		if (receiver != null) { // a run not ended here (left at pause) still holds it
-			getActivity().unregisterReceiver(receiver);
-			receiver = null;
-		}
-		context.stopService(new Intent(context, GpsService.class));
+		stopGps(); // a run not ended here (left at pause) still holds its receiver
 		super.onDestroy();
 	}
 
@@ -2175,11 +2162,7 @@ public class HomeFragment extends Fragment {
 			public void onClick(View v) {
 				isPlan = false;
 				isStop = true;
-				if (receiver != null) { // GPS ends with the run, as in finishsport
-					getActivity().unregisterReceiver(receiver);
-					receiver = null;
-				}
-				getActivity().stopService(new Intent(getActivity(), GpsService.class));
+				stopGps(); // GPS ends with the run, as in finishsport
 				sendData();
 				dialog.dismiss();
 			}
@@ -2221,6 +2204,15 @@ public class HomeFragment extends Fragment {
 		NotificationManager notificationManger = (NotificationManager) getActivity().getSystemService(
 				getActivity().NOTIFICATION_SERVICE);
 		notificationManger.notify("1", 1, notification);
+	}
+
+	/** Ends the run's GPS: the fix receiver goes and GpsService stops. */
+	private void stopGps() {
+		if (receiver != null) {
+			getActivity().unregisterReceiver(receiver);
+			receiver = null;
+		}
+		getActivity().stopService(new Intent(getActivity(), GpsService.class));
 	}
 
 	private void cancelAppFromTaskBar() {
